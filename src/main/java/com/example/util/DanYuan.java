@@ -1,0 +1,10 @@
+package com.example.util;
+
+import java.util.List;
+
+public class DanYuan {
+	
+	public String danyuan;
+	public List<String> housenum;
+
+}
