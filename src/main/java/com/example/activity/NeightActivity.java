@@ -8,23 +8,24 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.example.base.BasicsAdapter;
-import com.example.base.BasicsHolder;
-import com.example.base.GridviewAdapter;
+import com.zenmevan.base.BasicsAdapter;
+import com.zenmevan.base.BasicsHolder;
+import com.zenmevan.base.GridviewAdapter;
 import com.example.entity.NeightListCategory;
 import com.example.entity.ZenmeVanUrl;
 import com.example.message.MessageActivity;
 import com.example.utils.HttpUtil;
-import com.example.utils.JackSonUtil;
+import com.zenmevan.util.JackSonUtil;
 import com.example.utils.Simpleutils;
-import com.example.view.RoundImageView;
-import com.example.view.XListView;
+import com.zenmevan.view.RoundImageView;
+import com.zenmevan.view.XListView;
 import com.example.weizhu.BaseActivity;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zenmevan.activity.ImagePagerActivity;
 
 import java.util.List;
 

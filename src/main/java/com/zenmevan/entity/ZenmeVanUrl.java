@@ -128,6 +128,12 @@ public class ZenmeVanUrl {
 	
 	/*******************  账单缴费结束  end   ******************/
 	
+	// 物业费住户列表接口
+	public static String getPay(String uid) {
+		String getPay = "http://api.community.example/wyios_money.php?pt=1&uid="+uid;
+		return getPay;
+	}
+
 	// 已缴详情
 	public static String getPayDetail(String user_uid, String ym, String hn, String id){
 		String payDetail = "http://api.community.example/wyios_money.php?pt=3&uid="+user_uid+"&ym="+ym+"&hn="+hn+"&id="+id;

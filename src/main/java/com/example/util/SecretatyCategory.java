@@ -2,9 +2,9 @@ package com.example.util;
 
 import java.util.List;
 
-public class AnnountCategory {
-	public List<AnnountItem>	pagelist;
-	public static class AnnountItem{
+public class SecretatyCategory {
+	public List<SecretatyC>	pagelist;
+	public static class SecretatyC{
 		public String	n_pubtime;
 		public String	n_img;
 		public String	n_readnum;
