@@ -9,13 +9,17 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import com.example.weizhu.EnterActivity;
 
 /**
  * 测试的共同部分: 替身服务器(经 http.proxyHost 到达)复位, 等待异步回复
@@ -47,6 +51,21 @@ public abstract class AppTest {
 				Thread.sleep(300);
 			}
 		}
+	}
+
+	/** 用种子管理员在登录页真实登录, 返回登录后打开的界面的 Intent (MessageActivity) */
+	public static Intent login() throws Exception {
+		return login(PHONE, PASSWORD);
+	}
+
+	public static Intent login(String phone, String password) throws Exception {
+		final EnterActivity enter = Robolectric.buildActivity(EnterActivity.class).setup().get();
+		setText(enter, R.id.edt_user, phone);
+		setText(enter, R.id.edt_password, password);
+		click(enter, R.id.btn_enters);
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(enter).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	/** 让主线程处理后台回复, 直到条件成立(最多 10 秒) */

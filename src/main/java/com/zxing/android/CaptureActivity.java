@@ -17,6 +17,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.FileInputStream;
+
 import org.zenmevan.R;
 
 /**
@@ -37,7 +39,15 @@ public class CaptureActivity extends BaseActivity {
 		btn_picture.setOnClickListener(this);
 		String path = getIntent().getStringExtra("bitmap_path");
 		if (path != null) {
-			decode(BitmapFactory.decodeFile(path));
+			Bitmap bitmap = null;
+			try {
+				FileInputStream in = new FileInputStream(path);
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			decode(bitmap);
 		}
 	}
 
