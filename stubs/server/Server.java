@@ -39,6 +39,8 @@ public class Server {
 		apis.put("corp", Home::corp);
 		apis.put("index", Home::index);
 		apis.put("version", Home::version);
+		apis.put("rank", Managers::rank);
+		apis.put("manager", Managers::manager);
 		apis.put("admin.approve", Auth::approve);
 		apis.put("admin.reject", Auth::reject);
 		apis.put("admin.reset", (q, s) -> { s.reset(); return "{\"code\":\"1\"}"; });

@@ -157,6 +157,12 @@ public class RankDetail extends BaseActivity implements AdapterView.OnItemClickL
 			System.out.println("category.idinfo.rank_name.........."+category.idinfo.rank_name);
 			edt_nameRank.setText(category.idinfo.rank_name);
 			comList = category.nav_list;
+			// 已勾选的功能先记下, 没滚到的行也要随提交带上
+			for (RankDetailCategory.RankDetailC item : comList) {
+				if (!item.is_check.equals("n") && getNavFlag(item.nav_id)) {
+					list.add(item.nav_id);
+				}
+			}
 			setAdapter();
     	}
 	}
