@@ -61,7 +61,6 @@ public class DailogFeekback extends Dialog {
 
 						new FeekbackTask()
 								.execute();
-						notifyAll();
 					}
 				}
 			}

@@ -1,0 +1,145 @@
+package org.zenmevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.application.AddMember;
+import com.example.application.AddUser;
+import com.example.application.Announcement;
+import com.example.application.Announcement11;
+import com.example.application.ApplicationActivity;
+import com.example.application.CreateAnnount;
+import com.example.application.Neighborhood;
+import com.example.application.UserManagerNoData;
+import com.example.application.UserMember;
+import com.example.application.UsersManager;
+import com.example.message.Complaints11;
+import com.example.message.ComplaintsArely;
+import com.example.message.MessageActivity;
+import com.example.message.NeighborNoData;
+import com.example.message.PayNoData;
+import com.example.message.Repair11;
+import com.example.message.RepairArely;
+import com.example.message.Secretaty11;
+import com.example.registered.RegisteredActivity;
+import com.example.set.AboutWeizhu;
+import com.example.set.HelpActivity;
+import com.example.set.HelpFeedback;
+import com.example.set.ManagersPermiss1;
+import com.example.set.PermissManagerSet;
+import com.example.set.SystemNotice;
+import com.example.util.DialogSingle;
+import com.example.weizhu.CameraActivity;
+import com.example.weizhu.EnterActivity;
+import com.example.weizhu.FirstActivity;
+import com.example.weizhu.NextPassword;
+import com.zenmevan.vistor.VisitorListActivity11;
+
+/** 没有入口的界面: 直接打开时各自的按钮去往代码写的地方 */
+public class UnreachedTest extends AppTest {
+
+	/** 打开界面, 点一下, 返回被启动的界面类名 */
+	static String leadsTo(Class<? extends Activity> screen, int id) {
+		Activity a = Robolectric.buildActivity(screen).setup().get();
+		click(a, id);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		return next.getComponent().getClassName();
+	}
+
+	static String frag() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("frag", "");
+	}
+
+	@Test
+	public void emptyStateScreensLeadOnAndBack() {
+		assertEquals(ComplaintsArely.class.getName(), leadsTo(Complaints11.class, R.id.appl_pay_2));
+		assertEquals(ComplaintsArely.class.getName(), leadsTo(VisitorListActivity11.class, R.id.appl_pay_2));
+		assertEquals(RepairArely.class.getName(), leadsTo(Repair11.class, R.id.appl_pay_3));
+		assertEquals(CreateAnnount.class.getName(), leadsTo(Announcement11.class, R.id.appl_pay_1));
+		assertEquals(AddUser.class.getName(), leadsTo(UserManagerNoData.class, R.id.create_user));
+		assertEquals(UserMember.class.getName(), leadsTo(AddMember.class, R.id.return_usermember));
+		assertEquals(MessageActivity.class.getName(), leadsTo(Secretaty11.class, R.id.returns_4));
+		assertEquals(MessageActivity.class.getName(), leadsTo(NeighborNoData.class, R.id.returns_neighbor));
+		// 从应用标签来的("annount" 为 ann)回到应用标签, 否则回到消息标签
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("annount", "ann").commit();
+		assertEquals(MessageActivity.class.getName(), leadsTo(Repair11.class, R.id.returns_3));
+		assertEquals("app", frag());
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("annount", "").commit();
+		assertEquals(MessageActivity.class.getName(), leadsTo(PayNoData.class, R.id.returns_pay));
+		assertEquals("", frag());
+	}
+
+	@Test
+	public void payNoDataRefusesCreatingOnThePhone() {
+		Activity a = Robolectric.buildActivity(PayNoData.class).setup().get();
+		click(a, R.id.create_pay);
+		assertEquals("对不起，暂不支持手机端，请登陆电脑端添加", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void olderEntryAndAboutScreensOpenTheirTargets() {
+		assertEquals(EnterActivity.class.getName(), leadsTo(FirstActivity.class, R.id.enter));
+		assertEquals(RegisteredActivity.class.getName(), leadsTo(FirstActivity.class, R.id.registered));
+		assertEquals(Announcement.class.getName(), leadsTo(ApplicationActivity.class, R.id.appl_announcement));
+		assertEquals(UsersManager.class.getName(), leadsTo(ApplicationActivity.class, R.id.appl_user));
+		assertEquals(SystemNotice.class.getName(), leadsTo(AboutWeizhu.class, R.id.system_notice));
+		assertEquals(HelpFeedback.class.getName(), leadsTo(AboutWeizhu.class, R.id.help_feedback));
+		Robolectric.buildActivity(SystemNotice.class).setup();
+		Robolectric.buildActivity(CameraActivity.class).setup();
+		Robolectric.buildActivity(Neighborhood.class).setup();
+	}
+
+	@Test
+	public void helpListsSixTopics() {
+		ListView list = (ListView) Robolectric.buildActivity(HelpActivity.class).setup().get().findViewById(R.id.problem_help);
+		assertEquals(6, list.getAdapter().getCount());
+		TextView title = (TextView) list.getAdapter().getView(5, null, list).findViewById(R.id.mul_manager);
+		assertEquals("邻里圈管理", title.getText().toString());
+	}
+
+	@Test
+	public void fixedLevelPickerReturnsTheLevel() {
+		ManagersPermiss1 m = Robolectric.buildActivity(ManagersPermiss1.class).setup().get();
+		ListView list = (ListView) m.findViewById(R.id.list_type);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals(2, shadowOf(m).getResultCode());
+		assertEquals("普通管理员", shadowOf(m).getResultIntent().getStringExtra("type1"));
+		assertEquals("3", shadowOf(m).getResultIntent().getStringExtra("id"));
+		assertEquals(PermissManagerSet.class.getName(), leadsTo(ManagersPermiss1.class, R.id.return_type));
+	}
+
+	@Test
+	public void nextPasswordSetsTheLoginPassword() throws Exception {
+		Intent i = new Intent().putExtra("first_user", PHONE);
+		NextPassword n = Robolectric.buildActivity(NextPassword.class, i).setup().get();
+		setText(n, R.id.edt_setPassword, "123");
+		click(n, R.id.btn_nextComplete);
+		assertEquals("请设置至少6位数的密码", ShadowToast.getTextOfLatestToast());
+		setText(n, R.id.edt_setPassword, "abcdef");
+		click(n, R.id.btn_nextComplete);
+		waitFor(() -> shadowOf(n).getNextStartedActivity() != null);
+		assertEquals(MessageActivity.class.getName(), login(PHONE, "abcdef").getComponent().getClassName());
+	}
+
+	@Test
+	public void singleButtonDialogShowsItsMessage() {
+		Activity a = Robolectric.buildActivity(CameraActivity.class).setup().get();
+		DialogSingle d = new DialogSingle(a, "提示", "内容", "知道了");
+		d.show();
+		assertEquals("内容", ((TextView) d.findViewById(R.id.content_name)).getText().toString());
+		assertTrue(d.isShowing());
+	}
+}
