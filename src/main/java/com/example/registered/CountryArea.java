@@ -85,8 +85,7 @@ public class CountryArea extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.return_reg3:
-			intent.setClass(this, RegisteredActivity.class);
-			startActivity(intent);
+			finish();
 			break;
 		default:
 			break;

@@ -350,7 +350,6 @@ public class RegisteredActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						moreDialog.cancel();
-						new Thread(new ClassCut()).start();
 						new GetCodeTask().execute();
 					}
 				});
