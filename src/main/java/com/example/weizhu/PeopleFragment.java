@@ -256,7 +256,9 @@ public class PeopleFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-
+		if (requestCode == TAKE_PICTURE && resultCode == 2) {// 证件类型
+			tv_type.setText(data.getStringExtra("IdCardType"));
+		}
 		if (requestCode == TAKE_PICTURE && resultCode == -1) {// 通过相机返回获取图片
 			Bitmap bitmap = BitmapFactory.decodeFile(FileUtils.SDPATH
 					+ "/temporary.jpg");
