@@ -183,6 +183,7 @@ public class EnterActivity extends BaseActivity implements View.OnClickListener{
 				SharedPreferences sharedPreferences2=  getSharedPreferences("user_info", MODE_PRIVATE);
 				String state ="2";
 				sharedPreferences2.edit().putString("secondReg",state ).commit();
+				sharedPreferences2.edit().putString("user",string_aid ).commit();
 				
 				intent.setClass(this, AdmitActivity.class);
 				startActivity(intent);
