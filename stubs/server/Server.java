@@ -39,8 +39,13 @@ public class Server {
 		apis.put("corp", Home::corp);
 		apis.put("index", Home::index);
 		apis.put("version", Home::version);
+		apis.put("yuemoney", Wallet::yuemoney);
+		apis.put("usercenter", Wallet::usercenter);
+		apis.put("center", Wallet::center);
 		apis.put("admin.approve", Auth::approve);
 		apis.put("admin.reject", Auth::reject);
+		apis.put("admin.wallet", Wallet::adminWallet);
+		apis.put("admin.rank", Wallet::adminRank);
 		apis.put("admin.reset", (q, s) -> { s.reset(); return "{\"code\":\"1\"}"; });
 		apis.put("admin.table", (q, s) -> Json.write(s.table(q.get("name"))));
 	}
