@@ -39,6 +39,10 @@ public class Server {
 		apis.put("corp", Home::corp);
 		apis.put("index", Home::index);
 		apis.put("version", Home::version);
+		apis.put("news", News::news);
+		apis.put("guest", Guests::guest);
+		apis.put("property/guest_lists", Guests::lists);
+		apis.put("property/guest_detail", Guests::detail);
 		apis.put("admin.approve", Auth::approve);
 		apis.put("admin.reject", Auth::reject);
 		apis.put("admin.reset", (q, s) -> { s.reset(); return "{\"code\":\"1\"}"; });
@@ -88,7 +92,9 @@ public class Server {
 				out = Files.readAllBytes(f.toPath());
 			} else {
 				String reply = null;
-				Api api = apis.get(name.startsWith("wyios_") && name.endsWith(".php") ? name.substring(6, name.length() - 4) : name + "." + q.get("op"));
+				// api/index.php/模块/方法/... 登记为 "模块/方法"
+				Matcher m = Pattern.compile("/index\\.php/(\\w+/\\w+)").matcher(pq[0]);
+				Api api = apis.get(m.find() ? m.group(1) : name.startsWith("wyios_") && name.endsWith(".php") ? name.substring(6, name.length() - 4) : name + "." + q.get("op"));
 				try {
 					if (api != null) {
 						synchronized (store) {
