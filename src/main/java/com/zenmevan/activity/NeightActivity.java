@@ -147,9 +147,8 @@ public class NeightActivity extends BaseActivity implements XListView.IXListView
 	}
 
 	/**
-	 * Routes the response by comparing the requested address with urlList or urlAdd. Any other
-	 * address, such as the refresh address with "&ps=", matches neither and its response is
-	 * dropped.
+	 * Routes the response by comparing the requested address with urlList (or the refresh address
+	 * urlList1) or urlAdd. Any other address matches neither and its response is dropped.
 	 */
 	private void initData(String url) {
 		mLoading.show();
@@ -166,7 +165,7 @@ public class NeightActivity extends BaseActivity implements XListView.IXListView
 						mLoading.dismiss();
 						// url is captured by the anonymous callback, so it must stay effectively
 						// final.
-						if (url.equals(urlList)) {
+						if (url.equals(urlList) || url.equals(urlList1)) {
 							getResult(responseInfo.result);
 						} else if (url.equals(urlAdd)) {
 							addDataResult(responseInfo.result);
@@ -276,10 +275,9 @@ public class NeightActivity extends BaseActivity implements XListView.IXListView
 			public void run() {
 				if (mList != null) {
 					// The refresh asks for as many items as are currently shown, for example
-					// "&ps=18" after one extra page. That address never equals urlList, so
-					// initData ignores the reply. Only the first refresh, while mList is null,
-					// reloads the list.
-					initData(urlList + "&ps="+ mList.size());
+					// "&ps=18" after one extra page.
+					urlList1 = urlList + "&ps="+ mList.size();
+					initData(urlList1);
 				} else {
 					initData(urlList);
 				}
