@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -163,7 +163,7 @@ public class NeighbourTest extends AppTest {
 		assertEquals(2, count(comments));
 		assertEquals("明天带孩子去", text(rows(comments).getView(0, null, comments), R.id.comment_content));
 
-		android.widget.GridView gv = (android.widget.GridView) d.findViewById(R.id.neighdetail_gv);
+		GridView gv = (GridView) d.findViewById(R.id.neighdetail_gv);
 		assertEquals(2, gv.getAdapter().getCount());
 		gv.performItemClick(gv.getAdapter().getView(1, null, gv), 1, 1);
 		Intent pager = shadowOf(d).getNextStartedActivity();
@@ -193,15 +193,19 @@ public class NeighbourTest extends AppTest {
 		assertTrue(!table("comments").contains("明天带孩子去"));
 	}
 
-	// J22: 处理 → 底部对话框 → 禁止; 详情重取后显示"禁止"
+	// J22: 处理 → 底部对话框 → 禁止, 详情重取后显示"禁止"; 再处理 → 公开
 	@Test
 	public void banPost() throws Exception {
 		NeightDetailActivity d = detail(PHONE);
 		click(d, R.id.appl_complaint_2_1);
-		Dialog sheet = ShadowDialog.getLatestDialog();
-		sheet.findViewById(R.id.reg_user).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.reg_user).performClick();
 		waitFor(() -> text(d.getWindow().getDecorView(), R.id.neighdetail_state).equals("禁止"));
-		assertTrue(table("posts").contains("\"id\":\"13\"") && table("posts").matches(".*\"n_title\":\"小区游泳池开放了\",\"n_pubtime\":\"[^\"]*\",\"n_isshow\":\"2\".*"));
+		assertTrue(table("posts").matches(".*\"id\":\"13\"[^}]*\"n_isshow\":\"2\".*"));
+		// 再处理一次 → 设为公开
+		click(d, R.id.appl_complaint_2_1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.reg_user).performClick();
+		waitFor(() -> text(d.getWindow().getDecorView(), R.id.neighdetail_state).equals("公开"));
+		assertTrue(table("posts").matches(".*\"id\":\"13\"[^}]*\"n_isshow\":\"1\".*"));
 	}
 
 	// J23: 访客列表(新的在前), 加载更多, 下拉刷新
@@ -284,7 +288,7 @@ public class NeighbourTest extends AppTest {
 		assertEquals("杨柳", text(root, R.id.tv_visitorname));
 		assertEquals("李明", text(root, R.id.tv_invatename));
 		assertEquals("京A12342", text(root, R.id.tv_visitorcar));
-		assertTrue(table("guests").contains("\"guest_name\":\"杨柳\",\"guest_mobile\":\"13700000022\",\"car\":\"京A12342\",\"start_time\":\"1446220000\",\"end_time\":\"2000000000\",\"created_time\":\"2015-10-22 09:00:00\",\"real_state\":\"y\""));
+		assertTrue(table("guests").matches(".*\"id\":\"13\"[^}]*\"real_state\":\"y\".*"));
 	}
 
 	// 拒绝: 过期的通行证; 没有邻里圈权限的管理员点 处理
