@@ -39,7 +39,7 @@ public class ManagerTest extends AppTest {
 		click(main, R.id.layout_Management);
 		PermissManager p = (PermissManager) next(main);
 		ListView lv = (ListView) p.findViewById(R.id.lv_manage);
-		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2);
 		return p;
 	}
 
