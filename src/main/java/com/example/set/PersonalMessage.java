@@ -227,6 +227,7 @@ public class PersonalMessage extends BaseActivity implements View.OnClickListene
 			if (bitmap != null) {
 				FileUtils.saveBitmap(bitmap, time);
 				imagePath = FileUtils.SDPATH + time + ".jpg";
+				picturePath = imagePath;
 				System.out.println("imagePath............." + imagePath);
 			}
 			// The upload runs on a plain thread because network calls aren't allowed on the main
@@ -329,8 +330,6 @@ public class PersonalMessage extends BaseActivity implements View.OnClickListene
 					e.printStackTrace();
 				}
 				// On success the avatar view and the "a_logo" preference are set from picturePath.
-				// After a camera capture that path is still null or left over from an earlier
-				// gallery pick.
 				if ("1".equals(tmp_state)) {
 					imge_head.setImageBitmap(bitmap);
 					ImageLoader.getInstance().displayImage(
