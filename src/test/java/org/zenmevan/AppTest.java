@@ -60,6 +60,9 @@ public abstract class AppTest {
 
 	public static Intent login(String phone, String password) throws Exception {
 		final EnterActivity enter = Robolectric.buildActivity(EnterActivity.class).setup().get();
+		// 已启动界面的记录是全应用共用的: 先取走之前没读的
+		while (shadowOf(enter).getNextStartedActivity() != null) {
+		}
 		setText(enter, R.id.edt_user, phone);
 		setText(enter, R.id.edt_password, password);
 		click(enter, R.id.btn_enters);
