@@ -13,6 +13,10 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -141,5 +145,33 @@ public class UnreachedTest extends AppTest {
 		d.show();
 		assertEquals("内容", ((TextView) d.findViewById(R.id.content_name)).getText().toString());
 		assertTrue(d.isShowing());
+	}
+
+	@Test
+	public void olderNeighbourScreensBrowseReadAndDeleteComment() throws Exception {
+		// 这两个旧界面固定用 uid 2 (种子里的李四), 给他的职位加上 邻里圈
+		admin("op=rank&id=2&rank_value=4,5,6,");
+		com.example.activity.NeightActivity a = Robolectric.buildActivity(com.example.activity.NeightActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 12);
+		View first = list.getAdapter().getView(1, null, list);
+		first.findViewById(R.id.comment_btn).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.example.activity.NeightDetailActivity.class.getName(), next.getComponent().getClassName());
+		com.example.activity.NeightDetailActivity d = Robolectric.buildActivity(com.example.activity.NeightDetailActivity.class, next).setup().get();
+		TextView content = (TextView) d.findViewById(R.id.neighdetail_content);
+		waitFor(() -> content.getText().toString().equals("小区游泳池开放了"));
+		ListView comments = (ListView) d.findViewById(R.id.neght_listv);
+		assertEquals(2, comments.getAdapter().getCount());
+		ViewGroup row = (ViewGroup) comments.getChildAt(0);
+		int y = row.getTop() + row.getHeight() / 2, x = row.getWidth() - 5;
+		long t = SystemClock.uptimeMillis();
+		comments.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		comments.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 40, y, 0));
+		comments.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 5, y, 0));
+		comments.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, y, 0));
+		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		waitFor(() -> comments.getAdapter().getCount() == 1);
+		assertTrue(!admin("op=table&name=comments").contains("明天带孩子去"));
 	}
 }
