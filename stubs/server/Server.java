@@ -39,6 +39,9 @@ public class Server {
 		apis.put("corp", Home::corp);
 		apis.put("index", Home::index);
 		apis.put("version", Home::version);
+		apis.put("notice", Notices::notice);
+		apis.put("sys_notice", Notices::sys_notice);
+		apis.put("admin.add", Notices::add);
 		apis.put("admin.approve", Auth::approve);
 		apis.put("admin.reject", Auth::reject);
 		apis.put("admin.reset", (q, s) -> { s.reset(); return "{\"code\":\"1\"}"; });
