@@ -24,26 +24,25 @@ import org.json.JSONObject;
 import org.zenmevan.R;
 
 /**
- * 生活秘书(系统公告)详情: 列表点击时带 extra nid
+ * 生活秘书(系统公告)详情: 列表点击时带 extra nid。公告详情 AnnountDetial 沿用本界面, 只换布局、地址和返回的列表
  */
 public class SecretatyDetial extends BaseActivity {
 	LinearLayout linear_returns;
 	TextView tv_title, tv_time, tv_number, tv_detail;
 	ImageView image;
-	String uid, nid;
+	protected String uid;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setFullScreen();
-		setContentView(R.layout.secretaty_detials);
+		setContentView(layout());
 		idView();
 	}
 
 	private void idView() {
 		SharedPreferences sp = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		uid = sp.getString("user", "");
-		nid = getIntent().getStringExtra("nid");
 		linear_returns = (LinearLayout) findViewById(R.id.returns);
 		linear_returns.setOnClickListener(this);
 		tv_title = (TextView) findViewById(R.id.tv_title);
@@ -51,7 +50,19 @@ public class SecretatyDetial extends BaseActivity {
 		tv_number = (TextView) findViewById(R.id.tv_number);
 		tv_detail = (TextView) findViewById(R.id.tv_detail);
 		image = (ImageView) findViewById(R.id.image);
-		initData(UrlPath.getSecretatyDetail(uid, nid));
+		initData(url(sp));
+	}
+
+	protected int layout() {
+		return R.layout.secretaty_detials;
+	}
+
+	protected String url(SharedPreferences sp) {
+		return UrlPath.getSecretatyDetail(uid, getIntent().getStringExtra("nid"));
+	}
+
+	protected Class<?> list() {
+		return Secretaty.class;
 	}
 
 	private void initData(String url) {
@@ -61,7 +72,7 @@ public class SecretatyDetial extends BaseActivity {
 			@Override
 			public void onFailure(HttpException e, String msg) {
 				mLoading.dismiss();
-				Toast.makeText(SecretatyDetial.this, "访问网络异常", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), "访问网络异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -97,7 +108,7 @@ public class SecretatyDetial extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.returns:
 			Intent intent = new Intent();
-			intent.setClass(SecretatyDetial.this, Secretaty.class);
+			intent.setClass(this, list());
 			startActivity(intent);
 			finish();
 			break;
