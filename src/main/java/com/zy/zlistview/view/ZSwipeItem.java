@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.zy.zlistview.enums.DragEdge;
@@ -19,7 +20,7 @@ import java.util.List;
  * 可横向拉开的条目。两个子视图：第一个是底层（菜单）视图，第二个是表层视图。
  * DragEdge.Right：表层向左拖，右侧露出底层；DragEdge.Left 反之（本项目只用左右两种，Top/Bottom 按 Right 处理）。
  * ShowMode.PullOut：底层随表层一起被拉出；LayDown：底层固定在边上，被表层盖住。
- * 拖过底层宽度一半松手即打开，否则收回。
+ * 拖过底层宽度一半松手即打开，否则收回；轻点表层见 tap()。
  */
 public class ZSwipeItem extends FrameLayout {
 	private DragEdge dragEdge = DragEdge.Right;
@@ -179,12 +180,27 @@ public class ZSwipeItem extends FrameLayout {
 					l.onHandRelease(this, velocityTracker.getXVelocity(), velocityTracker.getYVelocity());
 				}
 				settle(Math.abs(offset) * 2 > bottomWidth());
+			} else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+				tap();
 			}
 			velocityTracker.recycle();
 			velocityTracker = null;
 			return true;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	// 轻点表层：打开着就收回，否则当作列表的条目点击
+	private void tap() {
+		if (opened) {
+			close();
+		} else if (getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) getParent();
+			int position = list.getPositionForView(this);
+			if (position != AdapterView.INVALID_POSITION) {
+				list.performItemClick(this, position, list.getItemIdAtPosition(position));
+			}
+		}
 	}
 
 	private void down(MotionEvent ev) {
