@@ -217,6 +217,11 @@ public class Announcement extends BaseActivity implements AdapterView.OnItemClic
 		// A reply under 40 characters is treated as an empty list.
 		if(result.length()<40){
 			linear_annNoData.setVisibility(View.VISIBLE);
+			try {
+				rank_add=new JSONObject(result).getString("rank_add");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}else{
 			NoticeClass category = JackSonUtil.jsonToBean(result,NoticeClass.class);
 			    classes = category.pagelist;
