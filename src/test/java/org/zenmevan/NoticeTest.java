@@ -1,0 +1,297 @@
+package org.zenmevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.zenmevan.HomeTest.main;
+import static org.zenmevan.HomeTest.next;
+import static org.zenmevan.HomeTest.text;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+
+import com.example.application.AnnountDetial;
+import com.example.application.Announcement;
+import com.example.application.CreateAnnount;
+import com.example.message.MessageActivity;
+import com.example.message.Secretaty;
+import com.example.message.SecretatyDetial;
+import com.example.util.DialogConfirm;
+import com.example.util.FileUtils;
+import com.example.util.NoticeClass;
+import com.example.util.SecretatyCategory.SecretatyC;
+import com.zenmevan.view.IconCenterEditText;
+import com.zenmevan.view.XListView;
+
+/** J14-J16 生活秘书, J47-J51 公告 */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NoticeTest extends AppTest {
+
+	static Secretaty secretary() throws Exception {
+		MessageActivity m = main();
+		click(m, R.id.linear_secretary);
+		return next(m, Secretaty.class);
+	}
+
+	static Announcement announcements() throws Exception {
+		MessageActivity m = main();
+		click(m, R.id.lay_application);
+		click(m, R.id.appl_announcement);
+		return loaded(next(m, Announcement.class));
+	}
+
+	static Announcement loaded(Announcement a) throws Exception {
+		waitFor(() -> rows(list(a)) > 0);
+		return a;
+	}
+
+	static XListView list(Activity a) {
+		return (XListView) a.findViewById(a instanceof Secretaty ? R.id.listview_secretaty : R.id.listview_annount);
+	}
+
+	/** 列表的数据行数(不算头尾), 还没有数据时为 -1 */
+	static int rows(XListView lv) {
+		ListAdapter ad = lv.getAdapter();
+		return ad == null ? -1 : ((HeaderViewListAdapter) ad).getWrappedAdapter().getCount();
+	}
+
+	/** 第 i 行(从 1 起)的标题 */
+	static String title(XListView lv, int i) {
+		Object o = lv.getItemAtPosition(i);
+		return o instanceof SecretatyC ? ((SecretatyC) o).n_title : ((NoticeClass.NeighItem) o).getTitle();
+	}
+
+	/** 画出界面(480x800), 列表才有行 */
+	static void layout(Activity a) {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+	}
+
+	/** 在 v 上按 (x,y) 经过各点滑到最后一点松手 */
+	static void drag(View v, float y, float... xs) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, xs[i], y, 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 下拉刷新: 在列表顶部向下拉 */
+	static void pull(XListView lv) {
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 20, 60, 300, 300 };
+		for (int i = 0; i < ys.length; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 20, i == 0 ? 0 : i == 3 ? 1 : 2, 100, ys[i], 0);
+			lv.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** 加载更多: 点列表尾部的 查看更多 */
+	static void more(XListView lv) {
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		View t = ((android.view.ViewGroup) footer).getChildAt(0);
+		assertEquals(View.VISIBLE, t.getVisibility());
+		t.performClick();
+	}
+
+	static void search(Activity a, String key) {
+		IconCenterEditText s = (IconCenterEditText) a.findViewById(R.id.icetsearch);
+		s.setText(key);
+		s.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	static void add(String table, String title) throws Exception {
+		admin("op=add&table=" + table + "&xqid=1&n_title=" + title + "&n_info=x&n_img=&n_pubtime=2015-10-30%2009:00:00&n_readnum=0&n_classid=1");
+	}
+
+	static int count(String table) throws Exception {
+		return new JSONArray(admin("op=table&name=" + table)).length();
+	}
+
+	@Test
+	public void secretaryListLoadsMoreAndRefreshes() throws Exception {
+		Secretaty s = secretary();
+		XListView lv = list(s);
+		waitFor(() -> rows(lv) == 10);
+		assertEquals("版本更新", title(lv, 1));
+		more(lv);
+		waitFor(() -> rows(lv) == 11);
+		assertEquals("欢迎使用微住", title(lv, 11));
+		add("sysnotices", "secretary-new");
+		pull(lv);
+		waitFor(() -> title(lv, 1).equals("secretary-new"));
+		assertEquals(11, rows(lv));
+	}
+
+	@Test
+	public void secretarySearch() throws Exception {
+		Secretaty s = secretary();
+		waitFor(() -> rows(list(s)) == 10);
+		search(s, "钱包");
+		waitFor(() -> rows(list(s)) == 1);
+		assertEquals("钱包说明", title(list(s), 1));
+		search(s, "nothing");
+		waitFor(() -> s.findViewById(R.id.secretaty_noData).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void secretaryReadOne() throws Exception {
+		Secretaty s = secretary();
+		XListView lv = list(s);
+		waitFor(() -> rows(lv) == 10);
+		lv.performItemClick(null, 1, 0);
+		SecretatyDetial d = next(s, SecretatyDetial.class);
+		waitFor(() -> !text(d, R.id.tv_title).isEmpty());
+		assertEquals("版本更新", text(d, R.id.tv_title));
+		assertEquals("新版本优化了体验。", text(d, R.id.tv_detail));
+		assertEquals("3  浏览", text(d, R.id.tv_number)); // 读一次加一
+		click(d, R.id.returns);
+		next(d, Secretaty.class);
+	}
+
+	@Test
+	public void announcementsLoadMoreAndRefresh() throws Exception {
+		Announcement a = announcements();
+		XListView lv = list(a);
+		assertEquals(10, rows(lv));
+		assertEquals("中秋活动", title(lv, 1));
+		more(lv);
+		waitFor(() -> rows(lv) == 11);
+		assertEquals("停水通知", title(lv, 11));
+		add("notices", "notice-new");
+		pull(lv);
+		waitFor(() -> title(lv, 1).equals("notice-new"));
+	}
+
+	@Test
+	public void announcementsSearch() throws Exception {
+		Announcement a = announcements();
+		search(a, "停");
+		waitFor(() -> rows(list(a)) == 2);
+		assertEquals("停电通知", title(list(a), 1));
+		search(a, "nothing");
+		waitFor(() -> a.findViewById(R.id.linear_annNoData).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void announcementReadOneByTap() throws Exception {
+		Announcement a = announcements();
+		layout(a);
+		XListView lv = list(a);
+		View row = lv.getChildAt(1 - lv.getFirstVisiblePosition());
+		drag(lv, row.getTop() + 20, 100, 100);
+		AnnountDetial d = next(a, AnnountDetial.class);
+		waitFor(() -> !text(d, R.id.tv_title).isEmpty());
+		assertEquals("中秋活动", text(d, R.id.tv_title));
+		assertEquals("中秋晚会在会所举行。", text(d, R.id.tv_detail));
+		assertEquals("6  浏览", text(d, R.id.tv_number));
+	}
+
+	@Test
+	public void publishWithPicture() throws Exception {
+		Announcement a = announcements();
+		click(a, R.id.linear_nextActivityBtn);
+		CreateAnnount c = next(a, CreateAnnount.class);
+		setText(c, R.id.edt_title, "新公告");
+		setText(c, R.id.edt_content_release, "周末大扫除");
+		click(c, R.id.img_picturn_release);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera).performClick();
+		// 相机: 照片写到 App 给的位置
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(FileUtils.creatDir(), "temporary.jpg"));
+		shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		waitFor(() -> !ReflectionHelpers.<String> getField(c, "uploadimg").isEmpty());
+		click(c, R.id.appl_pay);
+		waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		Announcement back = loaded(next(c, Announcement.class));
+		assertEquals("新公告", title(list(back), 1));
+		layout(back);
+		ImageView pic = (ImageView) list(back).getChildAt(1).findViewById(R.id.image_annount);
+		waitFor(() -> pic.getDrawable() != null);
+		JSONObject n = new JSONArray(admin("op=table&name=notices")).getJSONObject(11);
+		assertEquals("周末大扫除", n.getString("n_info"));
+		assertTrue(n.getString("n_img").startsWith("http://img.community.example/files/"));
+	}
+
+	@Test
+	public void swipeRevealsDeleteAndDeletes() throws Exception {
+		Announcement a = announcements();
+		layout(a);
+		XListView lv = list(a);
+		View row = lv.getChildAt(1 - lv.getFirstVisiblePosition());
+		View ll = row.findViewById(R.id.ll);
+		assertTrue(ll.getLeft() >= row.getWidth());
+		float y = row.getTop() + 40;
+		drag(lv, y, 400, 380, 330, 280, 280);
+		assertEquals(row.getWidth() - ll.getWidth(), ll.getLeft());
+		drag(lv, y, 440, 440); // 点 删除
+		waitFor(() -> rows(lv) == 9);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("物业费缴纳", title(lv, 1));
+		assertEquals(10, count("notices"));
+	}
+
+	@Test
+	public void publishNeedsTitleAndContentAndConfirmsLeaving() throws Exception {
+		Announcement a = announcements();
+		click(a, R.id.linear_nextActivityBtn);
+		CreateAnnount c = next(a, CreateAnnount.class);
+		click(c, R.id.appl_pay);
+		assertEquals("公告标题和内容不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		setText(c, R.id.edt_title, "t");
+		click(c, R.id.appl_pay);
+		assertEquals("公告内容不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		click(c, R.id.appl_announcement);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(confirm instanceof DialogConfirm && confirm.isShowing());
+		confirm.findViewById(R.id.btn_ok).performClick();
+		next(c, Announcement.class);
+		assertEquals(11, count("notices"));
+	}
+
+	@Test
+	public void staffWithoutNoticeRankCannotPublish() throws Exception {
+		String rank = new JSONObject(admin("op=add&table=ranks&cid=1&rank_name=staff&rank_value=4,5,")).getString("id");
+		String xq = new JSONObject(admin("op=add&table=communities&name=second&type=1&img=&cid=1")).getString("id");
+		admin("op=add&table=accounts&phone=13900000001&password=654321&nickname=li&realname=&logo=&renzheng_state=1&cid=1&rankid=" + rank + "&xqid=" + xq);
+		MessageActivity m = Robolectric.buildActivity(MessageActivity.class, login("13900000001", "654321")).setup().get();
+		click(m, R.id.lay_application);
+		click(m, R.id.appl_announcement);
+		Announcement a = next(m, Announcement.class);
+		waitFor(() -> a.findViewById(R.id.linear_annNoData).getVisibility() == View.VISIBLE); // 新小区没有公告
+		click(a, R.id.linear_nextActivityBtn);
+		assertEquals("你暂无权限添加公告", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+}
