@@ -39,8 +39,11 @@ public class Server {
 		apis.put("corp", Home::corp);
 		apis.put("index", Home::index);
 		apis.put("version", Home::version);
+		apis.put("complaint", Complaints::complaint);
+		apis.put("baoxiou", Complaints::baoxiou);
 		apis.put("admin.approve", Auth::approve);
 		apis.put("admin.reject", Auth::reject);
+		apis.put("admin.revoke", Complaints::revoke);
 		apis.put("admin.reset", (q, s) -> { s.reset(); return "{\"code\":\"1\"}"; });
 		apis.put("admin.table", (q, s) -> Json.write(s.table(q.get("name"))));
 	}
