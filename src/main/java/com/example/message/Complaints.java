@@ -291,8 +291,8 @@ public class Complaints extends BaseActivity implements AdapterView.OnItemClickL
 
 	@Override
 	public void onLoadMore() {
-		// Page number from loaded count at 10 per page: 10 items give pn 2, 11 give pn 2, 20 give
-		// pn 3. mList must be non-null here.
+		// Page number from loaded count at 10 per page: 10 items give pn 1, 11 give pn 2, 20 give
+		// pn 2 (the pages already loaded). mList must be non-null here.
 		int pn = (mList.size() - 1) / 10 + 1;
 		urlAdd = ZenmeVanUrl.getComplaint("1", uid, "3") + "&pn=" + pn;
 		initData(urlAdd);

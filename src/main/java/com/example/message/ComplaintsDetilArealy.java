@@ -153,7 +153,7 @@ public class ComplaintsDetilArealy extends BaseActivity implements OnClickListen
         DelCommet delcom = JackSonUtil.jsonToBean(result, DelCommet.class);
         // Only this exact server message counts as success; any other reply leaves the list
         // untouched and shows nothing.
-        if (delcom.msg_info.equals("撤消一条评论")) {
+        if (delcom.msg_info.equals("撒消一条评论")) {
             // The row is removed from comList and from the adapter separately, so the adapter is
             // expected to keep its own list of items.
             comList.remove(delComPosition);
@@ -172,7 +172,7 @@ public class ComplaintsDetilArealy extends BaseActivity implements OnClickListen
         DelCommet delcom = JackSonUtil.jsonToBean(result, DelCommet.class);
         // Same rule as the user comment list, applied to the property reply list and its count
         // label.
-        if (delcom.msg_info.equals("撤消一条评论")) {
+        if (delcom.msg_info.equals("撒消一条评论")) {
             comList1.remove(delComPosition);
             adapter1.remove(delComPosition);
             if (comList1.size() == 0) {
