@@ -51,12 +51,15 @@ public class Server {
 		apis.put("notice", Notices::notice);
 		apis.put("sys_notice", Notices::sys_notice);
 		apis.put("feedback", Settings::feedback);
+		apis.put("complaint", Complaints::complaint);
+		apis.put("baoxiou", Complaints::baoxiou);
 		apis.put("admin.add", Notices::add);
 		apis.put("admin.approve", Auth::approve);
 		apis.put("admin.reject", Auth::reject);
 		apis.put("admin.wallet", Wallet::adminWallet);
 		apis.put("admin.rank", Wallet::adminRank);
 		apis.put("admin.remove", Settings::remove);
+		apis.put("admin.revoke", Complaints::revoke);
 		apis.put("admin.reset", (q, s) -> { s.reset(); return "{\"code\":\"1\"}"; });
 		apis.put("admin.table", (q, s) -> Json.write(s.table(q.get("name"))));
 	}
