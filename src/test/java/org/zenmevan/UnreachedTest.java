@@ -45,6 +45,7 @@ import com.example.set.HelpFeedback;
 import com.example.set.ManagersPermiss1;
 import com.example.set.PermissManagerSet;
 import com.example.set.SystemNotice;
+import com.example.util.DailogFeekback;
 import com.example.util.DialogSingle;
 import com.example.weizhu.CameraActivity;
 import com.example.weizhu.EnterActivity;
@@ -173,5 +174,24 @@ public class UnreachedTest extends AppTest {
 		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
 		waitFor(() -> comments.getAdapter().getCount() == 1);
 		assertTrue(!admin("op=table&name=comments").contains("明天带孩子去"));
+	}
+
+	@Test
+	public void repairFeedbackDialogSendsTheReply() throws Exception {
+		Activity a = Robolectric.buildActivity(CameraActivity.class).setup().get();
+		DailogFeekback d = new DailogFeekback(a, "1", "2");
+		d.setOnDialogClickListener(new DailogFeekback.OnDialogClickListener() {
+			public void onCancelClick() {
+			}
+
+			public void onOKClick() {
+			}
+		});
+		d.show();
+		d.findViewById(R.id.imageView).performClick();
+		assertEquals("请输入回馈内容", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		((TextView) d.findViewById(R.id.edt_content)).setText("已安排师傅更换");
+		d.findViewById(R.id.imageView).performClick();
+		waitFor(() -> admin("op=table&name=wy_comments").contains("已安排师傅更换"));
 	}
 }
