@@ -39,6 +39,11 @@ public class Server {
 		apis.put("corp", Home::corp);
 		apis.put("index", Home::index);
 		apis.put("version", Home::version);
+		apis.put("zhuhulist", Houses::zhuhulist);
+		apis.put("money", Fees::money);
+		apis.put("moneyclass", Fees::moneyclass);
+		apis.put("moneyadd", Fees::moneyadd);
+		apis.put("admin.payfee", Fees::payfee);
 		apis.put("admin.approve", Auth::approve);
 		apis.put("admin.reject", Auth::reject);
 		apis.put("admin.reset", (q, s) -> { s.reset(); return "{\"code\":\"1\"}"; });

@@ -1,0 +1,297 @@
+package org.zenmevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.example.addPay.PropertyDetailAdd;
+import com.example.addPay.PropertyDetailChange;
+import com.example.addPay.PropertyList;
+import com.example.addPay.PropertyMainDetail;
+import com.example.addPay.PropertyMainList;
+import com.example.message.MessageActivity;
+import com.example.message.PayActivity;
+import com.example.message.PayHistoryBill;
+import com.example.message.PayHistoryDetail;
+
+/** J26-J30 物业费, J58-J62 创建账单与收费项目 */
+public class FeeTest extends AppTest {
+
+	/** 登录, 切到 应用 标签, 点一个入口 */
+	static <T extends Activity> T app(int tile, Class<T> cls) throws Exception {
+		MessageActivity m = Robolectric.buildActivity(MessageActivity.class, login()).setup().get();
+		click(m, R.id.lay_application);
+		click(m, tile);
+		return next(m, cls);
+	}
+
+	/** 打开 from 刚启动的界面 */
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/** 列表各行里 id 视图的文字 */
+	static List<String> texts(Activity a, int list, int id) {
+		ListView l = a.findViewById(list);
+		List<String> r = new ArrayList<>();
+		ListAdapter ad = l.getAdapter();
+		for (int i = 0; ad != null && i < ad.getCount(); i++) {
+			TextView t = ad.getView(i, null, l).findViewById(id);
+			if (t != null) {
+				r.add(t.getText().toString());
+			}
+		}
+		return r;
+	}
+
+	static void waitRows(Activity a, int list, int id, String... rows) throws Exception {
+		waitFor(() -> texts(a, list, id).equals(Arrays.asList(rows)));
+	}
+
+	static void tap(Activity a, int list, int position) {
+		ListView l = a.findViewById(list);
+		l.performItemClick(null, position, 0);
+	}
+
+	/** 走一段时间(延时任务、布局) */
+	static void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static String alert() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	static PayActivity pay() throws Exception {
+		PayActivity p = app(R.id.appl_pay, PayActivity.class);
+		waitFor(() -> texts(p, R.id.listview_pay, R.id.tv_address).size() == 3);
+		return p;
+	}
+
+	static PayHistoryBill history() throws Exception {
+		PayActivity p = pay();
+		tap(p, R.id.listview_pay, 1);
+		PayHistoryBill h = next(p, PayHistoryBill.class);
+		waitRows(h, R.id.listview_payHistory, R.id.tv_address, "10月账单", "9月账单");
+		return h;
+	}
+
+	static PayHistoryDetail detail() throws Exception {
+		PayHistoryBill h = history();
+		tap(h, R.id.listview_payHistory, 1);
+		PayHistoryDetail d = next(h, PayHistoryDetail.class);
+		waitFor(() -> texts(d, R.id.bill_detail_listview, R.id.tv_fee_item).size() == 2);
+		return d;
+	}
+
+	static PropertyMainList mainList() throws Exception {
+		PayActivity p = pay();
+		click(p, R.id.linear_nextActivityBtn);
+		PropertyMainList m = next(p, PropertyMainList.class);
+		waitFor(() -> ((Spinner) m.findViewById(R.id.sp_house)).getCount() == 3
+				&& ((LinearLayout) m.findViewById(R.id.linear_property)).getChildCount() == 2);
+		return m;
+	}
+
+	static PropertyList propertyList() throws Exception {
+		PropertyMainList m = mainList();
+		click(m, R.id.linear_nextActivityBtn);
+		PropertyList l = next(m, PropertyList.class);
+		waitRows(l, R.id.list_property, R.id.tv_payType, "物业管理费", "水费");
+		return l;
+	}
+
+	@Test
+	public void j26HousesWithPaidOrUnpaidBadge() throws Exception {
+		admin("op=payfee&id=1");
+		admin("op=payfee&id=2");
+		PayActivity p = pay();
+		assertEquals(Arrays.asList("1栋1单元101", "1栋1单元102", "2栋1单元201"), texts(p, R.id.listview_pay, R.id.tv_address));
+		assertEquals(Arrays.asList("已缴", "未缴", "未缴"), texts(p, R.id.listview_pay, R.id.btn_pay));
+	}
+
+	@Test
+	public void j27SearchHouses() throws Exception {
+		PayActivity p = pay();
+		EditText search = p.findViewById(R.id.icetsearch);
+		search.setText("102");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitRows(p, R.id.listview_pay, R.id.tv_address, "1栋1单元102");
+	}
+
+	@Test
+	public void j28MonthlyBillsOfAHouse() throws Exception {
+		PayHistoryBill h = history();
+		assertEquals(Arrays.asList("未缴", "未缴"), texts(h, R.id.listview_payHistory, R.id.btn_pay));
+	}
+
+	@Test
+	public void j29OneMonthsBillWithItems() throws Exception {
+		PayHistoryDetail d = detail();
+		assertEquals("1栋1单元101", ((TextView) d.findViewById(R.id.tv_payDetail)).getText().toString());
+		assertEquals("152.70", ((TextView) d.findViewById(R.id.tv_paySum)).getText().toString());
+		assertEquals("账单时间为：2015-10-01至2015-10-31", ((TextView) d.findViewById(R.id.bill_detail_time)).getText().toString());
+		assertEquals(Arrays.asList("物业管理费", "水费"), texts(d, R.id.bill_detail_listview, R.id.tv_fee_item));
+		assertEquals(Arrays.asList("133.50", "19.20"), texts(d, R.id.bill_detail_listview, R.id.bill_detail_money));
+	}
+
+	@Test
+	public void j30RemindByMessageOnceIn30Minutes() throws Exception {
+		PayHistoryDetail d = detail();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.linear_letter).getVisibility());
+		click(d, R.id.linear_letter);
+		waitFor(() -> "短信发送成功".equals(toast()));
+		assertTrue(admin("op=table&name=sms").contains("13900000001"));
+		// 30 分钟内再进这个账单: 不再发送
+		click(d, R.id.returns_payDetail);
+		PayHistoryBill h = next(d, PayHistoryBill.class);
+		waitFor(() -> texts(h, R.id.listview_payHistory, R.id.tv_address).size() == 2);
+		tap(h, R.id.listview_payHistory, 1);
+		PayHistoryDetail again = next(h, PayHistoryDetail.class);
+		waitFor(() -> ((TextView) again.findViewById(R.id.tv_paySum)).getText().length() > 0);
+		click(again, R.id.linear_letter);
+		assertEquals("需30分钟后才可再次提醒", alert());
+		assertEquals(1, admin("op=table&name=sms").split("13900000001").length - 1);
+	}
+
+	@Test
+	public void paidBillOffersNoReminder() throws Exception {
+		admin("op=payfee&id=2");
+		PayHistoryDetail d = detail();
+		assertEquals(View.GONE, d.findViewById(R.id.linear_letter).getVisibility());
+	}
+
+	/** 日期框: 点开, 选日期, 确定 */
+	static void pickDate(Activity a, int id, int year, int month, int day) {
+		click(a, id);
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(year, month - 1, day);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		later(0);
+	}
+
+	@Test
+	public void j58CreateABillAndSubmitIt() throws Exception {
+		PropertyMainList m = mainList();
+		Spinner house = m.findViewById(R.id.sp_house);
+		house.setSelection(1);
+		later(100);
+		waitFor(() -> "赵强".equals(((Spinner) m.findViewById(R.id.sp_user)).getSelectedItem()));
+		pickDate(m, R.id.tv_startDate, 2015, 11, 1);
+		pickDate(m, R.id.tv_endDate, 2015, 11, 30);
+		assertEquals("2015-11", ((TextView) m.findViewById(R.id.tv_ny)).getText().toString());
+		LinearLayout rows = m.findViewById(R.id.linear_property);
+		((EditText) rows.getChildAt(0).findViewById(R.id.edt_num)).setText("120");
+		((EditText) rows.getChildAt(1).findViewById(R.id.edt_num)).setText("5");
+		click(m, R.id.btn_property);
+		PropertyMainDetail d = next(m, PropertyMainDetail.class);
+		assertEquals("196.00", ((TextView) d.findViewById(R.id.tv_paySum)).getText().toString());
+		assertEquals("账单时间为：2015-11-01至2015-11-30", ((TextView) d.findViewById(R.id.bill_detail_time)).getText().toString());
+		click(d, R.id.btn_propertyPre);
+		waitFor(() -> "账单创建成功".equals(toast()));
+		PropertyMainList back = next(d, PropertyMainList.class);
+
+		// 新账单出现在这一户的缴费记录里(未缴)
+		click(back, R.id.linear_returnButton);
+		PayActivity p = next(back, PayActivity.class);
+		waitFor(() -> texts(p, R.id.listview_pay, R.id.tv_address).size() == 3);
+		tap(p, R.id.listview_pay, 2);
+		PayHistoryBill h = next(p, PayHistoryBill.class);
+		waitRows(h, R.id.listview_payHistory, R.id.tv_address, "11月账单");
+		assertEquals(Arrays.asList("未缴"), texts(h, R.id.listview_payHistory, R.id.btn_pay));
+		assertTrue(admin("op=table&name=billitems").contains("\"shishou\":\"180.00\""));
+	}
+
+	@Test
+	public void j59BrowseFeeItems() throws Exception {
+		PropertyList l = propertyList();
+		assertEquals(View.VISIBLE, l.findViewById(R.id.linear_gonePayList).getVisibility());
+	}
+
+	@Test
+	public void j60AddAFeeItem() throws Exception {
+		PropertyList l = propertyList();
+		click(l, R.id.linear_nextActivityBtn);
+		PropertyDetailAdd a = next(l, PropertyDetailAdd.class);
+		setText(a, R.id.project_name, "电费");
+		setText(a, R.id.unit, "度");
+		assertFalse(a.findViewById(R.id.btn_payDetail).isClickable());
+		setText(a, R.id.unit_price, "0.60");
+		click(a, R.id.btn_payDetail);
+		waitFor(() -> "添加成功".equals(toast()));
+		PropertyList after = next(a, PropertyList.class);
+		waitRows(after, R.id.list_property, R.id.tv_payType, "物业管理费", "水费", "电费");
+	}
+
+	@Test
+	public void j61EditAFeeItem() throws Exception {
+		PropertyList l = propertyList();
+		tap(l, R.id.list_property, 1);
+		PropertyDetailChange c = next(l, PropertyDetailChange.class);
+		waitFor(() -> "3.20".equals(((TextView) c.findViewById(R.id.unit_price)).getText().toString()));
+		assertEquals("水费", ((TextView) c.findViewById(R.id.project_name)).getText().toString());
+		setText(c, R.id.unit_price, "3.50");
+		click(c, R.id.btn_payDetail);
+		waitFor(() -> "修改成功".equals(toast()));
+		next(c, PropertyList.class);
+		assertTrue(admin("op=table&name=feeclasses").contains("\"class_unit_price\":\"3.50\""));
+	}
+
+	@Test
+	public void j62DeleteAFeeItemBySwipeMenu() throws Exception {
+		PropertyList l = propertyList();
+		ListView list = l.findViewById(R.id.list_property);
+		View row = list.getAdapter().getView(0, null, list);
+		find(row, "删除").performClick();
+		waitFor(() -> "删除成功".equals(toast()));
+		assertEquals(Arrays.asList("水费"), texts(l, R.id.list_property, R.id.tv_payType));
+		assertFalse(admin("op=table&name=feeclasses").contains("物业管理费"));
+	}
+
+	/** 视图树里写着 text 的视图 */
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+}
