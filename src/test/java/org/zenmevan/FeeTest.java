@@ -166,6 +166,13 @@ public class FeeTest extends AppTest {
 		assertEquals("账单时间为：2015-10-01至2015-10-31", ((TextView) d.findViewById(R.id.bill_detail_time)).getText().toString());
 		assertEquals(Arrays.asList("物业管理费", "水费"), texts(d, R.id.bill_detail_listview, R.id.tv_fee_item));
 		assertEquals(Arrays.asList("133.50", "19.20"), texts(d, R.id.bill_detail_listview, R.id.bill_detail_money));
+		// 点一项的标题展开它的单价和用量
+		later(400);
+		View row = ((ListView) d.findViewById(R.id.bill_detail_listview)).getChildAt(0);
+		row.findViewById(R.id.main_bill).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_fee_desc).getVisibility());
+		assertEquals("1.50元", ((TextView) row.findViewById(R.id.bill_detail_one)).getText().toString());
+		assertEquals("89平米", ((TextView) row.findViewById(R.id.bill_detail_two)).getText().toString());
 	}
 
 	@Test
