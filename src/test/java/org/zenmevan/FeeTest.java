@@ -243,6 +243,19 @@ public class FeeTest extends AppTest {
 	}
 
 	@Test
+	public void addUserAndAddFeeItemReturnToTheBillScreen() throws Exception {
+		PropertyMainList m = mainList();
+		click(m, R.id.linear_addUser);
+		Activity add = next(m, com.example.application.AddUser.class);
+		click(add, R.id.linear_return_user);
+		m = next(add, PropertyMainList.class);
+		click(m, R.id.linear_addPay);
+		add = next(m, PropertyDetailAdd.class);
+		click(add, R.id.linear_beforeActivity);
+		next(add, PropertyMainList.class);
+	}
+
+	@Test
 	public void j59BrowseFeeItems() throws Exception {
 		PropertyList l = propertyList();
 		assertEquals(View.VISIBLE, l.findViewById(R.id.linear_gonePayList).getVisibility());

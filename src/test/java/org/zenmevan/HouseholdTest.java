@@ -199,6 +199,20 @@ public class HouseholdTest extends AppTest {
 	}
 
 	@Test
+	public void pendingHouseKeepsItsLabelAfterVisitingAMember() throws Exception {
+		UsersManager u = households();
+		tap(u, R.id.user_address, 2);
+		UserMember m = next(u, UserMember.class);
+		assertEquals("待激活", text(m, R.id.tv_addState));
+		waitRows(m, R.id.add_member_1, R.id.tv_addressName, "赵强");
+		tap(m, R.id.add_member_1, 0);
+		UserMemberDetial d = next(m, UserMemberDetial.class);
+		waitFor(() -> "赵强".equals(text(d, R.id.tv_name)));
+		click(d, R.id.return_member_detail);
+		assertEquals("待激活", text(next(d, UserMember.class), R.id.tv_addState));
+	}
+
+	@Test
 	public void j56MemberDetail() throws Exception {
 		UserMemberDetial d = member();
 		assertEquals("1栋1单元101", text(d, R.id.tv_doorNum));

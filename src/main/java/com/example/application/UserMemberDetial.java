@@ -167,10 +167,6 @@ public class UserMemberDetial extends BaseActivity implements View.OnClickListen
 					tv_telephone.setText(telephone);
 					tv_time.setText(time);
 					
-					SharedPreferences preferences=getSharedPreferences("user_info", 0);
-					// The member's is_status is saved under "states", the same key UserMember
-					// reads for its activated label.
-					preferences.edit().putString("states", is_status).commit();
 					        
 					// Only "1", "2" and "3" move the highlight. Any other value leaves the image
 					// backgrounds unchanged, and a null is_status throws here.
