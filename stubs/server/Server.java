@@ -53,7 +53,12 @@ public class Server {
 		apis.put("feedback", Settings::feedback);
 		apis.put("complaint", Complaints::complaint);
 		apis.put("baoxiou", Complaints::baoxiou);
+		apis.put("zhuhulist", Houses::zhuhulist);
+		apis.put("money", Fees::money);
+		apis.put("moneyclass", Fees::moneyclass);
+		apis.put("moneyadd", Fees::moneyadd);
 		apis.put("admin.add", Notices::add);
+		apis.put("admin.payfee", Fees::payfee);
 		apis.put("admin.approve", Auth::approve);
 		apis.put("admin.reject", Auth::reject);
 		apis.put("admin.wallet", Wallet::adminWallet);
