@@ -92,13 +92,6 @@ public class Complaints {
 		return l;
 	}
 
-	// 测试用: /admin?op=revoke&uid=..&nav=投诉 从帐号的职位去掉一项功能
-	static String revoke(Map<String, String> q, Store s) {
-		Map<String, String> r = s.find("ranks", "id", s.find("accounts", "id", q.get("uid")).get("rankid"));
-		r.put("rank_value", ("," + r.get("rank_value")).replace("," + s.find("navs", "nav_name", q.get("nav")).get("id") + ",", ",").substring(1));
-		return state(true, "", "");
-	}
-
 	static String state(boolean ok, String yes, String no) {
 		return Json.write(Json.obj("tmp_userstate", ok ? "1" : "0", "msg_info", ok ? yes : no));
 	}

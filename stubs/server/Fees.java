@@ -1,5 +1,5 @@
 // 本项目 App 后台的替身(stand-in)：物业费 (wyios_money.php)、收费项目与房号 (wyios_moneyclass.php)、
-// 创建账单 (wyios_moneyadd.php), 以及测试用的 /admin?op=payfee&id=账单id (只有它能把账单标为已缴)。
+// 创建账单 (wyios_moneyadd.php)。只有测试用的 /admin?op=set&table=bills&id=账单id&is_state=1 能把账单标为已缴。
 // 表 feeclasses: id(classid) xqid cid class_name class_unit class_unit_price pub_userid pub_user pub_time
 //   bills: id xqid hid hn ym sdate edate rid(业主, residents.id) money ordersn is_state(1 已缴) pub_userid pub_user pub_time alipay_time alipay_type
 //   billitems: bid class_id class_name class_unit class_unit_price yongliang shishou
@@ -187,15 +187,5 @@ public class Fees {
 			l.add(m);
 		}
 		return l;
-	}
-
-	// 测试用: 标记账单已缴
-	static String payfee(Map<String, String> q, Store s) {
-		Map<String, String> b = s.find("bills", "id", q.get("id"));
-		if (b == null) {
-			return null;
-		}
-		b.putAll(Map.of("is_state", "1", "alipay_time", Store.now(), "alipay_type", "admin"));
-		return Json.write(Json.obj("code", "1"));
 	}
 }

@@ -2,7 +2,6 @@
 // 表 notices: id(nid) xqid uid n_title n_info n_img n_pubtime n_readnum;  sysnotices: id(nid) n_title n_info n_img n_pubtime n_readnum n_classid
 // 列表新的在前: &k= 按标题或内容搜索, &ps=N 取前 N 条(默认 10), &pn=P 跳过 P 页(App 用 (条数-1)/10+1 取下一页)。
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -75,13 +74,5 @@ public class Notices {
 			r.put("n_readnum", String.valueOf(Integer.parseInt(r.get("n_readnum")) + 1));
 		}
 		return Json.write(Json.obj("idinfo", Json.pick(r, "nid=id", "n_title", "n_pubtime", "n_readnum", "n_img", "n_info")));
-	}
-
-	// 测试用: /admin?op=add&table=表&键=值... 直接加一行(如别的端提交的投诉、报修)
-	static String add(Map<String, String> q, Store s) {
-		Map<String, String> r = new LinkedHashMap<>(q);
-		r.remove("op");
-		r.remove("table");
-		return Json.write(s.insert(q.get("table"), r));
 	}
 }

@@ -12,7 +12,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -57,16 +60,13 @@ public class Server {
 		apis.put("money", Fees::money);
 		apis.put("moneyclass", Fees::moneyclass);
 		apis.put("moneyadd", Fees::moneyadd);
-		apis.put("admin.add", Notices::add);
-		apis.put("admin.payfee", Fees::payfee);
 		apis.put("admin.approve", Auth::approve);
 		apis.put("admin.reject", Auth::reject);
-		apis.put("admin.wallet", Wallet::adminWallet);
-		apis.put("admin.rank", Wallet::adminRank);
-		apis.put("admin.remove", Settings::remove);
-		apis.put("admin.revoke", Complaints::revoke);
 		apis.put("admin.reset", (q, s) -> { s.reset(); return "{\"code\":\"1\"}"; });
 		apis.put("admin.table", (q, s) -> Json.write(s.table(q.get("name"))));
+		apis.put("admin.add", (q, s) -> Json.write(s.insert(q.get("table"), fields(q))));
+		apis.put("admin.set", Server::set);
+		apis.put("admin.remove", Server::remove);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -201,6 +201,36 @@ public class Server {
 				q.put(m.group(1), part.substring(0, h).contains("filename=") ? v : new String(v.getBytes(ISO_8859_1), UTF_8));
 			}
 		}
+	}
+
+	// 测试用 /admin 调用里的字段: 除 op 与 table 外的参数
+	static Map<String, String> fields(Map<String, String> q) {
+		Map<String, String> r = new LinkedHashMap<>(q);
+		r.remove("op");
+		r.remove("table");
+		return r;
+	}
+
+	// 测试用: /admin?op=set&table=表&id=行id&键=值... 改一行(如 bills 的 is_state=1 把账单标为已缴, ranks 的 rank_value)
+	static String set(Map<String, String> q, Store s) {
+		Map<String, String> r = s.find(q.get("table"), "id", q.get("id"));
+		if (r == null) {
+			return null;
+		}
+		r.putAll(fields(q));
+		return Json.write(r);
+	}
+
+	// 测试用: 删除表 table 中各键值都相符的行, 例如 op=remove&table=communities&cid=1
+	static String remove(Map<String, String> q, Store s) {
+		ArrayList<String> kv = new ArrayList<>();
+		fields(q).forEach((k, v) -> {
+			kv.add(k);
+			kv.add(v);
+		});
+		List<Map<String, String>> rows = s.all(q.get("table"), kv.toArray(new String[0]));
+		s.table(q.get("table")).removeAll(rows);
+		return Json.write(Json.obj("code", "1", "removed", rows.size()));
 	}
 
 	// wyios_img.php 图片上传: 存到 target/server-files/, 回复图片地址(App 原样放进下一个 URL), 以 GET 取回

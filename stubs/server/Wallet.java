@@ -1,6 +1,5 @@
 // 本项目 App 后台的替身(stand-in)：钱包 (wyios_yuemoney.php pt=1..9, wyios_usercenter.php pt=1)、
-// 收款方式开关 (wyios_center.php pt=1 支付宝 / 2 微信 / 3 银联, st=y|n; 只改公司设置, 不发生支付),
-// 以及测试用的 /admin?op=wallet&cid=..&键=值 (改钱包行) 与 /admin?op=rank&id=..&rank_value=.. (改职位权限)。
+// 收款方式开关 (wyios_center.php pt=1 支付宝 / 2 微信 / 3 银联, st=y|n; 只改公司设置, 不发生支付)。
 // 表 wallets: cid c_allmoney txpwd(App 发来的提现密码 MD5, 空为未设置);
 //   bankcards: id aid cid xqid ka_yh(帐号类型 id) ka_area ka_name ka_num ka_khr ka_default is_audit pubtime ka_yhname;
 //   cardtypes: id alipay_name;  walletbills(收支记录, 新的在后): id cid xqid wyid uid order_sn pay_sn pay_money pay_time
@@ -148,23 +147,5 @@ public class Wallet {
 			c.put(key, q.get("st"));
 		}
 		return Auth.state(ok, "设置成功", "参数错误");
-	}
-
-	static String adminWallet(Map<String, String> q, Store s) {
-		Map<String, String> w = s.find("wallets", "cid", q.get("cid"));
-		for (String k : new String[] { "c_allmoney", "txpwd" }) {
-			if (w != null && q.containsKey(k)) {
-				w.put(k, q.get(k));
-			}
-		}
-		return w == null ? null : Json.write(w);
-	}
-
-	static String adminRank(Map<String, String> q, Store s) {
-		Map<String, String> r = s.find("ranks", "id", q.get("id"));
-		if (r != null) {
-			r.put("rank_value", q.get("rank_value"));
-		}
-		return r == null ? null : Json.write(r);
 	}
 }

@@ -4,23 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.guidepage.FirstActivity;
 import com.example.message.MessageActivity;
@@ -48,9 +41,8 @@ public class AuthTest extends AppTest {
 		setText(enter, R.id.edt_user, PHONE);
 		setText(enter, R.id.edt_password, PASSWORD);
 		click(enter, R.id.btn_enters);
-		waitFor(() -> shadowOf(enter).peekNextStartedActivity() != null);
-		assertEquals(MessageActivity.class.getName(), shadowOf(enter).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("阳光花园", enter.getSharedPreferences("user_info", 0).getString("areaName", ""));
+		assertEquals(MessageActivity.class, opened(started(enter)));
+		assertEquals("阳光花园", pref("areaName"));
 
 		// 新注册 99 -> 注册成功页; 交了认证 3 -> 审核中; 被拒 2 -> 重新认证; 通过但没有小区 -> 创建小区
 		String uid = new JSONObject(get("wyios_user.php?pt=3&mobile=" + NEW + "&pwd=654321")).getString("tmp_uid");
@@ -59,7 +51,7 @@ public class AuthTest extends AppTest {
 		assertEquals(WaitAdmit.class, opened(login(NEW, "654321")));
 		admin("op=reject&uid=" + uid);
 		assertEquals(AdmitActivity.class, opened(login(NEW, "654321")));
-		assertEquals("认证失败,请重新认证", alertText());
+		assertEquals("认证失败,请重新认证", alert());
 		admin("op=approve&uid=" + uid);
 		assertEquals(AuditPassActivity.class, opened(login(NEW, "654321")));
 	}
@@ -95,7 +87,7 @@ public class AuthTest extends AppTest {
 		RegisteredActivity reg = (RegisteredActivity) fromLauncher(R.id.registered);
 		setText(reg, R.id.edt_telephone, NEW);
 		click(reg, R.id.btn_getCode);
-		assertEquals("我们将发送短信到这个号码：" + NEW, alertText());
+		assertEquals("我们将发送短信到这个号码：" + NEW, alert());
 		ok();
 		String code = smsCode(NEW, 1);
 		waitFor(() -> text(reg, R.id.tv_time).startsWith("接收短信大约需要"));
@@ -105,15 +97,14 @@ public class AuthTest extends AppTest {
 		time.setInt(reg, 1);
 		waitFor(() -> text(reg, R.id.tv_time).equals("收不到验证码？"));
 		click(reg, R.id.linear_protocol);
-		ShadowDialog.getLatestDialog().findViewById(R.id.repeated).performClick();
+		dialogClick(R.id.repeated);
 		assertEquals(code, smsCode(NEW, 2));
 
 		setText(reg, R.id.a, code);
 		setText(reg, R.id.edt_password, "654321");
 		click(reg, R.id.Yes);
-		waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
-		assertEquals(RegSuccessActivity.class, opened(shadowOf(reg).getNextStartedActivity()));
-		JSONArray accounts = new JSONArray(admin("op=table&name=accounts"));
+		assertEquals(RegSuccessActivity.class, opened(started(reg)));
+		JSONArray accounts = new JSONArray(table("accounts"));
 		JSONObject a = accounts.getJSONObject(accounts.length() - 1);
 		assertEquals(NEW + "/654321/99", a.getString("phone") + "/" + a.getString("password") + "/" + a.getString("renzheng_state"));
 	}
@@ -122,12 +113,12 @@ public class AuthTest extends AppTest {
 	public void j04RegistrationRefusals() throws Exception {
 		RegisteredActivity reg = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
 		click(reg, R.id.btn_getCode);
-		assertEquals("电话号码不能为空，请输入11位电话号码", alertText());
+		assertEquals("电话号码不能为空，请输入11位电话号码", alert());
 		// 已注册的号码
 		setText(reg, R.id.edt_telephone, PHONE);
 		click(reg, R.id.btn_getCode);
 		ok();
-		waitFor(() -> "当前手机号已被注册...".equals(alertText()));
+		waitFor(() -> "当前手机号已被注册...".equals(alert()));
 		// 验证码不对
 		reg = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
 		setText(reg, R.id.edt_telephone, NEW);
@@ -137,7 +128,7 @@ public class AuthTest extends AppTest {
 		setText(reg, R.id.a, code.equals("1234") ? "4321" : "1234");
 		setText(reg, R.id.edt_password, "654321");
 		click(reg, R.id.Yes);
-		assertEquals("验证码有误，请重新输入验证码", alertText());
+		assertEquals("验证码有误，请重新输入验证码", alert());
 	}
 
 	@Test
@@ -145,7 +136,7 @@ public class AuthTest extends AppTest {
 		Activity reg = fromLauncher(R.id.registered);
 		click(reg, R.id.text_pro);
 		assertTrue(reg.isFinishing());
-		ProtocolActivity pro = (ProtocolActivity) open(shadowOf(reg).getNextStartedActivity(), ProtocolActivity.class);
+		ProtocolActivity pro = next(reg, ProtocolActivity.class);
 		assertEquals("用户协议", text(pro, R.id.protocol));
 		assertTrue(text(pro, R.id.agree_webview).contains("注册微住需使用本人手机号码"));
 		click(pro, R.id.returns);
@@ -156,20 +147,20 @@ public class AuthTest extends AppTest {
 	public void j06ResetForgottenPassword() throws Exception {
 		Activity enter = fromLauncher(R.id.enter);
 		click(enter, R.id.tv_more);
-		ShadowDialog.getLatestDialog().findViewById(R.id.remeber).performClick();
-		Activity forget = open(shadowOf(enter).getNextStartedActivity(), ForgetPasswordActivity.class);
+		dialogClick(R.id.remeber);
+		Activity forget = next(enter, ForgetPasswordActivity.class);
 		setText(forget, R.id.edt_phone, PHONE);
 		click(forget, R.id.btn_codeForget);
 		ok();
 		setText(forget, R.id.edt_code_forget, smsCode(PHONE, 1));
 		click(forget, R.id.btn_next);
-		Activity second = open(shadowOf(forget).getNextStartedActivity(), PasswordSecond.class);
+		Activity second = next(forget, PasswordSecond.class);
 		setText(second, R.id.edt_pw, "abcdef");
 		click(second, R.id.btn_toNext);
-		assertEquals("您的密码修改为abcdef", alertText());
+		assertEquals("您的密码修改为abcdef", alert());
 		ok();
 		waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
-		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("密码修改成功", toast());
 		assertEquals(EnterActivity.class, opened(shadowOf(second).getNextStartedActivity()));
 
 		assertEquals(MessageActivity.class, opened(login(PHONE, "abcdef")));
@@ -178,38 +169,32 @@ public class AuthTest extends AppTest {
 
 	@Test
 	public void j07SecondLoginAndSwitchAccount() throws Exception {
-		Activity main = open(login(), MessageActivity.class);
+		Activity main = home(login());
 		click(main, R.id.lay_set);
 		click(main, R.id.layout_backApp);
 		Intent again = shadowOf(main).getNextStartedActivity();
-		SecondLogin second = (SecondLogin) open(again, SecondLogin.class);
+		SecondLogin second = open(SecondLogin.class, again);
 		assertEquals("张经理", text(second, R.id.tv_userName));
 		click(second, R.id.Yes_submit);
-		assertEquals("请输入不少于6位密码", alertText());
+		assertEquals("请输入不少于6位密码", alert());
 		setText(second, R.id.edt_password, PASSWORD);
 		click(second, R.id.Yes_submit);
-		waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
-		assertEquals(MessageActivity.class, opened(shadowOf(second).getNextStartedActivity()));
+		assertEquals(MessageActivity.class, opened(started(second)));
 
 		// 切换帐号 -> 登录页
-		SecondLogin other = (SecondLogin) open(again, SecondLogin.class);
+		SecondLogin other = open(SecondLogin.class, again);
 		click(other, R.id.tv_more);
-		ShadowDialog.getLatestDialog().findViewById(R.id.register).performClick();
+		dialogClick(R.id.register);
 		assertTrue(other.isFinishing());
 		assertEquals(EnterActivity.class, opened(shadowOf(other).getNextStartedActivity()));
 	}
 
 	/** 启动页点 登录 / 注册, 返回打开的界面 */
-	static Activity fromLauncher(int button) {
+	static Activity fromLauncher(int button) throws Exception {
 		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
 		click(first, button);
-		Intent next = shadowOf(first).getNextStartedActivity();
-		return open(next, button == R.id.enter ? EnterActivity.class : RegisteredActivity.class);
-	}
-
-	static Activity open(Intent i, Class<? extends Activity> c) {
-		assertEquals(c, opened(i));
-		return Robolectric.buildActivity(c, i).setup().get();
+		Class<? extends Activity> c = button == R.id.enter ? EnterActivity.class : RegisteredActivity.class;
+		return next(first, c);
 	}
 
 	static Class<?> opened(Intent i) {
@@ -227,20 +212,7 @@ public class AuthTest extends AppTest {
 		setText(enter, R.id.edt_password, password);
 		click(enter, R.id.btn_enters);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-		return alertText();
-	}
-
-	static String alertText() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	/** 点最新提示框的 确定 */
-	static void ok() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return alert();
 	}
 
 	/** 等服务器记下发给 phone 的第 n 条短信, 返回其验证码 */
@@ -248,7 +220,7 @@ public class AuthTest extends AppTest {
 		final String[] code = new String[1];
 		waitFor(() -> {
 			int k = 0;
-			JSONArray sms = new JSONArray(admin("op=table&name=sms"));
+			JSONArray sms = new JSONArray(table("sms"));
 			for (int i = 0; i < sms.length(); i++) {
 				if (sms.getJSONObject(i).getString("mobile").equals(phone) && ++k == n) {
 					code[0] = sms.getJSONObject(i).getString("code");
@@ -257,12 +229,5 @@ public class AuthTest extends AppTest {
 			return code[0] != null;
 		});
 		return code[0];
-	}
-
-	/** App 的接口, 测试直接调用来准备帐号 */
-	static String get(String path) throws Exception {
-		try (InputStream in = new URL("http://api.community.example/" + path).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
 	}
 }

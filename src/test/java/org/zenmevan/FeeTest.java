@@ -3,27 +3,18 @@ package org.zenmevan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -36,28 +27,12 @@ import com.example.addPay.PropertyDetailChange;
 import com.example.addPay.PropertyList;
 import com.example.addPay.PropertyMainDetail;
 import com.example.addPay.PropertyMainList;
-import com.example.message.MessageActivity;
 import com.example.message.PayActivity;
 import com.example.message.PayHistoryBill;
 import com.example.message.PayHistoryDetail;
 
 /** J26-J30 物业费, J58-J62 创建账单与收费项目 */
 public class FeeTest extends AppTest {
-
-	/** 登录, 切到 应用 标签, 点一个入口 */
-	static <T extends Activity> T app(int tile, Class<T> cls) throws Exception {
-		MessageActivity m = Robolectric.buildActivity(MessageActivity.class, login()).setup().get();
-		click(m, R.id.lay_application);
-		click(m, tile);
-		return next(m, cls);
-	}
-
-	/** 打开 from 刚启动的界面 */
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
 
 	/** 列表各行里 id 视图的文字 */
 	static List<String> texts(Activity a, int list, int id) {
@@ -82,21 +57,8 @@ public class FeeTest extends AppTest {
 		l.performItemClick(null, position, 0);
 	}
 
-	/** 走一段时间(延时任务、布局) */
-	static void later(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	static PayActivity pay() throws Exception {
-		PayActivity p = app(R.id.appl_pay, PayActivity.class);
+		PayActivity p = app(login(), R.id.appl_pay, PayActivity.class);
 		waitFor(() -> texts(p, R.id.listview_pay, R.id.tv_address).size() == 3);
 		return p;
 	}
@@ -134,10 +96,15 @@ public class FeeTest extends AppTest {
 		return l;
 	}
 
+	/** 只有测试自己能把账单标为已缴 */
+	static void paid(int bill) throws Exception {
+		admin("op=set&table=bills&id=" + bill + "&is_state=1&alipay_type=admin&alipay_time=2015-11-02%2010:00:00");
+	}
+
 	@Test
 	public void j26HousesWithPaidOrUnpaidBadge() throws Exception {
-		admin("op=payfee&id=1");
-		admin("op=payfee&id=2");
+		paid(1);
+		paid(2);
 		PayActivity p = pay();
 		assertEquals(Arrays.asList("1栋1单元101", "1栋1单元102", "2栋1单元201"), texts(p, R.id.listview_pay, R.id.tv_address));
 		assertEquals(Arrays.asList("已缴", "未缴", "未缴"), texts(p, R.id.listview_pay, R.id.btn_pay));
@@ -146,9 +113,7 @@ public class FeeTest extends AppTest {
 	@Test
 	public void j27SearchHouses() throws Exception {
 		PayActivity p = pay();
-		EditText search = p.findViewById(R.id.icetsearch);
-		search.setText("102");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(p, "102");
 		waitRows(p, R.id.listview_pay, R.id.tv_address, "1栋1单元102");
 	}
 
@@ -161,9 +126,9 @@ public class FeeTest extends AppTest {
 	@Test
 	public void j29OneMonthsBillWithItems() throws Exception {
 		PayHistoryDetail d = detail();
-		assertEquals("1栋1单元101", ((TextView) d.findViewById(R.id.tv_payDetail)).getText().toString());
-		assertEquals("152.70", ((TextView) d.findViewById(R.id.tv_paySum)).getText().toString());
-		assertEquals("账单时间为：2015-10-01至2015-10-31", ((TextView) d.findViewById(R.id.bill_detail_time)).getText().toString());
+		assertEquals("1栋1单元101", text(d, R.id.tv_payDetail));
+		assertEquals("152.70", text(d, R.id.tv_paySum));
+		assertEquals("账单时间为：2015-10-01至2015-10-31", text(d, R.id.bill_detail_time));
 		assertEquals(Arrays.asList("物业管理费", "水费"), texts(d, R.id.bill_detail_listview, R.id.tv_fee_item));
 		assertEquals(Arrays.asList("133.50", "19.20"), texts(d, R.id.bill_detail_listview, R.id.bill_detail_money));
 		// 点一项的标题展开它的单价和用量
@@ -171,8 +136,8 @@ public class FeeTest extends AppTest {
 		View row = ((ListView) d.findViewById(R.id.bill_detail_listview)).getChildAt(0);
 		row.findViewById(R.id.main_bill).performClick();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_fee_desc).getVisibility());
-		assertEquals("1.50元", ((TextView) row.findViewById(R.id.bill_detail_one)).getText().toString());
-		assertEquals("89平米", ((TextView) row.findViewById(R.id.bill_detail_two)).getText().toString());
+		assertEquals("1.50元", text(row, R.id.bill_detail_one));
+		assertEquals("89平米", text(row, R.id.bill_detail_two));
 	}
 
 	@Test
@@ -181,7 +146,7 @@ public class FeeTest extends AppTest {
 		assertEquals(View.VISIBLE, d.findViewById(R.id.linear_letter).getVisibility());
 		click(d, R.id.linear_letter);
 		waitFor(() -> "短信发送成功".equals(toast()));
-		assertTrue(admin("op=table&name=sms").contains("13900000001"));
+		assertTrue(table("sms").contains("13900000001"));
 		// 30 分钟内再进这个账单: 不再发送
 		click(d, R.id.returns_payDetail);
 		PayHistoryBill h = next(d, PayHistoryBill.class);
@@ -191,12 +156,12 @@ public class FeeTest extends AppTest {
 		waitFor(() -> ((TextView) again.findViewById(R.id.tv_paySum)).getText().length() > 0);
 		click(again, R.id.linear_letter);
 		assertEquals("需30分钟后才可再次提醒", alert());
-		assertEquals(1, admin("op=table&name=sms").split("13900000001").length - 1);
+		assertEquals(1, table("sms").split("13900000001").length - 1);
 	}
 
 	@Test
 	public void paidBillOffersNoReminder() throws Exception {
-		admin("op=payfee&id=2");
+		paid(2);
 		PayHistoryDetail d = detail();
 		assertEquals(View.GONE, d.findViewById(R.id.linear_letter).getVisibility());
 	}
@@ -219,14 +184,14 @@ public class FeeTest extends AppTest {
 		waitFor(() -> "赵强".equals(((Spinner) m.findViewById(R.id.sp_user)).getSelectedItem()));
 		pickDate(m, R.id.tv_startDate, 2015, 11, 1);
 		pickDate(m, R.id.tv_endDate, 2015, 11, 30);
-		assertEquals("2015-11", ((TextView) m.findViewById(R.id.tv_ny)).getText().toString());
+		assertEquals("2015-11", text(m, R.id.tv_ny));
 		LinearLayout rows = m.findViewById(R.id.linear_property);
 		((EditText) rows.getChildAt(0).findViewById(R.id.edt_num)).setText("120");
 		((EditText) rows.getChildAt(1).findViewById(R.id.edt_num)).setText("5");
 		click(m, R.id.btn_property);
 		PropertyMainDetail d = next(m, PropertyMainDetail.class);
-		assertEquals("196.00", ((TextView) d.findViewById(R.id.tv_paySum)).getText().toString());
-		assertEquals("账单时间为：2015-11-01至2015-11-30", ((TextView) d.findViewById(R.id.bill_detail_time)).getText().toString());
+		assertEquals("196.00", text(d, R.id.tv_paySum));
+		assertEquals("账单时间为：2015-11-01至2015-11-30", text(d, R.id.bill_detail_time));
 		click(d, R.id.btn_propertyPre);
 		waitFor(() -> "账单创建成功".equals(toast()));
 		PropertyMainList back = next(d, PropertyMainList.class);
@@ -239,7 +204,7 @@ public class FeeTest extends AppTest {
 		PayHistoryBill h = next(p, PayHistoryBill.class);
 		waitRows(h, R.id.listview_payHistory, R.id.tv_address, "11月账单");
 		assertEquals(Arrays.asList("未缴"), texts(h, R.id.listview_payHistory, R.id.btn_pay));
-		assertTrue(admin("op=table&name=billitems").contains("\"shishou\":\"180.00\""));
+		assertTrue(table("billitems").contains("\"shishou\":\"180.00\""));
 	}
 
 	@Test
@@ -281,13 +246,13 @@ public class FeeTest extends AppTest {
 		PropertyList l = propertyList();
 		tap(l, R.id.list_property, 1);
 		PropertyDetailChange c = next(l, PropertyDetailChange.class);
-		waitFor(() -> "3.20".equals(((TextView) c.findViewById(R.id.unit_price)).getText().toString()));
-		assertEquals("水费", ((TextView) c.findViewById(R.id.project_name)).getText().toString());
+		waitFor(() -> "3.20".equals(text(c, R.id.unit_price)));
+		assertEquals("水费", text(c, R.id.project_name));
 		setText(c, R.id.unit_price, "3.50");
 		click(c, R.id.btn_payDetail);
 		waitFor(() -> "修改成功".equals(toast()));
 		next(c, PropertyList.class);
-		assertTrue(admin("op=table&name=feeclasses").contains("\"class_unit_price\":\"3.50\""));
+		assertTrue(table("feeclasses").contains("\"class_unit_price\":\"3.50\""));
 	}
 
 	@Test
@@ -295,23 +260,9 @@ public class FeeTest extends AppTest {
 		PropertyList l = propertyList();
 		ListView list = l.findViewById(R.id.list_property);
 		View row = list.getAdapter().getView(0, null, list);
-		find(row, "删除").performClick();
+		view(row, "删除").performClick();
 		waitFor(() -> "删除成功".equals(toast()));
 		assertEquals(Arrays.asList("水费"), texts(l, R.id.list_property, R.id.tv_payType));
-		assertFalse(admin("op=table&name=feeclasses").contains("物业管理费"));
-	}
-
-	/** 视图树里写着 text 的视图 */
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
+		assertFalse(table("feeclasses").contains("物业管理费"));
 	}
 }

@@ -5,16 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
-
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -34,20 +28,9 @@ public class HomeTest extends AppTest {
 
 	/** 登录后的主界面, 等消息页的汇总到达 */
 	static MessageActivity main() throws Exception {
-		MessageActivity m = Robolectric.buildActivity(MessageActivity.class, login()).setup().get();
+		MessageActivity m = home(login());
 		waitFor(() -> m.findViewById(R.id.linear_gone4).getVisibility() == View.VISIBLE);
 		return m;
-	}
-
-	/** from 刚启动的界面(须为 cls), 建好它 */
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static Fragment tab(MessageActivity m) {
@@ -74,15 +57,14 @@ public class HomeTest extends AppTest {
 	@Test
 	public void updateOfferedOnlyWhenServerIsNewer() throws Exception {
 		main();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		later(1000);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog()); // 服务器 1.0, App 1.0
 
 		admin("op=add&table=versions&ver_value=1.1&ver_info=%E4%BF%AE%E5%A4%8D%E9%97%AE%E9%A2%98&ver_url=http://api.community.example/app.apk");
 		MessageActivity m = main();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("修复问题", shadowOf(d).getMessage().toString());
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("修复问题", alert());
+		ok();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://api.community.example/app.apk", shadowOf(m).getNextStartedActivity().getDataString());
 	}
@@ -108,7 +90,7 @@ public class HomeTest extends AppTest {
 
 	/** 小区 1 未处理的条数 */
 	static int open(String table, String state) throws Exception {
-		JSONArray a = new JSONArray(admin("op=table&name=" + table));
+		JSONArray a = new JSONArray(table(table));
 		int n = 0;
 		for (int i = 0; i < a.length(); i++) {
 			n += a.getJSONObject(i).optString("xqid").equals("1") && !a.getJSONObject(i).optString(state).equals("1") ? 1 : 0;

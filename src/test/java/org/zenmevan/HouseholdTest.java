@@ -5,16 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.zenmevan.FeeTest.alert;
-import static org.zenmevan.FeeTest.app;
-import static org.zenmevan.FeeTest.later;
-import static org.zenmevan.FeeTest.next;
 import static org.zenmevan.FeeTest.tap;
 import static org.zenmevan.FeeTest.texts;
 import static org.zenmevan.FeeTest.waitRows;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -29,9 +23,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.example.application.AddUser;
 import com.example.application.ChooseHouseType;
@@ -44,7 +35,7 @@ import com.example.application.UsersManager;
 public class HouseholdTest extends AppTest {
 
 	static UsersManager households() throws Exception {
-		UsersManager u = app(R.id.appl_user, UsersManager.class);
+		UsersManager u = app(login(), R.id.appl_user, UsersManager.class);
 		waitRows(u, R.id.user_address, R.id.tv_user, "1栋1单元101", "1栋1单元102", "2栋1单元201");
 		return u;
 	}
@@ -65,16 +56,12 @@ public class HouseholdTest extends AppTest {
 		return d;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void j52BrowseRefreshAndLoadMore() throws Exception {
 		for (int i = 1; i <= 10; i++) { // 再加 10 户, 共 13 户
 			addHousehold("5", "" + (500 + i), "138000001" + (10 + i));
 		}
-		UsersManager u = app(R.id.appl_user, UsersManager.class);
+		UsersManager u = app(login(), R.id.appl_user, UsersManager.class);
 		waitFor(() -> texts(u, R.id.user_address, R.id.tv_user).size() == 12);
 		assertEquals("2位成员", texts(u, R.id.user_address, R.id.tv_member).get(0));
 		u.onLoadMore();
@@ -89,18 +76,13 @@ public class HouseholdTest extends AppTest {
 
 	/** 经住户接口直接添加(只为准备数据) */
 	static void addHousehold(String dong, String room, String mobile) throws Exception {
-		try (InputStream in = new URL("http://api.community.example/wyios_zhuhulist.php?pt=3&uid=1&dong=" + dong + "&danyuan=1&hn=" + room + "&mobile=" + mobile
-				+ "&name=x&meter=50&housetype=1&livetype=1").openStream()) {
-			in.readAllBytes();
-		}
+		get("wyios_zhuhulist.php?pt=3&uid=1&dong=" + dong + "&danyuan=1&hn=" + room + "&mobile=" + mobile + "&name=x&meter=50&housetype=1&livetype=1");
 	}
 
 	@Test
 	public void j53SearchHouseholds() throws Exception {
 		UsersManager u = households();
-		EditText search = u.findViewById(R.id.icetsearch);
-		search.setText("201");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(u, "201");
 		waitRows(u, R.id.user_address, R.id.tv_user, "2栋1单元201");
 	}
 
@@ -164,11 +146,11 @@ public class HouseholdTest extends AppTest {
 		setText(a, R.id.edit_number, "301");
 		setText(a, R.id.edit_meter, "88");
 		click(a, R.id.addUser);
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null && admin("op=table&name=sms").contains("13900000009"));
-		assertTrue(admin("op=table&name=sms").contains("您已成为阳光花园的住户"));
-		String houses = admin("op=table&name=houses");
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null && table("sms").contains("13900000009"));
+		assertTrue(table("sms").contains("您已成为阳光花园的住户"));
+		String houses = table("houses");
 		assertTrue(houses, houses.contains("\"hn\":\"3-2-301\"") && houses.contains("\"housetype\":\"2\""));
-		assertTrue(admin("op=table&name=members").contains("\"livetype\":\"2\""));
+		assertTrue(table("members").contains("\"livetype\":\"2\""));
 		UsersManager after = next(a, UsersManager.class);
 		waitFor(() -> texts(after, R.id.user_address, R.id.tv_user).contains("3栋2单元301"));
 	}
@@ -188,7 +170,7 @@ public class HouseholdTest extends AppTest {
 		setText(a, R.id.edit_telephone, "1390000");
 		click(a, R.id.addUser);
 		assertEquals("请输入11位手机号码", alert());
-		assertTrue(!admin("op=table&name=houses").contains("3-2-301"));
+		assertTrue(!table("houses").contains("3-2-301"));
 	}
 
 	@Test
@@ -227,9 +209,9 @@ public class HouseholdTest extends AppTest {
 		click(d, R.id.linearLayout2);
 		waitFor(() -> d.findViewById(R.id.image_view2).getBackground() != null);
 		assertNull(d.findViewById(R.id.image_view1).getBackground());
-		assertTrue(admin("op=table&name=residents").contains("\"name\":\"王芳\",\"mobile\":\"13900000002\",\"status\":\"2\""));
+		assertTrue(table("residents").contains("\"name\":\"王芳\",\"mobile\":\"13900000002\",\"status\":\"2\""));
 		click(d, R.id.linearLayout1);
 		waitFor(() -> d.findViewById(R.id.image_view1).getBackground() != null);
-		assertTrue(admin("op=table&name=residents").contains("\"mobile\":\"13900000002\",\"status\":\"1\""));
+		assertTrue(table("residents").contains("\"mobile\":\"13900000002\",\"status\":\"1\""));
 	}
 }

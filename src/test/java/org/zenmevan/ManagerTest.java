@@ -6,20 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.example.message.MessageActivity;
 import com.example.set.CreateManager;
@@ -34,27 +28,10 @@ public class ManagerTest extends AppTest {
 
 	/** 登录 > 设置 > 管理 */
 	static PermissManager openManagers() throws Exception {
-		MessageActivity main = Robolectric.buildActivity(MessageActivity.class, login()).setup().get();
-		click(main, R.id.lay_set);
-		click(main, R.id.layout_Management);
-		PermissManager p = (PermissManager) next(main);
+		PermissManager p = next(home(login(), R.id.lay_set, R.id.layout_Management), PermissManager.class);
 		ListView lv = (ListView) p.findViewById(R.id.lv_manage);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2);
 		return p;
-	}
-
-	/** 界面启动的下一个界面, 用它的 Intent 建起来 */
-	static Activity next(Activity a) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static View row(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
 	}
 
 	static void clickItem(ListView lv, int position) {
@@ -74,49 +51,44 @@ public class ManagerTest extends AppTest {
 		((Button) ((ViewGroup) root.getChildAt(0)).getChildAt(2)).performClick();
 	}
 
-	static String accounts() throws Exception {
-		return admin("op=table&name=accounts");
-	}
-
 	@Test
 	public void managerListShowsProfileAndManagers() throws Exception {
 		PermissManager p = openManagers();
-		assertEquals("张经理", ((TextView) p.findViewById(R.id.tv_nickname)).getText().toString());
+		assertEquals("张经理", text(p, R.id.tv_nickname));
 		View second = row((ListView) p.findViewById(R.id.lv_manage), 1);
-		assertEquals("李四", ((TextView) second.findViewById(R.id.tv_addressName)).getText().toString());
-		assertEquals("普通职员", ((TextView) second.findViewById(R.id.tv_tele)).getText().toString());
+		assertEquals("李四", text(second, R.id.tv_addressName));
+		assertEquals("普通职员", text(second, R.id.tv_tele));
 	}
 
 	@Test
 	public void changeManagerRank() throws Exception {
 		PermissManager p = openManagers();
 		clickItem((ListView) p.findViewById(R.id.lv_manage), 1);
-		PermissManagerSet set = (PermissManagerSet) next(p);
+		PermissManagerSet set = next(p, PermissManagerSet.class);
 		waitFor(() -> true);
 		click(set, R.id.layout_permissSet);
 		pick("高级管理员");
-		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(accounts().contains("\"nickname\":\"李四\",\"realname\":\"李四\",\"logo\":\"\",\"rankid\":\"1\""));
+		waitFor(() -> "修改成功".equals(toast()));
+		assertTrue(table("accounts").contains("\"nickname\":\"李四\",\"realname\":\"李四\",\"logo\":\"\",\"rankid\":\"1\""));
 	}
 
 	@Test
 	public void deleteManagerAfterConfirm() throws Exception {
 		PermissManager p = openManagers();
 		clickItem((ListView) p.findViewById(R.id.lv_manage), 1);
-		PermissManagerSet set = (PermissManagerSet) next(p);
+		PermissManagerSet set = next(p, PermissManagerSet.class);
 		click(set, R.id.btn_deleteManager);
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("是否删除该管理员", shadowOf(confirm).getMessage().toString());
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("是否删除该管理员", alert());
+		ok();
 		waitFor(() -> shadowOf(set).getNextStartedActivity() != null);
-		assertFalse(accounts().contains("李四"));
+		assertFalse(table("accounts").contains("李四"));
 	}
 
 	@Test
 	public void createManagerWhoCanLogIn() throws Exception {
-		CreateManager c = (CreateManager) next(clickOn(openManagers(), R.id.create_areaMag));
+		CreateManager c = next(clickOn(openManagers(), R.id.create_areaMag), CreateManager.class);
 		click(c, R.id.creat_manager);
-		assertEquals("请输入完整信息", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("请输入完整信息", alert());
 		setText(c, R.id.edit_mName, "王五");
 		setText(c, R.id.edt_mTelephone, "13900000005");
 		setText(c, R.id.edt_mPassword, "12345");
@@ -124,7 +96,7 @@ public class ManagerTest extends AppTest {
 		click(c, R.id.layout_managers);
 		pick("普通职员");
 		click(c, R.id.creat_manager);
-		assertEquals("请输入6位以上密码", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("请输入6位以上密码", alert());
 		setText(c, R.id.edt_mPassword, "654321");
 		click(c, R.id.creat_manager);
 		waitFor(() -> shadowOf(c).getNextStartedActivity() != null);
@@ -138,7 +110,7 @@ public class ManagerTest extends AppTest {
 
 	/** 登录 > 设置 > 管理 > 新建管理员 > 职位列表 */
 	static ManagersPermiss openRanks() throws Exception {
-		ManagersPermiss m = (ManagersPermiss) next(clickOn(next(clickOn(openManagers(), R.id.create_areaMag)), R.id.create_areaMag));
+		ManagersPermiss m = next(clickOn(next(clickOn(openManagers(), R.id.create_areaMag), CreateManager.class), R.id.create_areaMag), ManagersPermiss.class);
 		ListView lv = (ListView) m.findViewById(R.id.rankList);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
 		return m;
@@ -147,35 +119,35 @@ public class ManagerTest extends AppTest {
 	@Test
 	public void rankListShowsRanks() throws Exception {
 		ListView lv = (ListView) openRanks().findViewById(R.id.rankList);
-		assertEquals("普通职员", ((TextView) row(lv, 1).findViewById(R.id.tv_rankName)).getText().toString());
+		assertEquals("普通职员", text(row(lv, 1), R.id.tv_rankName));
 	}
 
 	@Test
 	public void editRankNameAndPermissions() throws Exception {
 		ManagersPermiss m = openRanks();
 		clickItem((ListView) m.findViewById(R.id.rankList), 0);
-		RankDetail d = (RankDetail) next(m);
+		RankDetail d = next(m, RankDetail.class);
 		ListView navs = (ListView) d.findViewById(R.id.rankList);
 		waitFor(() -> navs.getAdapter() != null && navs.getAdapter().getCount() == 10);
 		setText(d, R.id.edt_nameRank, "");
 		click(d, R.id.linear_nextActivity);
-		assertEquals("名称不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("名称不能为空", alert());
 		setText(d, R.id.edt_nameRank, "经理");
 		row(navs, 0).findViewById(R.id.linear_state).performClick(); // 取消 公告
 		click(d, R.id.linear_nextActivity);
-		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(admin("op=table&name=ranks").contains("\"rank_name\":\"经理\",\"rank_value\":\"2,3,4,5,6,7,8,9,10,\""));
+		waitFor(() -> "修改成功".equals(toast()));
+		assertTrue(table("ranks").contains("\"rank_name\":\"经理\",\"rank_value\":\"2,3,4,5,6,7,8,9,10,\""));
 	}
 
 	@Test
 	public void createRank() throws Exception {
-		RankDetailAdd add = (RankDetailAdd) next(clickOn(openRanks(), R.id.linear_nextActivityBtn));
+		RankDetailAdd add = next(clickOn(openRanks(), R.id.linear_nextActivityBtn), RankDetailAdd.class);
 		ListView navs = (ListView) add.findViewById(R.id.rankList);
 		waitFor(() -> navs.getAdapter() != null && navs.getAdapter().getCount() == 10);
 		setText(add, R.id.edt_nameRank, "保安");
 		row(navs, 6).findViewById(R.id.linear_state).performClick(); // 访客
 		click(add, R.id.linear_nextActivity);
-		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(admin("op=table&name=ranks").contains("\"rank_name\":\"保安\",\"rank_value\":\"7,\""));
+		waitFor(() -> "添加成功".equals(toast()));
+		assertTrue(table("ranks").contains("\"rank_name\":\"保安\",\"rank_value\":\"7,\""));
 	}
 }

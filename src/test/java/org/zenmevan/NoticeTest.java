@@ -4,37 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.zenmevan.HomeTest.main;
-import static org.zenmevan.HomeTest.next;
-import static org.zenmevan.HomeTest.text;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.time.Duration;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.graphics.Color;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 
 import com.example.application.AnnountDetial;
 import com.example.application.Announcement;
@@ -43,10 +25,8 @@ import com.example.message.MessageActivity;
 import com.example.message.Secretaty;
 import com.example.message.SecretatyDetial;
 import com.example.util.DialogConfirm;
-import com.example.util.FileUtils;
 import com.example.util.NoticeClass;
 import com.example.util.SecretatyCategory.SecretatyC;
-import com.zenmevan.view.IconCenterEditText;
 import com.zenmevan.view.XListView;
 
 /** J14-J16 生活秘书, J47-J51 公告 */
@@ -75,61 +55,10 @@ public class NoticeTest extends AppTest {
 		return (XListView) a.findViewById(a instanceof Secretaty ? R.id.listview_secretaty : R.id.listview_annount);
 	}
 
-	/** 列表的数据行数(不算头尾), 还没有数据时为 -1 */
-	static int rows(XListView lv) {
-		ListAdapter ad = lv.getAdapter();
-		return ad == null ? -1 : ((HeaderViewListAdapter) ad).getWrappedAdapter().getCount();
-	}
-
 	/** 第 i 行(从 1 起)的标题 */
 	static String title(XListView lv, int i) {
 		Object o = lv.getItemAtPosition(i);
 		return o instanceof SecretatyC ? ((SecretatyC) o).n_title : ((NoticeClass.NeighItem) o).getTitle();
-	}
-
-	/** 画出界面(480x800), 列表才有行 */
-	static void layout(Activity a) {
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-	}
-
-	/** 在 v 上按 (x,y) 经过各点滑到最后一点松手 */
-	static void drag(View v, float y, float... xs) {
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < xs.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, xs[i], y, 0);
-			v.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** 下拉刷新: 在列表顶部向下拉 */
-	static void pull(XListView lv) {
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 20, 60, 300, 300 };
-		for (int i = 0; i < ys.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 20, i == 0 ? 0 : i == 3 ? 1 : 2, 100, ys[i], 0);
-			lv.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
-	/** 加载更多: 点列表尾部的 查看更多 */
-	static void more(XListView lv) {
-		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-		View t = ((android.view.ViewGroup) footer).getChildAt(0);
-		assertEquals(View.VISIBLE, t.getVisibility());
-		t.performClick();
-	}
-
-	static void search(Activity a, String key) {
-		IconCenterEditText s = (IconCenterEditText) a.findViewById(R.id.icetsearch);
-		s.setText(key);
-		s.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
 	static void add(String table, String title) throws Exception {
@@ -137,7 +66,7 @@ public class NoticeTest extends AppTest {
 	}
 
 	static int count(String table) throws Exception {
-		return new JSONArray(admin("op=table&name=" + table)).length();
+		return new JSONArray(table(table)).length();
 	}
 
 	@Test
@@ -226,21 +155,17 @@ public class NoticeTest extends AppTest {
 		CreateAnnount c = next(a, CreateAnnount.class);
 		setText(c, R.id.edt_title, "新公告");
 		setText(c, R.id.edt_content_release, "周末大扫除");
-		click(c, R.id.img_picturn_release);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera).performClick();
-		// 相机: 照片写到 App 给的位置
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(FileUtils.creatDir(), "temporary.jpg"));
-		shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		photo(c, R.id.img_picturn_release, picture(Color.BLACK), true);
 		waitFor(() -> !ReflectionHelpers.<String> getField(c, "uploadimg").isEmpty());
 		click(c, R.id.appl_pay);
 		waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
-		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("发布成功", toast());
 		Announcement back = loaded(next(c, Announcement.class));
 		assertEquals("新公告", title(list(back), 1));
 		layout(back);
 		ImageView pic = (ImageView) list(back).getChildAt(1).findViewById(R.id.image_annount);
 		waitFor(() -> pic.getDrawable() != null);
-		JSONObject n = new JSONArray(admin("op=table&name=notices")).getJSONObject(11);
+		JSONObject n = new JSONArray(table("notices")).getJSONObject(11);
 		assertEquals("周末大扫除", n.getString("n_info"));
 		assertTrue(n.getString("n_img").startsWith("http://img.community.example/files/"));
 	}
@@ -258,7 +183,7 @@ public class NoticeTest extends AppTest {
 		assertEquals(row.getWidth() - ll.getWidth(), ll.getLeft());
 		drag(lv, y, 440, 440); // 点 删除
 		waitFor(() -> rows(lv) == 9);
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("删除成功", toast());
 		assertEquals("物业费缴纳", title(lv, 1));
 		assertEquals(10, count("notices"));
 	}
@@ -269,10 +194,10 @@ public class NoticeTest extends AppTest {
 		click(a, R.id.linear_nextActivityBtn);
 		CreateAnnount c = next(a, CreateAnnount.class);
 		click(c, R.id.appl_pay);
-		assertEquals("公告标题和内容不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("公告标题和内容不能为空", alert());
 		setText(c, R.id.edt_title, "t");
 		click(c, R.id.appl_pay);
-		assertEquals("公告内容不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("公告内容不能为空", alert());
 		click(c, R.id.appl_announcement);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(confirm instanceof DialogConfirm && confirm.isShowing());
@@ -286,12 +211,9 @@ public class NoticeTest extends AppTest {
 		String rank = new JSONObject(admin("op=add&table=ranks&cid=1&rank_name=staff&rank_value=4,5,")).getString("id");
 		String xq = new JSONObject(admin("op=add&table=communities&name=second&type=1&img=&cid=1")).getString("id");
 		admin("op=add&table=accounts&phone=13900000001&password=654321&nickname=li&realname=&logo=&renzheng_state=1&cid=1&rankid=" + rank + "&xqid=" + xq);
-		MessageActivity m = Robolectric.buildActivity(MessageActivity.class, login("13900000001", "654321")).setup().get();
-		click(m, R.id.lay_application);
-		click(m, R.id.appl_announcement);
-		Announcement a = next(m, Announcement.class);
+		Announcement a = app(login("13900000001", "654321"), R.id.appl_announcement, Announcement.class);
 		waitFor(() -> a.findViewById(R.id.linear_annNoData).getVisibility() == View.VISIBLE); // 新小区没有公告
 		click(a, R.id.linear_nextActivityBtn);
-		assertEquals("你暂无权限添加公告", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("你暂无权限添加公告", alert());
 	}
 }

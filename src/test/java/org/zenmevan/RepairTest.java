@@ -2,32 +2,16 @@ package org.zenmevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.zenmevan.ComplaintTest.alertMessage;
-import static org.zenmevan.ComplaintTest.dialogClick;
-import static org.zenmevan.ComplaintTest.find;
-import static org.zenmevan.ComplaintTest.item;
-import static org.zenmevan.ComplaintTest.more;
-import static org.zenmevan.ComplaintTest.next;
-import static org.zenmevan.ComplaintTest.open;
-import static org.zenmevan.ComplaintTest.refresh;
 import static org.zenmevan.ComplaintTest.reply;
-import static org.zenmevan.ComplaintTest.row;
-import static org.zenmevan.ComplaintTest.rows;
-import static org.zenmevan.ComplaintTest.search;
-import static org.zenmevan.ComplaintTest.swipeDelete;
-import static org.zenmevan.ComplaintTest.text;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.example.message.MessageActivity;
 import com.example.message.Repair;
 import com.example.message.RepairArely;
 import com.example.message.RepairDetil;
@@ -46,11 +30,7 @@ public class RepairTest extends AppTest {
 
 	/** 登录后在 应用 页点 报修 */
 	static Repair repairs() throws Exception {
-		Activity main = open(MessageActivity.class, login());
-		click(main, R.id.lay_application);
-		waitFor(() -> main.findViewById(R.id.appl_repair) != null);
-		click(main, R.id.appl_repair);
-		Repair r = open(Repair.class, next(main));
+		Repair r = app(login(), R.id.appl_repair, Repair.class);
 		waitFor(() -> rows(r, LIST) > 0);
 		return r;
 	}
@@ -58,7 +38,7 @@ public class RepairTest extends AppTest {
 	static RepairDetil detail() throws Exception {
 		Repair r = repairs();
 		item(r, LIST, 0);
-		RepairDetil d = open(RepairDetil.class, next(r));
+		RepairDetil d = next(r, RepairDetil.class);
 		waitFor(() -> text(d, R.id.neighdetail_content).equals("门铃没反应"));
 		return d;
 	}
@@ -66,10 +46,10 @@ public class RepairTest extends AppTest {
 	static RepairDetilArealy handledDetail() throws Exception {
 		Repair r = repairs();
 		click(r, R.id.linear_nextActivity);
-		RepairArely a = open(RepairArely.class, next(r));
+		RepairArely a = next(r, RepairArely.class);
 		waitFor(() -> rows(a, DONE) > 0);
 		item(a, DONE, 0);
-		RepairDetilArealy h = open(RepairDetilArealy.class, next(a));
+		RepairDetilArealy h = next(a, RepairDetilArealy.class);
 		waitFor(() -> text(h, R.id.neighdetail_content).equals("楼道窗户玻璃破损"));
 		return h;
 	}
@@ -81,10 +61,10 @@ public class RepairTest extends AppTest {
 		assertEquals(10, rows(r, LIST));
 		assertEquals("门铃没反应", row(r, LIST, 0, R.id.name_complins));
 		assertEquals("2015-11-11 14:00:00", row(r, LIST, 0, R.id.name_complaints));
-		more(r, LIST);
+		more(r.findViewById(LIST));
 		waitFor(() -> rows(r, LIST) == 11);
 		assertEquals("厨房水管漏水", row(r, LIST, 10, R.id.name_complins));
-		refresh(r, LIST);
+		refresh(r.findViewById(LIST));
 		assertEquals(11, rows(r, LIST));
 	}
 
@@ -102,10 +82,10 @@ public class RepairTest extends AppTest {
 	public void j41BrowseHandledRepairs() throws Exception {
 		Repair r = repairs();
 		click(r, R.id.linear_nextActivity);
-		RepairArely a = open(RepairArely.class, next(r));
+		RepairArely a = next(r, RepairArely.class);
 		waitFor(() -> rows(a, DONE) == 2);
 		assertEquals("楼道窗户玻璃破损", row(a, DONE, 0, R.id.name_complins));
-		refresh(a, DONE);
+		refresh(a.findViewById(DONE));
 		assertEquals(2, rows(a, DONE));
 	}
 
@@ -113,7 +93,7 @@ public class RepairTest extends AppTest {
 	public void j42SearchHandledRepairs() throws Exception {
 		Repair r = repairs();
 		click(r, R.id.linear_nextActivity);
-		RepairArely a = open(RepairArely.class, next(r));
+		RepairArely a = next(r, RepairArely.class);
 		waitFor(() -> rows(a, DONE) == 2);
 		search(a, "闭门器");
 		waitFor(() -> rows(a, DONE) == 1);
@@ -131,7 +111,7 @@ public class RepairTest extends AppTest {
 		assertEquals("王芳", row(d, R.id.neght_listv, 0, R.id.comment_title));
 		AbsListView grid = d.findViewById(R.id.neighdetail_gv);
 		grid.performItemClick(null, 0, 0);
-		Intent pager = next(d);
+		Intent pager = started(d);
 		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
 		assertEquals(2, pager.getStringArrayExtra("image_urls").length);
 
@@ -146,32 +126,32 @@ public class RepairTest extends AppTest {
 		RepairDetil d = detail();
 		click(d, R.id.appl_complaint_2_1);
 		dialogClick(R.id.reg_user);
-		waitFor(() -> "处理成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "处理成功".equals(toast()));
 		assertEquals("已处理", text(d, R.id.neighdetail_state));
 		assertEquals("1", find("repairs", "bx_title", "门铃没反应").getString("bx_cl_state"));
 
 		click(d, R.id.returns_2_1);
-		Repair r = open(Repair.class, next(d));
+		Repair r = next(d, Repair.class);
 		waitFor(() -> rows(r, LIST) > 0);
 		assertEquals("燃气灶打不着火", row(r, LIST, 0, R.id.name_complins));
 		click(r, R.id.linear_nextActivity);
-		RepairArely a = open(RepairArely.class, next(r));
+		RepairArely a = next(r, RepairArely.class);
 		waitFor(() -> rows(a, DONE) == 3);
 		assertEquals("门铃没反应", row(a, DONE, 0, R.id.name_complins));
 		// 已处理的再标记: 只提示
 		item(a, DONE, 0);
-		RepairDetilArealy h = open(RepairDetilArealy.class, next(a));
+		RepairDetilArealy h = next(a, RepairDetilArealy.class);
 		waitFor(() -> text(h, R.id.neighdetail_state).equals("已处理"));
 		click(h, R.id.appl_complaint_2_1);
 		dialogClick(R.id.reg_user);
-		assertEquals("您已经完成处理", alertMessage());
+		assertEquals("您已经完成处理", alert());
 	}
 
 	@Test
 	public void j45ReplyToRepair() throws Exception {
 		RepairDetil d = detail();
 		reply(d, "");
-		assertEquals("请输入回馈内容", alertMessage());
+		assertEquals("请输入回馈内容", alert());
 		reply(d, "明天上午上门");
 		waitFor(() -> rows(d, R.id.neght_listv1) == 2);
 		assertEquals("明天上午上门", row(d, R.id.neght_listv1, 0, R.id.comment_content));
@@ -181,13 +161,13 @@ public class RepairTest extends AppTest {
 	@Test
 	public void j46DeleteCommentAndReply() throws Exception {
 		RepairDetil d = detail();
-		swipeDelete(d, R.id.neght_listv, 0);
+		swipeDelete(d.findViewById(R.id.neght_listv), 0);
 		waitFor(() -> rows(d, R.id.neght_listv) == 1);
 		assertEquals("李明", row(d, R.id.neght_listv, 0, R.id.comment_title));
 		assertNull(find("wy_comments", "hf_content", "我家也有同样问题"));
 
 		RepairDetilArealy h = handledDetail();
-		swipeDelete(h, R.id.neght_listv1, 0);
+		swipeDelete(h.findViewById(R.id.neght_listv1), 0);
 		waitFor(() -> h.findViewById(R.id.comment_line1).getVisibility() == View.GONE);
 		assertNull(find("wy_comments", "hf_content", "玻璃已更换"));
 	}
@@ -195,9 +175,9 @@ public class RepairTest extends AppTest {
 	/** 职位没有"报修"功能: 列表照常, 详情里不能处理 */
 	@Test
 	public void withoutRightRepairIsNotHandled() throws Exception {
-		admin("op=revoke&uid=1&nav=报修");
+		admin("op=set&table=ranks&id=1&rank_value=1,2,3,4,6,7,8,9,10,"); // 帐号 1 的职位去掉 报修(5)
 		RepairDetil d = detail();
 		click(d, R.id.appl_complaint_2_1);
-		assertEquals("暂无权限处理", alertMessage());
+		assertEquals("暂无权限处理", alert());
 	}
 }

@@ -5,26 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,68 +29,16 @@ import com.example.weizhu.ProtocolActivity;
 /** 设置页: 公司信息与 logo, 切换小区, 个人信息(头像 昵称 密码), 关于 服务规则 反馈, 退出 (J63-J65, J85-J92) */
 public class SettingsTest extends AppTest {
 
-	/** 相册: 把选中的图片 Uri 解析为文件路径(_data) */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] c, String s, String[] a, String o) {
-			MatrixCursor m = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			m.addRow(new Object[] { path });
-			return m;
-		}
-		public String getType(Uri u) { return "image/jpeg"; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	/** 登录后进入设置标签, 等公司信息到达 */
 	static MessageActivity openSet() throws Exception {
-		MessageActivity main = Robolectric.buildActivity(MessageActivity.class, login()).setup().get();
-		click(main, R.id.lay_set);
+		MessageActivity main = home(login(), R.id.lay_set);
 		waitFor(() -> text(main, R.id.tv_company).length() > 0);
 		return main;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> c) throws Exception {
-		Intent[] i = new Intent[1];
-		waitFor(() -> (i[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(c.getName(), i[0].getComponent().getClassName());
-		return Robolectric.buildActivity(c, i[0]).setup().get();
-	}
-
-	static String pref(String key) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString(key, "");
-	}
-
-	static void picture(File f, int color) throws Exception {
-		f.getParentFile().mkdirs();
-		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-	}
-
-	/** 弹出的 拍照/相册 菜单里点一项, 返回启动的设备 Intent */
-	static IntentForResult popup(Activity a, int image, int button) throws Exception {
-		click(a, image);
-		shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
-		shadowOf(a).getNextStartedActivity();
-		return shadowOf(a).getNextStartedActivityForResult();
-	}
-
+	/** 服务器表 table 中 id 行的 key 列 */
 	static String column(String table, String id, String key) throws Exception {
-		String t = admin("op=table&name=" + table);
-		int i = t.indexOf("\"id\":\"" + id + "\"");
-		String rest = t.substring(t.lastIndexOf('{', i));
-		rest = rest.substring(rest.indexOf("\"" + key + "\":\"") + key.length() + 4);
-		return rest.substring(0, rest.indexOf('"'));
+		return find(table, "id", id).getString(key);
 	}
 
 	@Test
@@ -120,13 +52,8 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void j64ChangeCompanyLogoFromGallery() throws Exception {
 		MessageActivity main = openSet();
-		IntentForResult pick = popup(main, R.id.idHead, R.id.btn_piture);
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		File f = new File(main.getCacheDir(), "logo.jpg");
-		picture(f, Color.BLUE);
-		Gallery.path = f.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
-		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		File f = picture(Color.BLUE);
+		photo(main, R.id.idHead, f, false);
 		waitFor(() -> column("company", "1", "c_logo").startsWith("http://img.community.example/files/"));
 		String logo = column("company", "1", "c_logo");
 		waitFor(() -> ((ImageView) main.findViewById(R.id.idHead)).getDrawable() != null);
@@ -165,7 +92,7 @@ public class SettingsTest extends AppTest {
 		click(main, R.id.tv_change_area);
 		choose = next(main, ChooseAreaActivity.class);
 		click(choose, R.id.add);
-		assertEquals("暂无权限添加小区", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("暂无权限添加小区", alert());
 		// 公司没有小区: 去创建小区 (J11)
 		admin("op=remove&table=communities&cid=1");
 		click(main, R.id.tv_change_area);
@@ -192,11 +119,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void j86ChangeAvatarWithCamera() throws Exception {
 		PersonalMessage me = openPersonal();
-		IntentForResult camera = popup(me, R.id.img_logo, R.id.btn_camera);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		picture(new File(out.getPath()), Color.RED);
-		shadowOf(me).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		photo(me, R.id.img_logo, picture(Color.RED), true);
 		waitFor(() -> pref("a_logo").length() > 0);
 		assertTrue(new File(pref("a_logo").substring(7)).isFile());
 		String logo = column("accounts", "1", "logo");
@@ -213,7 +136,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("张经理", text(change, R.id.ed_changename));
 		setText(change, R.id.ed_changename, "");
 		click(change, R.id.linear_save);
-		assertEquals("名字不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("名字不能为空", alert());
 		setText(change, R.id.ed_changename, "王经理");
 		click(change, R.id.linear_save);
 		me = next(change, PersonalMessage.class);
@@ -230,11 +153,11 @@ public class SettingsTest extends AppTest {
 		setText(change, R.id.edt_npw, "654321");
 		setText(change, R.id.edt_npw_1, "654321");
 		click(change, R.id.linear_changePassword);
-		assertEquals("旧密码输入有误，请重新输入", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("旧密码输入有误，请重新输入", alert());
 		setText(change, R.id.edt_pw, PASSWORD);
 		click(change, R.id.linear_changePassword);
 		next(change, PersonalMessage.class);
-		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("密码修改成功", toast());
 		assertEquals("654321", column("accounts", "1", "password"));
 		assertEquals(MessageActivity.class.getName(), login(PHONE, "654321").getComponent().getClassName());
 	}
@@ -265,12 +188,12 @@ public class SettingsTest extends AppTest {
 		click(about, R.id.layou_help);
 		HelpFeedback help = next(about, HelpFeedback.class);
 		click(help, R.id.linear_send);
-		assertEquals("请填写您对微住的疑问或建议", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("请填写您对微住的疑问或建议", alert());
 		setText(help, R.id.edt_content, "缴费记录能否导出？");
 		click(help, R.id.linear_send);
 		next(help, AboutZenmevan.class);
-		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
-		assertTrue(admin("op=table&name=feedback").contains("缴费记录能否导出？"));
+		assertEquals("感谢您的反馈", toast());
+		assertTrue(table("feedback").contains("缴费记录能否导出？"));
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package org.zenmevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.FileOutputStream;
 
@@ -11,10 +10,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.View;
 import android.widget.Button;
 
 import com.example.guidepage.FirstActivity;
@@ -33,26 +30,20 @@ public class StartTest extends AppTest {
 		save(first, "target/start.png");
 
 		click(first, R.id.enter);
-		Intent login = shadowOf(first).getNextStartedActivity();
-		assertEquals(EnterActivity.class.getName(), login.getComponent().getClassName());
-		Activity enter = Robolectric.buildActivity(EnterActivity.class, login).setup().get();
+		Activity enter = next(first, EnterActivity.class);
 		assertNotNull(enter.findViewById(R.id.btn_enters));
 
 		first = Robolectric.buildActivity(FirstActivity.class).setup().get();
 		click(first, R.id.registered);
-		Intent reg = shadowOf(first).getNextStartedActivity();
-		assertEquals(RegisteredActivity.class.getName(), reg.getComponent().getClassName());
-		Activity registered = Robolectric.buildActivity(RegisteredActivity.class, reg).setup().get();
+		Activity registered = next(first, RegisteredActivity.class);
 		assertNotNull(registered.findViewById(R.id.btn_getCode));
 	}
 
 	/** 把界面画进图片 */
 	static void save(Activity a, String file) throws Exception {
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		layout(a);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		a.getWindow().getDecorView().draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

@@ -6,17 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,10 +57,6 @@ public class UnreachedTest extends AppTest {
 		return next.getComponent().getClassName();
 	}
 
-	static String frag() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("frag", "");
-	}
-
 	@Test
 	public void emptyStateScreensLeadOnAndBack() {
 		assertEquals(ComplaintsArely.class.getName(), leadsTo(Complaints11.class, R.id.appl_pay_2));
@@ -79,19 +68,19 @@ public class UnreachedTest extends AppTest {
 		assertEquals(MessageActivity.class.getName(), leadsTo(Secretaty11.class, R.id.returns_4));
 		assertEquals(MessageActivity.class.getName(), leadsTo(NeighborNoData.class, R.id.returns_neighbor));
 		// 从应用标签来的("annount" 为 ann)回到应用标签, 否则回到消息标签
-		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("annount", "ann").commit();
+		prefs().edit().putString("annount", "ann").commit();
 		assertEquals(MessageActivity.class.getName(), leadsTo(Repair11.class, R.id.returns_3));
-		assertEquals("app", frag());
-		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("annount", "").commit();
+		assertEquals("app", pref("frag"));
+		prefs().edit().putString("annount", "").commit();
 		assertEquals(MessageActivity.class.getName(), leadsTo(PayNoData.class, R.id.returns_pay));
-		assertEquals("", frag());
+		assertEquals("", pref("frag"));
 	}
 
 	@Test
 	public void payNoDataRefusesCreatingOnThePhone() {
 		Activity a = Robolectric.buildActivity(PayNoData.class).setup().get();
 		click(a, R.id.create_pay);
-		assertEquals("对不起，暂不支持手机端，请登陆电脑端添加", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("对不起，暂不支持手机端，请登陆电脑端添加", alert());
 	}
 
 	@Test
@@ -132,7 +121,7 @@ public class UnreachedTest extends AppTest {
 		NextPassword n = Robolectric.buildActivity(NextPassword.class, i).setup().get();
 		setText(n, R.id.edt_setPassword, "123");
 		click(n, R.id.btn_nextComplete);
-		assertEquals("请设置至少6位数的密码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请设置至少6位数的密码", toast());
 		setText(n, R.id.edt_setPassword, "abcdef");
 		click(n, R.id.btn_nextComplete);
 		waitFor(() -> shadowOf(n).getNextStartedActivity() != null);
@@ -151,29 +140,20 @@ public class UnreachedTest extends AppTest {
 	@Test
 	public void olderNeighbourScreensBrowseReadAndDeleteComment() throws Exception {
 		// 这两个旧界面固定用 uid 2 (种子里的李四), 给他的职位加上 邻里圈
-		admin("op=rank&id=2&rank_value=4,5,6,");
+		admin("op=set&table=ranks&id=2&rank_value=4,5,6,");
 		com.example.activity.NeightActivity a = Robolectric.buildActivity(com.example.activity.NeightActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 12);
 		View first = list.getAdapter().getView(1, null, list);
 		first.findViewById(R.id.comment_btn).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(com.example.activity.NeightDetailActivity.class.getName(), next.getComponent().getClassName());
-		com.example.activity.NeightDetailActivity d = Robolectric.buildActivity(com.example.activity.NeightDetailActivity.class, next).setup().get();
+		com.example.activity.NeightDetailActivity d = next(a, com.example.activity.NeightDetailActivity.class);
 		TextView content = (TextView) d.findViewById(R.id.neighdetail_content);
 		waitFor(() -> content.getText().toString().equals("小区游泳池开放了"));
 		ListView comments = (ListView) d.findViewById(R.id.neght_listv);
 		assertEquals(2, comments.getAdapter().getCount());
-		ViewGroup row = (ViewGroup) comments.getChildAt(0);
-		int y = row.getTop() + row.getHeight() / 2, x = row.getWidth() - 5;
-		long t = SystemClock.uptimeMillis();
-		comments.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		comments.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 40, y, 0));
-		comments.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 5, y, 0));
-		comments.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, y, 0));
-		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		swipeDelete(comments, 0);
 		waitFor(() -> comments.getAdapter().getCount() == 1);
-		assertTrue(!admin("op=table&name=comments").contains("明天带孩子去"));
+		assertTrue(!table("comments").contains("明天带孩子去"));
 	}
 
 	@Test
@@ -189,9 +169,9 @@ public class UnreachedTest extends AppTest {
 		});
 		d.show();
 		d.findViewById(R.id.imageView).performClick();
-		assertEquals("请输入回馈内容", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("请输入回馈内容", alert());
 		((TextView) d.findViewById(R.id.edt_content)).setText("已安排师傅更换");
 		d.findViewById(R.id.imageView).performClick();
-		waitFor(() -> admin("op=table&name=wy_comments").contains("已安排师傅更换"));
+		waitFor(() -> table("wy_comments").contains("已安排师傅更换"));
 	}
 }

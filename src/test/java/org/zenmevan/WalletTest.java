@@ -5,25 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.example.message.MessageActivity;
 import com.example.set.AddBankCard;
 import com.example.set.BalanceActivity;
 import com.example.set.BalanceChgPwd;
@@ -45,32 +39,13 @@ import com.zenmevan.view.ButtonToggle;
 /** J66-J77: 钱包(设置 > 我的钱包): 余额、收款方式、提现密码、银行卡、提现、收支记录 */
 public class WalletTest extends AppTest {
 
-	/** 等上一个界面启动下一个界面, 核对是哪个界面并把它建起来 */
-	static <T extends Activity> T open(Activity from, Class<T> cls) throws Exception {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(cls.getName(), next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next[0]).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String table(String name) throws Exception {
-		return admin("op=table&name=" + name);
-	}
-
 	/** 登录后: 设置标签 > 我的钱包 */
 	static Activity main() throws Exception {
-		Activity main = Robolectric.buildActivity(MessageActivity.class, login()).setup().get();
-		click(main, R.id.lay_set);
-		click(main, R.id.layout_Mymoney);
-		return main;
+		return home(login(), R.id.lay_set, R.id.layout_Mymoney);
 	}
 
 	static My_wallet wallet() throws Exception {
-		My_wallet w = open(main(), My_wallet.class);
+		My_wallet w = next(main(), My_wallet.class);
 		waitFor(() -> text(w, R.id.tv_c_allmoney).startsWith("1"));
 		return w;
 	}
@@ -78,7 +53,7 @@ public class WalletTest extends AppTest {
 	static BalanceActivity balance() throws Exception {
 		My_wallet w = wallet();
 		click(w, R.id.layout_balance);
-		BalanceActivity b = open(w, BalanceActivity.class);
+		BalanceActivity b = next(w, BalanceActivity.class);
 		waitFor(() -> !text(b, R.id.tv_banlanceMon).equals("0.00"));
 		return b;
 	}
@@ -87,14 +62,14 @@ public class WalletTest extends AppTest {
 	static BalancePasswordManger pwdManager() throws Exception {
 		BalanceActivity b = balance();
 		click(b, R.id.appl_bank);
-		ShadowDialog.getLatestDialog().findViewById(R.id.balancePass).performClick();
-		return open(b, BalancePasswordManger.class);
+		dialogClick(R.id.balancePass);
+		return next(b, BalancePasswordManger.class);
 	}
 
 	static BankCardActivity1 cards() throws Exception {
 		My_wallet w = wallet();
 		click(w, R.id.layout_bankCard);
-		BankCardActivity1 c = open(w, BankCardActivity1.class);
+		BankCardActivity1 c = next(w, BankCardActivity1.class);
 		waitFor(() -> c.findViewById(R.id.linear_gonePayList1).getVisibility() == View.VISIBLE);
 		return c;
 	}
@@ -108,9 +83,9 @@ public class WalletTest extends AppTest {
 
 	@Test
 	public void walletNeedsRank() throws Exception {
-		admin("op=rank&id=1&rank_value=1,2,3,");
+		admin("op=set&table=ranks&id=1&rank_value=1,2,3,");
 		Activity main = main();
-		waitFor(() -> "暂无权限进入钱包页面".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "暂无权限进入钱包页面".equals(toast()));
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
@@ -118,11 +93,11 @@ public class WalletTest extends AppTest {
 	public void switchPayChannel() throws Exception {
 		My_wallet w = wallet();
 		click(w, R.id.layout_paysetting);
-		PaySet p = open(w, PaySet.class);
+		PaySet p = next(w, PaySet.class);
 		ButtonToggle wx = (ButtonToggle) p.findViewById(R.id.weixinpay);
 		waitFor(() -> on(wx));
 		wx.performClick();
-		assertEquals("微信关闭", ShadowToast.getTextOfLatestToast());
+		assertEquals("微信关闭", toast());
 		waitFor(() -> table("company").contains("\"is_weixin\":\"n\""));
 		waitFor(() -> !on(wx));
 		assertTrue(on((ButtonToggle) p.findViewById(R.id.alipay)));
@@ -143,7 +118,7 @@ public class WalletTest extends AppTest {
 	static BankWithdrawal withdrawal(String money) throws Exception {
 		BalanceActivity b = balance();
 		click(b, R.id.btn_withdrawal);
-		BankWithdrawal w = open(b, BankWithdrawal.class);
+		BankWithdrawal w = next(b, BankWithdrawal.class);
 		waitFor(() -> ((Spinner) w.findViewById(R.id.bankSpinner)).getCount() == 1);
 		setText(w, R.id.edt_money, money);
 		click(w, R.id.btn_withdrawal);
@@ -156,17 +131,17 @@ public class WalletTest extends AppTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("60.50", ((TextView) d.findViewById(R.id.tv_money)).getText().toString());
 		((EditText) d.findViewById(R.id.edt_password)).setText("123456");
-		BalanceSuccess s = open(w, BalanceSuccess.class);
+		BalanceSuccess s = next(w, BalanceSuccess.class);
 		assertEquals("工商银行 (7890)", text(s, R.id.tv_bankCard));
 		assertEquals("60.50元", text(s, R.id.tv_bankBalance));
 		assertTrue(table("wallets").contains("\"c_allmoney\":\"1499.50\""));
 		click(s, R.id.btn_ok);
-		BalanceActivity b = open(s, BalanceActivity.class);
+		BalanceActivity b = next(s, BalanceActivity.class);
 		waitFor(() -> text(b, R.id.tv_banlanceMon).equals("1499.50"));
 		click(b, R.id.appl_bank);
-		ShadowDialog.getLatestDialog().findViewById(R.id.reg_user).performClick();
+		dialogClick(R.id.reg_user);
 		BillListActivity l = bills(b);
-		View first = row((ListView) l.findViewById(R.id.listview_bill), 1);
+		View first = row((ListView) l.findViewById(R.id.listview_bill), 0);
 		assertEquals("提现", text(first, R.id.tv_paylist));
 		assertEquals("-60.50", text(first, R.id.tv_payMon));
 	}
@@ -174,11 +149,11 @@ public class WalletTest extends AppTest {
 	@Test
 	public void withdrawRefusals() throws Exception {
 		withdrawal("2000");
-		assertEquals("超出本次可提现金额", ShadowToast.getTextOfLatestToast());
+		assertEquals("超出本次可提现金额", toast());
 		BankWithdrawal w = withdrawal("10");
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_password)).setText("111111");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("密码错误，请重新输入", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("密码错误，请重新输入", alert());
 		assertTrue(table("wallets").contains("\"c_allmoney\":\"1560.00\""));
 		assertNull(shadowOf(w).getNextStartedActivity());
 	}
@@ -186,7 +161,7 @@ public class WalletTest extends AppTest {
 	/** 第一步输 6 位, 第二步再输一遍并点完成 */
 	static Activity setPwd(BalanceFirst1Pwd first, String pwd, String again) throws Exception {
 		setText(first, R.id.edt_password, pwd);
-		BalanceFirstPwd second = open(first, BalanceFirstPwd.class);
+		BalanceFirstPwd second = next(first, BalanceFirstPwd.class);
 		setText(second, R.id.edt_password, again);
 		click(second, R.id.btn_balance_set_pwd);
 		return second;
@@ -194,14 +169,14 @@ public class WalletTest extends AppTest {
 
 	@Test
 	public void setWithdrawPassword() throws Exception {
-		admin("op=wallet&cid=1&txpwd=");
+		admin("op=set&table=wallets&id=1&txpwd=");
 		BalanceActivity b = balance();
 		click(b, R.id.btn_withdrawal);
-		BalanceFirst1Pwd first = open(b, BalanceFirst1Pwd.class);
+		BalanceFirst1Pwd first = next(b, BalanceFirst1Pwd.class);
 		// 两次不一致: 回到第一步并显示提示
-		first = open(setPwd(first, "246810", "246811"), BalanceFirst1Pwd.class);
+		first = next(setPwd(first, "246810", "246811"), BalanceFirst1Pwd.class);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.tv_defre).getVisibility());
-		open(setPwd(first, "246810", "246810"), My_wallet.class);
+		next(setPwd(first, "246810", "246810"), My_wallet.class);
 		assertTrue(table("wallets").contains(BaseActivity.getMD5("246810")));
 	}
 
@@ -209,17 +184,17 @@ public class WalletTest extends AppTest {
 	public void changeWithdrawPassword() throws Exception {
 		BalancePasswordManger m = pwdManager();
 		click(m, R.id.linear_balanceChangePwd);
-		BalanceChgPwd old = open(m, BalanceChgPwd.class);
+		BalanceChgPwd old = next(m, BalanceChgPwd.class);
 		setText(old, R.id.edt_password, "000000");
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.content_name) != null);
 		assertEquals("密码错误，是否放弃修改", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_name)).getText().toString());
 		setText(old, R.id.edt_password, "123456");
-		BalanceNewPwd n = open(old, BalanceNewPwd.class);
+		BalanceNewPwd n = next(old, BalanceNewPwd.class);
 		setText(n, R.id.edt_password, "654321");
 		assertEquals("请再次输入新的提现密码，以确认", text(n, R.id.tv_title));
 		setText(n, R.id.edt_password, "654321");
 		click(n, R.id.btn_balance_set_pwd);
-		open(n, BalanceActivity.class);
+		next(n, BalanceActivity.class);
 		assertTrue(table("wallets").contains(BaseActivity.getMD5("654321")));
 	}
 
@@ -227,29 +202,20 @@ public class WalletTest extends AppTest {
 	public void resetWithdrawPasswordBySms() throws Exception {
 		BalancePasswordManger m = pwdManager();
 		click(m, R.id.linear_balanceForgetPwd);
-		BalanceForgetPwd f = open(m, BalanceForgetPwd.class);
+		BalanceForgetPwd f = next(m, BalanceForgetPwd.class);
 		click(f, R.id.btn_codeForget);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ok();
 		waitFor(() -> !f.findViewById(R.id.btn_codeForget).isEnabled());
 		String sms = table("sms");
 		assertTrue(sms.contains(PHONE));
 		String code = sms.replaceAll("(?s).*\"code\":\"(\\d{4})\".*", "$1");
 		setText(f, R.id.edt_code_forget, code.equals("1234") ? "4321" : "1234");
 		click(f, R.id.btn_next);
-		assertEquals("验证码有误，请重新输入", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("验证码有误，请重新输入", alert());
 		setText(f, R.id.edt_code_forget, code);
 		click(f, R.id.btn_next);
-		open(setPwd(open(f, BalanceFirst1Pwd.class), "135790", "135790"), My_wallet.class);
+		next(setPwd(next(f, BalanceFirst1Pwd.class), "135790", "135790"), My_wallet.class);
 		assertTrue(table("wallets").contains(BaseActivity.getMD5("135790")));
-	}
-
-	/** 列表第 pos 行(由列表的适配器现做) */
-	static View row(ListView lv, int pos) {
-		return lv.getAdapter().getView(pos, null, lv);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -267,22 +233,20 @@ public class WalletTest extends AppTest {
 	public void addCard() throws Exception {
 		BankCardActivity1 c = cards();
 		click(c, R.id.linear_addBankCard);
-		AddBankCard a = open(c, AddBankCard.class);
+		AddBankCard a = next(c, AddBankCard.class);
 		Spinner sp = (Spinner) a.findViewById(R.id.tv_type);
 		waitFor(() -> sp.getCount() == 2);
 		// 真的选中(Robolectric 默认的 setSelection 回调时不给选中的行), 再排版一次让 Spinner 回调
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		sp.setSelection(1);
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		layout(a);
 		waitFor(() -> text(a, R.id.zhanghao).equals("帐号"));
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 		assertEquals(View.GONE, a.findViewById(R.id.linear_gones).getVisibility());
 		setText(a, R.id.tv_name, "张伟");
 		setText(a, R.id.tv_number, "zhangwei@example.com");
 		click(a, R.id.btn_withdrawal);
-		BankCardActivity1 c2 = open(a, BankCardActivity1.class);
+		BankCardActivity1 c2 = next(a, BankCardActivity1.class);
 		waitFor(() -> c2.findViewById(R.id.linear_gonePayList1).getVisibility() == View.VISIBLE);
 		assertEquals(2, ((ListView) c2.findViewById(R.id.list_property1)).getCount());
 		assertTrue(table("bankcards").contains("\"ka_num\":\"zhangwei@example.com\",\"ka_khr\":\"张伟\""));
@@ -292,15 +256,13 @@ public class WalletTest extends AppTest {
 	public void deleteCard() throws Exception {
 		BankCardActivity1 c = cards();
 		ListView lv = (ListView) c.findViewById(R.id.list_property1);
-		ArrayList<View> del = new ArrayList<>();
-		row(lv, 0).findViewsWithText(del, "删除", View.FIND_VIEWS_WITH_TEXT);
-		del.get(0).performClick();
+		view(row(lv, 0), "删除").performClick();
 		waitFor(() -> lv.getCount() == 0);
 		assertEquals("[]", table("bankcards"));
 	}
 
 	static BillListActivity bills(Activity from) throws Exception {
-		BillListActivity l = open(from, BillListActivity.class);
+		BillListActivity l = next(from, BillListActivity.class);
 		waitFor(() -> ((ListView) l.findViewById(R.id.listview_bill)).getCount() > 2);
 		return l;
 	}
@@ -309,21 +271,19 @@ public class WalletTest extends AppTest {
 	public void browseTransactions() throws Exception {
 		BalanceActivity b = balance();
 		click(b, R.id.appl_bank);
-		ShadowDialog.getLatestDialog().findViewById(R.id.reg_user).performClick();
+		dialogClick(R.id.reg_user);
 		BillListActivity l = bills(b);
 		ListView lv = (ListView) l.findViewById(R.id.listview_bill);
 		assertEquals(10 + 2, lv.getCount());
-		View first = row(lv, 1);
+		View first = row(lv, 0);
 		assertEquals("+ 130.00", text(first, R.id.tv_payMon));
 		assertEquals("2015-10-12 10:00:00", text(first, R.id.tv_payTime));
 		// 更多: 第 2 页的 2 条
-		ArrayList<View> more = new ArrayList<>();
-		row(lv, lv.getCount() - 1).findViewsWithText(more, "查看更多", View.FIND_VIEWS_WITH_TEXT);
-		more.get(0).performClick();
+		more(lv);
 		waitFor(() -> lv.getCount() == 12 + 2);
 		// 看一条
 		lv.performItemClick(null, 1, 0);
-		BillListDetail d = open(l, BillListDetail.class);
+		BillListDetail d = next(l, BillListDetail.class);
 		waitFor(() -> text(d, R.id.vistor_detail_vistor).equals("130.00"));
 		assertEquals("入账金额", text(d, R.id.types));
 		assertEquals("1栋1单元112", text(d, R.id.vistor_detail_vistorphone));
