@@ -427,10 +427,8 @@ public class ComplaintsDetil extends BaseActivity implements
 					public void onClick(View v) {
 						moreDialog.cancel();
 						System.out.println("stateStr..........." + stateStr);
-						// The detail is reloaded, but the reply arrives later, so the check below
-						// still reads the stateStr from the last finished load; it is null until a
-						// detail has loaded.
-						initData(urlDetail);
+						// stateStr comes from the last finished load; it is null until a detail
+						// has loaded. The detail is reloaded once the state change succeeds.
 						// "1" in n_cl_state means the complaint is already handled, so no request
 						// is sent.
 						if (stateStr.equals("1")) {
@@ -571,6 +569,7 @@ public class ComplaintsDetil extends BaseActivity implements
 							.show();
 					state.setText("已处理");
 					state.setTextColor(getResources().getColor(R.color.greed));
+					initData(urlDetail);
 				}
 			}
 		}

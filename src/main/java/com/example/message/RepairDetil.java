@@ -430,9 +430,8 @@ public class RepairDetil extends BaseActivity implements View.OnClickListener{
 					public void onClick(View v) {
 						moreDialog.cancel();
 						System.out.println("stateStr..........."+stateStr);
-						// The refresh is asynchronous, so the check below still reads stateStr
-						// from the previous load.
-						initData(urlDetail);
+						// stateStr comes from the last finished load; it is null until a detail
+						// has loaded. The detail is reloaded once the state change succeeds.
 								// A value of "1" means the entry is already handled and no state
 								// request is sent.
 								if (stateStr.equals("1")) {
@@ -565,6 +564,7 @@ public class RepairDetil extends BaseActivity implements View.OnClickListener{
 					Toast.makeText(RepairDetil.this, content_state, Toast.LENGTH_SHORT).show();
 					state.setText("已处理");
 					state.setTextColor(getResources().getColor(R.color.black3));
+					initData(urlDetail);
 				}
 			} else {
 				Toast.makeText(RepairDetil.this, "访问网络异常", Toast.LENGTH_LONG).show();
