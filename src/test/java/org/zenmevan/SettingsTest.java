@@ -162,19 +162,22 @@ public class SettingsTest extends AppTest {
 		assertEquals(MessageActivity.class.getName(), login(PHONE, "654321").getComponent().getClassName());
 	}
 
-	@Test
-	public void j89AboutShowsVersion() throws Exception {
+	/** 登录 > 设置 > 关于 */
+	static AboutZenmevan about() throws Exception {
 		MessageActivity main = openSet();
 		click(main, R.id.layout_aboutZenmevan);
-		AboutZenmevan about = next(main, AboutZenmevan.class);
+		return next(main, AboutZenmevan.class);
+	}
+
+	@Test
+	public void j89AboutShowsVersion() throws Exception {
+		AboutZenmevan about = about();
 		assertEquals("微住 ZenmeVan  1.0", text(about, R.id.tv_version));
 	}
 
 	@Test
 	public void j90ServiceRules() throws Exception {
-		MessageActivity main = openSet();
-		click(main, R.id.layout_aboutZenmevan);
-		AboutZenmevan about = next(main, AboutZenmevan.class);
+		AboutZenmevan about = about();
 		click(about, R.id.layout_weliverules);
 		ProtocolActivity rules = next(about, ProtocolActivity.class);
 		assertEquals("微住服务规则", text(rules, R.id.protocol));
@@ -182,9 +185,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void j91HelpAndFeedback() throws Exception {
-		MessageActivity main = openSet();
-		click(main, R.id.layout_aboutZenmevan);
-		AboutZenmevan about = next(main, AboutZenmevan.class);
+		AboutZenmevan about = about();
 		click(about, R.id.layou_help);
 		HelpFeedback help = next(about, HelpFeedback.class);
 		click(help, R.id.linear_send);
