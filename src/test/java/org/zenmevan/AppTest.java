@@ -186,6 +186,18 @@ public abstract class AppTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	/** id 视图所在那一行里各个文字连起来(用户看到的整行) */
+	static String line(Activity a, int id) {
+		ViewGroup row = (ViewGroup) a.findViewById(id).getParent();
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < row.getChildCount(); i++) {
+			if (row.getChildAt(i) instanceof TextView) {
+				s.append(((TextView) row.getChildAt(i)).getText());
+			}
+		}
+		return s.toString();
+	}
+
 	/** 视图树里写着 text 的视图 */
 	static View view(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {

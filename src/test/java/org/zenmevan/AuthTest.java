@@ -111,6 +111,10 @@ public class AuthTest extends AppTest {
 
 	@Test
 	public void j04RegistrationRefusals() throws Exception {
+		// 从启动页来: 返回箭头回到登录页
+		Activity first = fromLauncher(R.id.registered);
+		click(first, R.id.return_reg2);
+		assertEquals(EnterActivity.class, opened(shadowOf(first).getNextStartedActivity()));
 		RegisteredActivity reg = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
 		click(reg, R.id.btn_getCode);
 		assertEquals("电话号码不能为空，请输入11位电话号码", alert());
@@ -177,9 +181,13 @@ public class AuthTest extends AppTest {
 		assertEquals("张经理", text(second, R.id.tv_userName));
 		click(second, R.id.Yes_submit);
 		assertEquals("请输入不少于6位密码", alert());
+		// 服务器上换了头像: 再次登录后存下新的, 下次再次登录显示它
+		String logo = "http://img.community.example/files/a1.jpg";
+		admin("op=set&table=accounts&id=1&logo=" + logo);
 		setText(second, R.id.edt_password, PASSWORD);
 		click(second, R.id.Yes_submit);
 		assertEquals(MessageActivity.class, opened(started(second)));
+		assertEquals(logo, pref("a_logo"));
 
 		// 切换帐号 -> 登录页
 		SecondLogin other = open(SecondLogin.class, again);

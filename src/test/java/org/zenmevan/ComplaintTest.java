@@ -112,7 +112,7 @@ public class ComplaintTest extends AppTest {
 		assertEquals("未处理", text(d, R.id.neighdetail_state));
 		assertEquals("物业回复  1", text(d, R.id.neght_comment_count1));
 		assertEquals("已安排维修工明天上午处理", row(d, R.id.neght_listv1, 0, R.id.comment_content));
-		assertEquals("用户评论  2", text(d, R.id.neght_comment_count));
+		assertEquals("用户评论  2", line(d, R.id.neght_comment_count));
 		assertEquals("赵强", row(d, R.id.neght_listv, 0, R.id.comment_title));
 		AbsListView grid = d.findViewById(R.id.neighdetail_gv);
 		assertEquals(2, grid.getAdapter().getCount());

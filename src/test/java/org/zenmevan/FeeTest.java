@@ -121,6 +121,10 @@ public class FeeTest extends AppTest {
 	public void j28MonthlyBillsOfAHouse() throws Exception {
 		PayHistoryBill h = history();
 		assertEquals(Arrays.asList("未缴", "未缴"), texts(h, R.id.listview_payHistory, R.id.btn_pay));
+		// 服务器上新添的账单, 下拉刷新后出现
+		admin("op=add&table=bills&xqid=1&hid=1&hn=1-1-101&ym=2015-11&is_state=0");
+		pull(h.findViewById(R.id.listview_payHistory));
+		waitRows(h, R.id.listview_payHistory, R.id.tv_address, "11月账单", "10月账单", "9月账单");
 	}
 
 	@Test

@@ -92,7 +92,7 @@ public class NeighbourTest extends AppTest {
 		View root = d.getWindow().getDecorView();
 		assertEquals("朱琳", text(root, R.id.neighdetail_name));
 		assertEquals("公开", text(root, R.id.neighdetail_state));
-		assertEquals("2", text(root, R.id.neght_comment_count));
+		assertEquals("用户评论  2", line(d, R.id.neght_comment_count));
 		ListView comments = (ListView) d.findViewById(R.id.neght_listv);
 		assertEquals(2, rows(comments));
 		assertEquals("明天带孩子去", text(row(comments, 0), R.id.comment_content));
@@ -112,7 +112,7 @@ public class NeighbourTest extends AppTest {
 		swipeDelete(comments, 0);
 		waitFor(() -> rows(comments) == 1);
 		assertEquals("水温怎么样", text(row(comments, 0), R.id.comment_content));
-		assertEquals("1", text(d.getWindow().getDecorView(), R.id.neght_comment_count));
+		assertEquals("用户评论  1", line(d, R.id.neght_comment_count));
 		assertTrue(!table("comments").contains("明天带孩子去"));
 	}
 

@@ -2,6 +2,7 @@ package org.zenmevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.zenmevan.ComplaintTest.reply;
 
 import org.junit.Before;
@@ -108,6 +109,7 @@ public class RepairTest extends AppTest {
 		assertEquals("未处理", text(d, R.id.neighdetail_state));
 		assertEquals("师傅今天下午上门", row(d, R.id.neght_listv1, 0, R.id.comment_content));
 		assertEquals(2, rows(d, R.id.neght_listv));
+		assertEquals("用户评论2", line(d, R.id.neght_comment_count));
 		assertEquals("王芳", row(d, R.id.neght_listv, 0, R.id.comment_title));
 		AbsListView grid = d.findViewById(R.id.neighdetail_gv);
 		grid.performItemClick(null, 0, 0);
@@ -119,6 +121,9 @@ public class RepairTest extends AppTest {
 		assertEquals("已处理", text(h, R.id.neighdetail_state));
 		assertEquals("玻璃已更换", row(h, R.id.neght_listv1, 0, R.id.comment_content));
 		assertEquals("很及时", row(h, R.id.neght_listv, 0, R.id.comment_content));
+		click(h, R.id.returns_2_1);
+		assertTrue(h.isFinishing());
+		next(h, RepairArely.class);
 	}
 
 	@Test
@@ -170,6 +175,8 @@ public class RepairTest extends AppTest {
 		swipeDelete(h.findViewById(R.id.neght_listv1), 0);
 		waitFor(() -> h.findViewById(R.id.comment_line1).getVisibility() == View.GONE);
 		assertNull(find("wy_comments", "hf_content", "玻璃已更换"));
+		// 没有物业回复时, 用户评论照样带标题
+		assertEquals("用户评论  1", line(handledDetail(), R.id.neght_comment_count));
 	}
 
 	/** 职位没有"报修"功能: 列表照常, 详情里不能处理 */

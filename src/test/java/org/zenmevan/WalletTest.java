@@ -151,17 +151,31 @@ public class WalletTest extends AppTest {
 		withdrawal("2000");
 		assertEquals("超出本次可提现金额", toast());
 		BankWithdrawal w = withdrawal("10");
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_password)).setText("111111");
+		Dialog pin = ShadowDialog.getLatestDialog();
+		((EditText) pin.findViewById(R.id.edt_password)).setText("111111");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("密码错误，请重新输入", alert());
+		dots(pin.getWindow().getDecorView(), "1234", "12");
 		assertTrue(table("wallets").contains("\"c_allmoney\":\"1560.00\""));
 		assertNull(shadowOf(w).getNextStartedActivity());
 	}
 
-	/** 第一步输 6 位, 第二步再输一遍并点完成 */
+	/** 密码框输入 typed 再删到 kept: 只剩 kept 位数的点 */
+	static void dots(View root, String typed, String kept) {
+		EditText e = root.findViewById(R.id.edt_password);
+		e.setText(typed);
+		e.setText(kept);
+		int[] ids = { R.id.gone1, R.id.gone2, R.id.gone3, R.id.gone4, R.id.gone5, R.id.gone6 };
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(i < kept.length() ? View.VISIBLE : View.GONE, root.findViewById(ids[i]).getVisibility());
+		}
+	}
+
+	/** 第一步输 6 位, 第二步再输一遍(先输满再删两位)并点完成 */
 	static Activity setPwd(BalanceFirst1Pwd first, String pwd, String again) throws Exception {
 		setText(first, R.id.edt_password, pwd);
 		BalanceFirstPwd second = next(first, BalanceFirstPwd.class);
+		dots(second.getWindow().getDecorView(), again, again.substring(0, 4));
 		setText(second, R.id.edt_password, again);
 		click(second, R.id.btn_balance_set_pwd);
 		return second;
@@ -188,6 +202,7 @@ public class WalletTest extends AppTest {
 		setText(old, R.id.edt_password, "000000");
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.content_name) != null);
 		assertEquals("密码错误，是否放弃修改", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_name)).getText().toString());
+		dots(old.getWindow().getDecorView(), "1234", "12");
 		setText(old, R.id.edt_password, "123456");
 		BalanceNewPwd n = next(old, BalanceNewPwd.class);
 		setText(n, R.id.edt_password, "654321");

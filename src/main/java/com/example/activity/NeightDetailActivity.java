@@ -132,7 +132,7 @@ public class NeightDetailActivity extends Activity {
 				// The list sits inside a scrolling page, so its height is recomputed after each
 				// change.
 				ScrollListView.setListViewHeightBasedOnChildren(listView);
-				comment.setText(comList.size() + "");
+				comment.setText("用户评论  " + comList.size());
 				comlinear.setVisibility(View.VISIBLE);
 			}
 		}
@@ -174,7 +174,7 @@ public class NeightDetailActivity extends Activity {
 			// A null or empty comment list leaves the adapter and swipe menu unset and the comment
 			// block as laid out.
 			if (comList != null && comList.size() != 0) {
-				comment.setText(comList.size() + "");
+				comment.setText("用户评论  " + comList.size());
 				setAdapter();
 			}
 		}

@@ -60,6 +60,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
 			finish();
 			break;
 		case R.id.registered:
+			getSharedPreferences("user_info", MODE_PRIVATE).edit().putString("registers", "register").commit();
 			Intent intent1 = new Intent(this,RegisteredActivity.class);
 			startActivity(intent1);
 			finish();

@@ -72,7 +72,6 @@ public class PayHistoryBill extends BaseActivity implements OnClickListener,IXLi
 		xListView=(XListView)findViewById(R.id.listview_payHistory);
 		xListView.setPullLoadEnable(false);
 		xListView.setPullRefreshEnable(true);
-		urlList=GetUtils.getAsynResult(UrlPath.getPayHistory(uid,address));
 		xListView.setXListViewListener(this);
 
 		new PayHistoryTask().execute();
@@ -125,13 +124,7 @@ public class PayHistoryBill extends BaseActivity implements OnClickListener,IXLi
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (listpayHistory != null) {
-					// When items are already loaded, the page size sent is the current item count,
-					// so one refresh returns as many rows as are on screen.
-					initData((String)urlList + "&ps=" + listpayHistory.size());
-				} else {
-					initData((String)urlList);
-				}
+				new PayHistoryTask().execute();
 				xListView.setRefreshTime(Simpleutils.getNewTime());
 				xListView.stopRefresh();
 			}

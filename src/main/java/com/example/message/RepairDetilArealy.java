@@ -231,16 +231,13 @@ public class RepairDetilArealy extends BaseActivity implements View.OnClickListe
 			}
 			comList = category.newscomment;
 			comList1 = category.wy_hf_comment;
-			// When the property-reply list is present but empty, the user comments are shown with
-			// a bare count and the method returns early, so the "用户评论" label below is skipped on
-			// that path.
 			if (comList1 != null) {
 				if (comList1.size() == 0) {
 					if (comList != null) {
 						if (comList.size() == 0) {
 
 						} else {
-							comment.setText(comList.size() + "");
+							comment.setText("用户评论  " + comList.size());
 							setAdapter();
 						}
 					}
@@ -408,10 +405,9 @@ public class RepairDetilArealy extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.returns_2_1:
-			// This starts a new RepairArely instead of finishing, so the detail screen stays on
-			// the back stack.
 			intent1.setClass(this, RepairArely.class);
 			startActivity(intent1);
+			finish();
 			break;
 		case R.id.appl_complaint_2_1:
 			showMoredialog();

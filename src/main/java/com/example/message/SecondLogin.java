@@ -114,7 +114,7 @@ public class SecondLogin extends BaseActivity implements OnClickListener {
 			sp.edit().putString("user", string_aid).commit();
 			sp.edit().putString("pass",password).commit();
 			sp.edit().putString("users", user).commit();
-			sp.edit().putString("logo", a_logo).commit();
+			sp.edit().putString("a_logo", a_logo).commit();
 			sp.edit().putString("username", a_username).commit();
 			sp.edit().putString("nickname", a_nickname).commit();
 			sp.edit().putString("frag", "").commit();

@@ -95,9 +95,7 @@ public class BalanceChgPwd extends BaseActivity implements DialogConfirm.OnDialo
 		
 		watcher = new TextWatcher() { 	   
 		    public void onTextChanged(CharSequence s, int start, int before,int count) {
-		    	if(Rest_Length>0){
-		    		Rest_Length=MAX_LENGTH-edt_password.getText().length();
-		    	}
+		    	Rest_Length=MAX_LENGTH-edt_password.getText().length();
 		    	if (s.length() == 1) {
 		    		tv_gone1.setVisibility(View.VISIBLE);
 		    	}else if(s.length() == 2){

@@ -74,9 +74,7 @@ public class BalanceFirstPwd extends BaseActivity implements DialogConfirm.OnDia
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (Rest_Length > 0) {
-					Rest_Length = MAX_LENGTH - edt_password.getText().length();
-				}
+				Rest_Length = MAX_LENGTH - edt_password.getText().length();
 				
 				if(s.length() == 0){
 					btn_complete.setAlpha(0.5f);

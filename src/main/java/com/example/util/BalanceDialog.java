@@ -124,11 +124,7 @@ public class BalanceDialog extends Dialog
 		watcher = new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
-				if (Rest_Length > 0) {                       //最后剩余字符，如果删除完显示将会是0
-
-					Rest_Length = MAX_LENGTH - edt_password.getText().length();     //算出剩余需要输入的个数
-
-				}
+				Rest_Length = MAX_LENGTH - edt_password.getText().length();     //算出剩余需要输入的个数
 
 				if(s.length()==1)
 				{

@@ -153,7 +153,7 @@ public class NeightDetailActivity extends BaseActivity implements View.OnClickLi
 			if (comList.size() == 0) {
 				comlinear.setVisibility(View.GONE);
 			} else {
-				comment.setText(comList.size() + "");
+				comment.setText("用户评论  " + comList.size());
 				comlinear.setVisibility(View.VISIBLE);
 			}
 		}
@@ -210,7 +210,7 @@ public class NeightDetailActivity extends BaseActivity implements View.OnClickLi
 		// The adapter and swipe menu are set up only when there is at least one comment. Until
 		// then comlinear keeps its layout visibility.
 		if (comList != null && comList.size() != 0) {
-			comment.setText(comList.size() + "");
+			comment.setText("用户评论  " + comList.size());
 			setAdapter();
 		}
 		}
