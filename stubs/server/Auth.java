@@ -1,12 +1,15 @@
-// 本项目 App 后台的替身(stand-in)：登录注册与帐号 (wyios_user.php)、短信 (wyios_sms.php)、
+// 本项目 App 后台的替身(stand-in)：登录注册与帐号 (wyios_user.php)、短信与验证码 (wyios_sms.php)、
 // 身份认证 (wyios_renzheng.php), 以及测试用的 /admin?op=approve|reject&uid=..(或 &phone=..)。
 // 表 accounts: id(aid) phone password nickname realname logo rankid renzheng_state xqid(默认小区) cid reg_time
 //   renzheng_state: 99 已注册未认证, 3 审核中, 2 被拒, 1 通过
 // 表 authentications: uid kind(company/person) name idtype img1 img2 img3 state time
+import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Map;
 
 public class Auth {
+
+	static final SecureRandom random = new SecureRandom();
 
 	static String user(Map<String, String> q, Store s) {
 		Map<String, String> a = s.find("accounts", "phone", q.get("mobile"));
@@ -15,7 +18,10 @@ public class Auth {
 			return login(q, s);
 		case "2": // 手机号是否已注册: n 已注册
 			return Json.write(Json.obj("tmp_userstate", a == null ? "y" : "n"));
-		case "3": // 注册
+		case "3": // 注册: 须带上发到这个手机的验证码, 不对时 tmp_userstate 为 2
+			if (a == null && !used(s, q.get("mobile"), q.get("code"))) {
+				return Json.write(Json.obj("tmp_uid", "", "tmp_userstate", "2", "renzheng_state", "", "nickname", ""));
+			}
 			if (a == null) {
 				a = s.add("accounts", "phone", q.get("mobile"), "password", q.get("pwd"), "nickname", q.get("mobile"), "realname", "", "logo", "",
 						"rankid", "", "renzheng_state", "99", "xqid", "", "cid", "", "reg_time", Store.now());
@@ -24,11 +30,15 @@ public class Auth {
 			return Json.write(Json.obj("tmp_uid", "", "tmp_userstate", "0", "renzheng_state", "", "nickname", ""));
 		case "4": // 忘记密码: 手机号是否存在
 			return state(a != null, "", "该手机号未注册");
-		case "5": // 忘记密码: 新密码
-			if (a != null) {
+		case "5": // 忘记密码: 新密码, 须先经 wyios_sms.php?pt=5 核对过验证码
+			if (a == null) {
+				return state(false, "", "该手机号未注册");
+			}
+			boolean checked = used(s, a.get("phone"), null);
+			if (checked) {
 				a.put("password", q.get("pwd"));
 			}
-			return state(a != null, "密码修改成功", "该手机号未注册");
+			return state(checked, "密码修改成功", "请先获取并核对验证码");
 		}
 		a = s.find("accounts", "id", q.get("uid"));
 		if (a == null) {
@@ -67,19 +77,51 @@ public class Auth {
 				"renzheng_state", ok ? a.get("renzheng_state") : "", "userinfo", u)));
 	}
 
-	// 短信只打印在服务器输出上(验证码由 App 生成并自己核对), 也记在表 sms
+	// 短信只打印在服务器输出上, 也记在表 sms(验证码行: code, state 空为未用, checked 已核对, used 已用过)。
+	// pt=1 验证码由服务器生成(重发时仍发未用过的那一个); pt=5 核对 App 交来的验证码, 不发短信
 	static String sms(Map<String, String> q, Store s) {
-		String text;
+		String text, code = "";
+		Map<String, String> p = pending(s, q.get("mobile"));
 		switch (q.get("pt")) {
-		case "1": text = "验证码：" + q.get("code"); break;
+		case "1":
+			code = p != null ? p.get("code") : String.format("%04d", random.nextInt(10000));
+			text = "验证码：" + code;
+			break;
+		case "5":
+			boolean ok = p != null && p.get("code").equals(q.get("code"));
+			if (ok) {
+				p.put("state", "checked");
+			}
+			return Json.write(Json.obj("code", ok ? "1" : "0"));
 		case "2": text = "您" + q.get("date") + "的物业费尚未缴纳，请及时缴费"; break;
 		case "3": text = "您已成为" + q.get("xqname") + "的住户"; break;
 		case "4": text = "您已成为" + q.get("xqname") + "的管理员，帐号" + q.get("user") + "，密码" + q.get("pwd"); break;
 		default: return null;
 		}
 		System.out.println("SMS " + q.get("mobile") + ": " + text);
-		s.add("sms", "mobile", q.get("mobile"), "code", q.get("code"), "text", text, "time", Store.now());
+		s.add("sms", "mobile", q.get("mobile"), "code", code, "text", text, "time", Store.now(), "state", "");
 		return Json.write(Json.obj("code", "1"));
+	}
+
+	// 发给这个手机、还没用过的最新一条验证码短信, 没有则 null
+	static Map<String, String> pending(Store s, String mobile) {
+		Map<String, String> p = null;
+		for (Map<String, String> m : s.all("sms", "mobile", mobile)) {
+			if (!m.get("code").isEmpty()) {
+				p = m.getOrDefault("state", "").equals("used") ? null : m;
+			}
+		}
+		return p;
+	}
+
+	// 用掉这个手机未用过的验证码: 注册时 code 须相符; code 为 null 时(重设密码)须已经 pt=5 核对过
+	static boolean used(Store s, String mobile, String code) {
+		Map<String, String> p = pending(s, mobile);
+		boolean ok = p != null && (code == null ? p.get("state").equals("checked") : p.get("code").equals(code));
+		if (ok) {
+			p.put("state", "used");
+		}
+		return ok;
 	}
 
 	// pt=1/2 企业认证(首次/被拒后重交), pt=3/4 个人认证; 交上来即为审核中

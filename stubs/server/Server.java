@@ -118,6 +118,9 @@ public class Server {
 				try {
 					if (api != null) {
 						synchronized (store) {
+							if (!name.equals("admin")) {
+								store.add("requests", "uri", uri);// 测试用: App 请求的地址(密码等应在 POST 正文里, 不在地址里)
+							}
 							reply = api.handle(q, store);
 						}
 					}

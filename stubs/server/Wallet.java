@@ -72,9 +72,9 @@ public class Wallet {
 			return Json.write(Json.obj("pagelist", c));
 		case "8": // 提现
 			return withdraw(q, s, a, w);
-		case "9": // 提现密码: old 核对, u 改(需旧密码), i 设置(两次一致)
+		case "9": // 提现密码: old 核对, u 改(需旧密码), i 设置(两次一致; 已设过的须先经 wyios_sms.php?pt=5 核对过验证码)
 			String m = q.get("m"), np = q.get("npwd");
-			boolean ok = m.equals("i") ? !np.isEmpty() && np.equals(q.get("opwd"))
+			boolean ok = m.equals("i") ? !np.isEmpty() && np.equals(q.get("opwd")) && (w.get("txpwd").isEmpty() || Auth.used(s, a.get("phone"), null))
 					: !w.get("txpwd").isEmpty() && w.get("txpwd").equals(q.get("opwd")) && (m.equals("old") || m.equals("u") && !np.isEmpty());
 			if (ok && !m.equals("old")) {
 				w.put("txpwd", np);

@@ -154,7 +154,8 @@ public class AdmitTest extends AppTest {
 
 	/** 新帐号: 与注册页相同的请求, 返回 uid */
 	static String account(String phone) throws Exception {
-		return new JSONObject(GetUtils.getAsynResult(UrlPath.getRegSucess(phone, PASSWORD))).getString("tmp_uid");
+		GetUtils.getAsynResult(UrlPath.getMessageReg(phone));
+		return new JSONObject(GetUtils.postAsynResult(UrlPath.getRegSucess(phone, PASSWORD, AuthTest.smsCode(phone, 1)))).getString("tmp_uid");
 	}
 
 	/** 未认证帐号登录 > 注册成功页 > 立即认证 > 认证页 */

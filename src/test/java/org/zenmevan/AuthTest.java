@@ -1,6 +1,7 @@
 package org.zenmevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,9 +44,13 @@ public class AuthTest extends AppTest {
 		click(enter, R.id.btn_enters);
 		assertEquals(MessageActivity.class, opened(started(enter)));
 		assertEquals("阳光花园", pref("areaName"));
+		// 密码在 POST 正文里, 不在地址里; 手机上不存明文密码
+		assertFalse(table("requests").contains("pwd="));
+		assertFalse(prefs().getAll().containsValue(PASSWORD));
 
 		// 新注册 99 -> 注册成功页; 交了认证 3 -> 审核中; 被拒 2 -> 重新认证; 通过但没有小区 -> 创建小区
-		String uid = new JSONObject(get("wyios_user.php?pt=3&mobile=" + NEW + "&pwd=654321")).getString("tmp_uid");
+		get("wyios_sms.php?pt=1&mobile=" + NEW);
+		String uid = new JSONObject(get("wyios_user.php?pt=3&mobile=" + NEW + "&pwd=654321&code=" + smsCode(NEW, 1))).getString("tmp_uid");
 		assertEquals(RegSuccessActivity.class, opened(login(NEW, "654321")));
 		get("wyios_renzheng.php?pt=3&uid=" + uid + "&name=li&type=id&img1=a&img2=b&img3=c");
 		assertEquals(WaitAdmit.class, opened(login(NEW, "654321")));
@@ -107,6 +112,7 @@ public class AuthTest extends AppTest {
 		JSONArray accounts = new JSONArray(table("accounts"));
 		JSONObject a = accounts.getJSONObject(accounts.length() - 1);
 		assertEquals(NEW + "/654321/99", a.getString("phone") + "/" + a.getString("password") + "/" + a.getString("renzheng_state"));
+		assertFalse(table("requests").contains("pwd="));
 	}
 
 	@Test
@@ -132,7 +138,7 @@ public class AuthTest extends AppTest {
 		setText(reg, R.id.a, code.equals("1234") ? "4321" : "1234");
 		setText(reg, R.id.edt_password, "654321");
 		click(reg, R.id.Yes);
-		assertEquals("验证码有误，请重新输入验证码", alert());
+		waitFor(() -> "验证码有误，请重新输入验证码".equals(alert()));
 	}
 
 	@Test
@@ -169,6 +175,7 @@ public class AuthTest extends AppTest {
 
 		assertEquals(MessageActivity.class, opened(login(PHONE, "abcdef")));
 		assertEquals("密码错误", loginAlert(PHONE, PASSWORD));
+		assertFalse(table("requests").contains("pwd="));
 	}
 
 	@Test
@@ -188,6 +195,8 @@ public class AuthTest extends AppTest {
 		click(second, R.id.Yes_submit);
 		assertEquals(MessageActivity.class, opened(started(second)));
 		assertEquals(logo, pref("a_logo"));
+		assertFalse(prefs().getAll().containsValue(PASSWORD));
+		assertFalse(table("requests").contains("pwd="));
 
 		// 切换帐号 -> 登录页
 		SecondLogin other = open(SecondLogin.class, again);

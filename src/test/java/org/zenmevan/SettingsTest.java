@@ -1,6 +1,7 @@
 package org.zenmevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +160,7 @@ public class SettingsTest extends AppTest {
 		next(change, PersonalMessage.class);
 		assertEquals("密码修改成功", toast());
 		assertEquals("654321", column("accounts", "1", "password"));
+		assertFalse(table("requests").contains("pwd="));
 		assertEquals(MessageActivity.class.getName(), login(PHONE, "654321").getComponent().getClassName());
 	}
 

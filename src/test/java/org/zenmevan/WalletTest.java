@@ -1,6 +1,7 @@
 package org.zenmevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,6 +145,7 @@ public class WalletTest extends AppTest {
 		View first = row((ListView) l.findViewById(R.id.listview_bill), 0);
 		assertEquals("提现", text(first, R.id.tv_paylist));
 		assertEquals("-60.50", text(first, R.id.tv_payMon));
+		assertFalse(table("requests").contains("pwd="));
 	}
 
 	@Test
@@ -192,6 +194,7 @@ public class WalletTest extends AppTest {
 		assertEquals(View.VISIBLE, first.findViewById(R.id.tv_defre).getVisibility());
 		next(setPwd(first, "246810", "246810"), My_wallet.class);
 		assertTrue(table("wallets").contains(BaseActivity.getMD5("246810")));
+		assertFalse(table("requests").contains("pwd="));
 	}
 
 	@Test
@@ -211,6 +214,7 @@ public class WalletTest extends AppTest {
 		click(n, R.id.btn_balance_set_pwd);
 		next(n, BalanceActivity.class);
 		assertTrue(table("wallets").contains(BaseActivity.getMD5("654321")));
+		assertFalse(table("requests").contains("pwd="));
 	}
 
 	@Test
@@ -226,7 +230,7 @@ public class WalletTest extends AppTest {
 		String code = sms.replaceAll("(?s).*\"code\":\"(\\d{4})\".*", "$1");
 		setText(f, R.id.edt_code_forget, code.equals("1234") ? "4321" : "1234");
 		click(f, R.id.btn_next);
-		assertEquals("验证码有误，请重新输入", alert());
+		waitFor(() -> "验证码有误，请重新输入".equals(alert()));
 		setText(f, R.id.edt_code_forget, code);
 		click(f, R.id.btn_next);
 		next(setPwd(next(f, BalanceFirst1Pwd.class), "135790", "135790"), My_wallet.class);

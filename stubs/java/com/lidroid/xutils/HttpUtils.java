@@ -2,6 +2,7 @@
 package com.lidroid.xutils;
 
 import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
@@ -9,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-/** 发 GET 请求的客户端：请求在固定大小的后台线程池里执行（见 HttpHandler），回调在主线程。 */
+/** 发 GET / POST 请求的客户端：请求在固定大小的后台线程池里执行（见 HttpHandler），回调在主线程。 */
 public class HttpUtils {
 	private int threadPoolSize = 3;
 	private String charset = "utf-8";
@@ -33,9 +34,14 @@ public class HttpUtils {
 		return this;
 	}
 
-	/** method 只有 GET；正文作为 String 交给 callBack */
+	/** 不带参数的请求；回复正文作为 String 交给 callBack */
 	public <T> HttpHandler<T> send(HttpRequest.HttpMethod method, String url, RequestCallBack<T> callBack) {
-		HttpHandler<T> handler = new HttpHandler<T>(url, charset, callBack);
+		return send(method, url, null, callBack);
+	}
+
+	/** params 为 POST 的表单正文(GET 时为 null) */
+	public <T> HttpHandler<T> send(HttpRequest.HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
+		HttpHandler<T> handler = new HttpHandler<T>(method, url, params, charset, callBack);
 		executor().execute(handler);
 		return handler;
 	}

@@ -75,7 +75,7 @@ public class SecondLogin extends BaseActivity implements OnClickListener {
 		@Override
 		protected String doInBackground(Void... params) {
 			System.out.println("-------doInBackground");
-			String json = GetUtils.getAsynResult(UrlPath.getLogin(user, password));
+			String json = GetUtils.postAsynResult(UrlPath.getLogin(user, password));
 			return json;
 		}
 
@@ -98,6 +98,8 @@ public class SecondLogin extends BaseActivity implements OnClickListener {
 					System.out.println("string_aid.............."+string_aid);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(SecondLogin.this, "访问网络异常", Toast.LENGTH_LONG).show();
+					return;
 				}
 
 				landing();
@@ -112,7 +114,7 @@ public class SecondLogin extends BaseActivity implements OnClickListener {
 		if(userState.equals("1")||userState=="1"){
 			SharedPreferences sp=getSharedPreferences("user_info", MODE_PRIVATE);
 			sp.edit().putString("user", string_aid).commit();
-			sp.edit().putString("pass",password).commit();
+			sp.edit().putString("pass",getMD5(string_aid + password)).commit();
 			sp.edit().putString("users", user).commit();
 			sp.edit().putString("a_logo", a_logo).commit();
 			sp.edit().putString("username", a_username).commit();

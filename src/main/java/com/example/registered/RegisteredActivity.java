@@ -29,8 +29,6 @@ import com.example.weizhu.BaseActivity;
 import com.example.weizhu.EnterActivity;
 import com.example.weizhu.ProtocolActivity;
 
-import java.security.SecureRandom;
-
 import org.json.JSONObject;
 import org.zenmevan.R;
 
@@ -117,20 +115,6 @@ public class RegisteredActivity extends BaseActivity implements
 
 	}
 
-	
-	private void random4() {
-		SecureRandom random = new SecureRandom();
-		sb = new StringBuffer();
-		for (int i = 0; i < 4;) {
-			int t = random.nextInt(9);
-			if (sb.indexOf("" + t) == -1) {
-				sb.append(t);
-				i++;
-			}
-		}
-		System.out.println("随机4位数。。。。。。" + sb.toString());
-	}
-
 	private void telephoneNum() {
 		if (!TextUtils.isEmpty(telephone.trim())) {
 			if (telephone.trim().length() == 11) {
@@ -151,7 +135,7 @@ public class RegisteredActivity extends BaseActivity implements
 					.getColor(R.color.hintcolor));
 			btn_getCode.setEnabled(false);
 			edt_telephone.setEnabled(false);
-			random4();
+			sb = new StringBuffer();// 已获取验证码; 验证码由服务器生成并在注册时核对
 			new GetCodeTask().execute();
 		}
 	}
@@ -161,13 +145,9 @@ public class RegisteredActivity extends BaseActivity implements
 		super.startActivity(intent);
 	}
 
+	// 验证码随注册请求交给服务器核对, 不对时 RegSuccess 提示
 	private void judgeCode() {
-		if (sb.toString().equals(enterCode)) {
-			System.out.println("cccccccccccccccccccccc" + sb.length());
-			new ConfirmRegTask().execute();
-		} else {
-			alert4();
-		}
+		new ConfirmRegTask().execute();
 	}
 
 	private void panduans() {
@@ -202,6 +182,8 @@ public class RegisteredActivity extends BaseActivity implements
 			intent.setClass(this, RegSuccessActivity.class);
 			startActivity(intent);
 
+		} else if (userState.equals("2")) {
+			alert4();
 		} else {
 			Toast.makeText(this, "注册失败", 1).show();
 		}
@@ -403,8 +385,7 @@ public class RegisteredActivity extends BaseActivity implements
 		protected String doInBackground(Void... params) {
 
 			System.out.println("电话号码" + telephone);
-			System.out.println("验证码" + sb);
-			String path1 = UrlPath.getMessageReg(telephone, sb);
+			String path1 = UrlPath.getMessageReg(telephone);
 			String resultString = GetUtils.getAsynResult(path1);
 			return resultString;
 
@@ -449,6 +430,8 @@ public class RegisteredActivity extends BaseActivity implements
 							+ tmp_state);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(RegisteredActivity.this, "访问网络异常", 1).show();
+					return;
 				}
 				proveReg();
 			} else {
@@ -462,8 +445,8 @@ public class RegisteredActivity extends BaseActivity implements
 		@Override
 		protected String doInBackground(Void... arg0) {
 			System.out.println("-------doInBackground");
-			String path = UrlPath.getRegSucess(telephone, setPassword);
-			String result1 = GetUtils.getAsynResult(path);
+			String path = UrlPath.getRegSucess(telephone, setPassword, enterCode);
+			String result1 = GetUtils.postAsynResult(path);
 			return result1;
 
 		}
@@ -486,6 +469,8 @@ public class RegisteredActivity extends BaseActivity implements
 					System.out.println("nickname............" + nickname);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(RegisteredActivity.this, "访问网络异常", 1).show();
+					return;
 				}
 				RegSuccess();
 			} else {

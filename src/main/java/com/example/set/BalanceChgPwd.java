@@ -16,6 +16,7 @@ import com.example.util.DialogConfirm;
 import com.example.util.HttpUtil;
 import com.example.weizhu.BaseActivity;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -128,7 +129,7 @@ public class BalanceChgPwd extends BaseActivity implements DialogConfirm.OnDialo
 		    		password=edt_password.getText().toString();
 		    		passwordMD5=getMD5(password);
 		    		
-		    		urlList = ZenmeVanUrl.getBalanceChgPwd(uid,passwordMD5);
+		    		urlList = ZenmeVanUrl.getBalanceChgPwd(uid);
 		    		initData();
 		    	}
 		    }
@@ -177,7 +178,9 @@ public class BalanceChgPwd extends BaseActivity implements DialogConfirm.OnDialo
 	//实现回调
 	private void initData() {
 		
-		HttpUtil.getInstance().getHttpClient().send(HttpRequest.HttpMethod.GET, urlList,
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("opwd", passwordMD5);
+		HttpUtil.getInstance().getHttpClient().send(HttpRequest.HttpMethod.POST, urlList, params,
 				new RequestCallBack<String>() {
 			
             @Override
@@ -201,7 +204,7 @@ public class BalanceChgPwd extends BaseActivity implements DialogConfirm.OnDialo
             			e.printStackTrace();
             		}
             		System.out.println("tmp_state................"+tmp_state);
-                    if (tmp_state.equals("1")) {//密码正确  
+                    if ("1".equals(tmp_state)) {//密码正确  
                         Intent intent = new Intent();
                         SharedPreferences sp = BalanceChgPwd.this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         				sp.edit().putString("balancePsw", passwordMD5).commit();

@@ -17,6 +17,7 @@ import com.example.util.DialogConfirm;
 import com.example.util.HttpUtil;
 import com.example.weizhu.BaseActivity;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -178,7 +179,7 @@ public class BalanceFirstPwd extends BaseActivity implements DialogConfirm.OnDia
 			passwordMD51 = getMD5(password1);
 	
 		   if(passwordMD5.equals(passwordMD51)){
-			    urlList=ZenmeVanUrl.getBalanceSetPwd(uid, passwordMD51, passwordMD5);
+			    urlList=ZenmeVanUrl.getBalanceSetPwd(uid);
 			    initData();
 		   }else{
 			    SharedPreferences radomsharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE);	
@@ -196,8 +197,11 @@ public class BalanceFirstPwd extends BaseActivity implements DialogConfirm.OnDia
 	
 	/*设置提现密码*/
 	 private void initData(){
-		 HttpUtil.getInstance().getHttpClient().send(HttpRequest.HttpMethod.GET,
-					urlList, new RequestCallBack<String>() {
+		 RequestParams params = new RequestParams();
+		 params.addBodyParameter("opwd", passwordMD51);
+		 params.addBodyParameter("npwd", passwordMD5);
+		 HttpUtil.getInstance().getHttpClient().send(HttpRequest.HttpMethod.POST,
+					urlList, params, new RequestCallBack<String>() {
 		private String tmp_state;
 		private String msg_info;
 		@Override
@@ -221,7 +225,7 @@ public class BalanceFirstPwd extends BaseActivity implements DialogConfirm.OnDia
 					 }
 			
 			System.out.println("tmp_state................"+tmp_state);
-			if(tmp_state.equals("1")){
+			if("1".equals(tmp_state)){
 				Intent intent =new Intent();
 				intent.setClass(BalanceFirstPwd.this, My_wallet.class);
 				startActivity(intent);

@@ -13,12 +13,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.example.util.CheckCodeTask;
 import com.example.util.GetUtils;
 import com.example.util.UrlPath;
 import com.example.weizhu.BaseActivity;
-
-import java.security.SecureRandom;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,7 +106,7 @@ public class BalanceForgetPwd  extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
-				random4();
+				sb = new StringBuffer();// 已获取验证码; 验证码由服务器生成并核对
 				  new GetCodeTask().execute();
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -123,24 +121,12 @@ public class BalanceForgetPwd  extends BaseActivity implements View.OnClickListe
 		dialog.show();
 	}
 	
-	private void random4(){
-		Random random = new SecureRandom();
-		//随机产生4位不重复的数字
-		sb = new StringBuffer();
-		while(sb.length()<4){
-		    int t = random.nextInt(9);
-		    if(sb.indexOf(String.valueOf(t))==-1)
-		        sb.append(t);
-		}
-}
-	
-	
 	class GetCodeTask extends AsyncTask<Void, Void, String> {
 
 		@Override
 		protected String doInBackground(Void... params) {
 			System.out.println("电话号码"+phone);
-			return GetUtils.getAsynResult(UrlPath.getMessageReg(phone,sb));
+			return GetUtils.getAsynResult(UrlPath.getMessageReg(phone));
 
 		}
 		@Override
@@ -172,7 +158,11 @@ public class BalanceForgetPwd  extends BaseActivity implements View.OnClickListe
 		}else{
 			getCode = edt_password.getText().toString();
 			System.out.println("code................."+code);
-			if(sb.toString().equals(getCode)){
+			//验证码由服务器核对, 对了才去设置新的提现密码
+			new CheckCodeTask() {
+			@Override
+			protected void onChecked(String state) {
+			if(state.equals("1")){
 				Intent intent = new Intent();
 				intent.putExtra("phones", phone);
 				SharedPreferences radomsharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
@@ -180,11 +170,15 @@ public class BalanceForgetPwd  extends BaseActivity implements View.OnClickListe
 				radomsharedPreferences.edit().putString("defre", defre).commit();
 				intent.setClass(BalanceForgetPwd.this, BalanceFirst1Pwd.class);
 				startActivity(intent);
+			}else if(state.equals("")){
+				alert("提示!", "访问网络异常");
 			}else{
 				String title = "提示!";
 				String content = "验证码有误，请重新输入";
 				alert(title, content);
 			}
+			}
+			}.execute(phone, getCode);
 		}
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.example.util.HttpUtil;
 import com.example.weizhu.BaseActivity;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -100,7 +101,10 @@ public class BalanceNewPwd extends BaseActivity {
 		case R.id.btn_balance_set_pwd:
 			String password = edt_password.getText().toString();
 			if (password.equals(firstPwd)) {
-				initData(ZenmeVanUrl.getBalanceNewPwd(uid, balancePsw, getMD5(password)));
+				RequestParams params = new RequestParams();
+				params.addBodyParameter("opwd", balancePsw);
+				params.addBodyParameter("npwd", getMD5(password));
+				initData(ZenmeVanUrl.getBalanceNewPwd(uid), params);
 			} else {
 				// 两次不一致, 从第一遍重新输入
 				Toast.makeText(this, "两次输入的密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
@@ -116,9 +120,9 @@ public class BalanceNewPwd extends BaseActivity {
 	}
 
 	/* 修改提现密码 */
-	private void initData(String url) {
+	private void initData(String url, RequestParams params) {
 		mLoading.show();
-		HttpUtil.getInstance().getHttpClient().send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+		HttpUtil.getInstance().getHttpClient().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {

@@ -68,7 +68,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
 			alert(title, content);
 		} else {
 
-			if (oldPwd.equals(opwd)) {
+			if (oldPwd.equals(getMD5(uid + opwd))) {
 				if (opwd.equals(npwd) == true) {
 
 					title = "提示!";
@@ -112,7 +112,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
 	class ChangePswTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			String Spa = GetUtils.getAsynResult(UrlPath
+			String Spa = GetUtils.postAsynResult(UrlPath
 					.getChangePasswordManager(uid, opwd, npwd));
 
 			return Spa;
@@ -139,7 +139,7 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
 				if ("1".equals(tmp_state)) {
 					SharedPreferences preferences = getSharedPreferences(
 							"user_info", MODE_PRIVATE);
-					preferences.edit().putString("pass", npwd).commit();
+					preferences.edit().putString("pass", getMD5(uid + npwd)).commit();
 
 					intent.setClass(ChangePassword.this,
 							PersonalMessage.class);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.example.set.BalanceSuccess;
 import com.example.set.BankWithdrawal;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -170,7 +171,7 @@ public class BalanceDialog extends Dialog
 					System.out.println("mmmmmmmmmmmmmmmmm"+kaid);
 					System.out.println("mmmmmmmmmmmmmmmmm"+money);
 
-					urlList=ZenmeVanUrl.getBalance(uid, kaid, money, password1);
+					urlList=ZenmeVanUrl.getBalance(uid, kaid, money);
 
 					System.out.println("uid..........."+uid);
 					System.out.println("kaid..........."+kaid);
@@ -255,7 +256,9 @@ public class BalanceDialog extends Dialog
 
 	private void initData() {
 
-		HttpUtil.getInstance().getHttpClient().send(HttpRequest.HttpMethod.GET, urlList, new RequestCallBack<String>() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("txpwd", password1);
+		HttpUtil.getInstance().getHttpClient().send(HttpRequest.HttpMethod.POST, urlList, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 			}
@@ -276,6 +279,7 @@ public class BalanceDialog extends Dialog
 					msg_info = jo.getString("msg_info");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tmp_userstate = "2";// 回复读不出时按提现失败处理
 				}		
 
 				System.out.println("tmp_userstate.............."+tmp_userstate);

@@ -2,8 +2,10 @@ package com.example.util;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Scanner;
 
 public class GetUtils {
     /**
@@ -42,5 +44,28 @@ public class GetUtils {
         return result;
     }
 
-
+    /**
+     * 用来执行POST请求: url 中 ? 之后的参数作为表单正文发出, 密码等不出现在地址里
+     *
+     * @param url 请求地址与参数
+     * @return 返回POST结果数据，出错时返回""
+     */
+    public static String postAsynResult(String url) {
+        String[] parts = url.split("\\?", 2);
+        try {
+            URLConnection conn = new URL(parts[0]).openConnection();
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            OutputStream out = conn.getOutputStream();
+            out.write((parts.length > 1 ? parts[1] : "").getBytes("UTF-8"));
+            out.close();
+            Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+            String result = in.hasNext() ? in.next() : "";
+            in.close();
+            return result;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
 }

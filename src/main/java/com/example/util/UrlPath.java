@@ -21,14 +21,19 @@ public class UrlPath {
 		return host + "wyios_user.php?pt=2&mobile=" + telephone;
 	}
 
-	// 注册: 设置密码完成注册
-	public static String getRegSucess(String telephone, String password) {
-		return host + "wyios_user.php?pt=3&mobile=" + telephone + "&pwd=" + password;
+	// 注册: 设置密码完成注册, 带上短信验证码由服务器核对
+	public static String getRegSucess(String telephone, String password, String code) {
+		return host + "wyios_user.php?pt=3&mobile=" + telephone + "&pwd=" + password + "&code=" + code;
 	}
 
-	// 发送短信验证码(验证码由客户端生成)
-	public static String getMessageReg(String phone, StringBuffer code) {
-		return host + "wyios_sms.php?pt=1&mobile=" + phone + "&code=" + code;
+	// 发送短信验证码(验证码由服务器生成)
+	public static String getMessageReg(String phone) {
+		return host + "wyios_sms.php?pt=1&mobile=" + phone;
+	}
+
+	// 核对短信验证码(忘记密码、忘记提现密码的下一步), 回复 code 为 1 时对
+	public static String getCheckCode(String phone, String code) {
+		return host + "wyios_sms.php?pt=5&mobile=" + phone + "&code=" + code;
 	}
 
 	// 忘记密码: 手机号是否存在

@@ -125,7 +125,7 @@ public class EnterActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			protected String doInBackground(Void... params) {
 				System.out.println("-------doInBackground");
-				return GetUtils.getAsynResult(UrlPath.getLogin(user, password));
+				return GetUtils.postAsynResult(UrlPath.getLogin(user, password));
 			}
 			@Override
 			protected void onPostExecute(String result) {
@@ -149,6 +149,8 @@ public class EnterActivity extends BaseActivity implements View.OnClickListener{
 					System.out.println("string_aid.............."+string_aid);
 				} catch (Exception e) {
 					e.printStackTrace();
+					alert("提示！","访问网络异常");
+					return;
 				}
 				landing();
 				}else{
@@ -197,7 +199,7 @@ public class EnterActivity extends BaseActivity implements View.OnClickListener{
 			}else{
 			    SharedPreferences sharedPreferences= getSharedPreferences("user_info", Activity.MODE_PRIVATE);
 			    sharedPreferences.edit().putString("user", string_aid).commit();
-			    sharedPreferences.edit().putString("pass", password).commit();
+			    sharedPreferences.edit().putString("pass", getMD5(string_aid + password)).commit();
 			    sharedPreferences.edit().putString("users", user).commit();
 			    sharedPreferences.edit().putString("companyNames", "").commit();
 			    sharedPreferences.edit().putString("a_logo", a_logo).commit();

@@ -21,11 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.message.SecondLogin;
+import com.example.util.CheckCodeTask;
 import com.example.util.GetUtils;
 import com.example.util.UrlPath;
-
-import java.security.SecureRandom;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,19 +49,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		this.setFullScreen();
         setContentView(R.layout.forget_password);
         idView();
-	}
-	//随机4位数
-	private void random4() {
-		Random random = new SecureRandom();
-	    sb = new StringBuffer();
-	       for (int i = 0; i < 4;) {
-	           int t = random.nextInt(9);
-	           if (sb.indexOf(String.valueOf(t)) == -1) {
-	               // 不包含就将值加入sb中
-	               sb.append(t);
-	               i++;
-	           }
-	       }
 	}
 	//判断电话号码2个对话框以及条件
 	private void telephoneNum() {
@@ -201,14 +186,22 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			}else{
 		code = edt_enterCode.getText().toString();
 		System.out.println("code................."+code);
-		if(sb.toString().equals(code)){
+		//验证码由服务器核对, 对了才进入下一步
+		new CheckCodeTask() {
+			@Override
+			protected void onChecked(String state) {
+		if(state.equals("1")){
 		Intent intent = new Intent();
 		intent.putExtra("phones", phone);
 		intent.setClass(ForgetPasswordActivity.this, PasswordSecond.class);
 		startActivity(intent);
+		}else if(state.equals("")){
+			alert("提示！", "访问网络异常");
 		}else{
 			alert("提示!","验证码有误，请重新输入");
 		}
+			}
+		}.execute(phone, code);
 			}	
 		}
 	class JudgeTask extends AsyncTask<Void,Void,String>{
@@ -230,6 +223,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				System.out.println("object......"+object);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				alert("提示！", "访问网络异常");
+				return;
 			}
 			judgeReturnState();
 		} else {
@@ -243,7 +238,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			btn_getCode.setTextColor(getResources().getColor(R.color.hintcolor));
 			btn_getCode.setEnabled(false);
 			edt_telephone.setEnabled(false);
-			random4();
+			sb = new StringBuffer();// 已获取验证码; 验证码由服务器生成并核对
 			new Thread(new ClassCut()).start();
 			new GetCodeTask().execute();
 		}else{
@@ -258,7 +253,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		@Override
 		protected String doInBackground(Void... params) {
 			System.out.println("电话号码"+phone);
-			return GetUtils.getAsynResult(UrlPath.getMessageReg(phone, sb));
+			return GetUtils.getAsynResult(UrlPath.getMessageReg(phone));
 		}
 
 		@Override

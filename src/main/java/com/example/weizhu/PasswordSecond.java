@@ -108,7 +108,7 @@ public class PasswordSecond extends BaseActivity implements View.OnClickListener
 		@Override
 		protected String doInBackground(Void... params) {
 			System.out.println("-------" + "doInBackground");
-			return GetUtils.getAsynResult(UrlPath.getChangePassword(
+			return GetUtils.postAsynResult(UrlPath.getChangePassword(
 					telephone, nPassword));
 		}
 

@@ -96,27 +96,27 @@ public class ZenmeVanUrl {
 		return getBillDetail;
 	}	
 	
-	// 余额提现接口
-	public static String getBalance(String uid, String kaid, String tx_money, String txpwd) {
-		String getFeekDel = "http://api.community.example/wyios_yuemoney.php?pt=8&uid="+uid+"&kaid="+kaid+"&tx_money="+tx_money+"&txpwd="+txpwd;
+	// 余额提现接口(提现密码 txpwd 由调用方放在 POST 正文里)
+	public static String getBalance(String uid, String kaid, String tx_money) {
+		String getFeekDel = "http://api.community.example/wyios_yuemoney.php?pt=8&uid="+uid+"&kaid="+kaid+"&tx_money="+tx_money;
 		return getFeekDel;
 	}	
 	
-	// 验证提现密码接口
-	public static String getBalanceChgPwd(String uid, String opwd) {
-		String getFeekDel = "http://api.community.example/wyios_yuemoney.php?pt=9&m=old&uid="+uid+"&opwd="+opwd;
+	// 验证提现密码接口(opwd 由调用方放在 POST 正文里)
+	public static String getBalanceChgPwd(String uid) {
+		String getFeekDel = "http://api.community.example/wyios_yuemoney.php?pt=9&m=old&uid="+uid;
 		return getFeekDel;
 	}	
 	
-	// 修改提现密码接口
-	public static String getBalanceNewPwd(String uid, String opwd, String npwd) {
-		String getFeekDel = "http://api.community.example/wyios_yuemoney.php?pt=9&m=u&uid="+uid+"&opwd="+opwd+"&npwd="+npwd;
+	// 修改提现密码接口(opwd、npwd 由调用方放在 POST 正文里)
+	public static String getBalanceNewPwd(String uid) {
+		String getFeekDel = "http://api.community.example/wyios_yuemoney.php?pt=9&m=u&uid="+uid;
 		return getFeekDel;
 	}	
 	
-	// 设置提现密码接口
-	public static String getBalanceSetPwd(String uid, String opwd, String npwd) {
-		String getFeekDel = "http://api.community.example/wyios_yuemoney.php?pt=9&m=i&uid="+uid+"&opwd="+opwd+"&npwd="+npwd;
+	// 设置提现密码接口(opwd、npwd 由调用方放在 POST 正文里)
+	public static String getBalanceSetPwd(String uid) {
+		String getFeekDel = "http://api.community.example/wyios_yuemoney.php?pt=9&m=i&uid="+uid;
 		return getFeekDel;
 	}	
 	

@@ -6,14 +6,16 @@ import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 一次 GET 请求：在后台线程（HttpUtils 的线程池）里用 HttpURLConnection 读出正文，
+ * 一次 GET 或 POST（表单正文为 RequestParams）请求：在后台线程（HttpUtils 的线程池）里用 HttpURLConnection 读出正文，
  * 按字符集解码后在主线程回调 onSuccess（正文即 result）或 onFailure。
  * 可查询状态或取消，取消后不再回调。
  */
@@ -24,15 +26,19 @@ public class HttpHandler<T> implements Runnable {
 		WAITING, STARTED, LOADING, FAILURE, CANCELLED, SUCCESS
 	}
 
+	private final HttpRequest.HttpMethod method;
 	private final String url;
+	private final RequestParams params;
 	private final String charset;
 	private final RequestCallBack<T> callBack;
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private volatile State state = State.WAITING;
 	private volatile HttpURLConnection connection;
 
-	public HttpHandler(String url, String charset, RequestCallBack<T> callBack) {
+	public HttpHandler(HttpRequest.HttpMethod method, String url, RequestParams params, String charset, RequestCallBack<T> callBack) {
+		this.method = method;
 		this.url = url;
+		this.params = params;
 		this.charset = charset;
 		this.callBack = callBack;
 	}
@@ -97,6 +103,13 @@ public class HttpHandler<T> implements Runnable {
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			conn.setUseCaches(false);
+			if (method == HttpRequest.HttpMethod.POST) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				OutputStream out = conn.getOutputStream();
+				out.write((params == null ? "" : params.getBody()).getBytes("UTF-8"));
+				out.close();
+			}
 			int code = conn.getResponseCode();
 			if (code < 200 || code >= 300) {
 				throw new HttpException(code + " " + conn.getResponseMessage());

@@ -3,8 +3,8 @@ package com.lidroid.xutils.http.client;
 
 public class HttpRequest {
 
-	/** 本项目只发 GET 请求 */
+	/** 本项目发 GET 请求, 带密码的发 POST(密码在正文里) */
 	public enum HttpMethod {
-		GET
+		GET, POST
 	}
 }
