@@ -109,9 +109,22 @@ public class WalletTest extends AppTest {
 		return f.getBoolean(t);
 	}
 
+	/** 去掉职位的"钱包"功能, 之后钱包的请求都被拒 */
+	static void noWallet() throws Exception {
+		admin("op=set&table=ranks&id=1&rank_value=1,2,3,");
+	}
+
 	@Test
 	public void viewBalance() throws Exception {
 		assertEquals("1560.00", text(balance(), R.id.tv_banlanceMon));
+		// 余额没取到时点 提现: 只提示, 不崩也不走
+		My_wallet w = wallet();
+		click(w, R.id.layout_balance);
+		noWallet();
+		BalanceActivity b = next(w, BalanceActivity.class);
+		waitFor(() -> "访问网络异常".equals(toast()));
+		click(b, R.id.btn_withdrawal);
+		assertNull(shadowOf(b).getNextStartedActivity());
 	}
 
 	/** 提现 > 选卡、输金额 > 输提现密码 */
@@ -293,6 +306,11 @@ public class WalletTest extends AppTest {
 		View first = row(lv, 0);
 		assertEquals("+ 130.00", text(first, R.id.tv_payMon));
 		assertEquals("2015-10-12 10:00:00", text(first, R.id.tv_payTime));
+		// 更多失败: 提示, 尾部回到"查看更多"可再点
+		noWallet();
+		more(lv);
+		waitFor(() -> "访问网络异常".equals(toast()));
+		admin("op=reset");
 		// 更多: 第 2 页的 2 条
 		more(lv);
 		waitFor(() -> lv.getCount() == 12 + 2);

@@ -132,12 +132,14 @@ public class AddBankCard extends BaseActivity implements View.OnClickListener {
 				try {
 
 					JSONObject jsonObject = new JSONObject(result);
-					// If parsing fails, tmp_userstate keeps its previous value, which is null on
-					// the first try, so the check below depends on a successful parse.
+					// A reply that cannot be parsed is treated like a failed request.
 					tmp_userstate = jsonObject.getString("tmp_userstate");
 					msg_info = jsonObject.getString("msg_info");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AddBankCard.this, "访问网络异常", Toast.LENGTH_LONG)
+							.show();
+					return;
 				}
 
 				// Only "1" counts as success. Any other value shows the server's msg_info in a
@@ -250,7 +252,9 @@ public class AddBankCard extends BaseActivity implements View.OnClickListener {
 					}
 
 					public void onNothingSelected(AdapterView<?> parent) {
-						TextView tp = null;
+						TextView tp = (TextView) parent.getSelectedView();
+						if (tp == null)
+							return;
 						tp.setTextSize(16.0f);
 						tp.setText("请选择帐号类型");
 						tp.setTextColor(getResources().getColor(R.color.blue));

@@ -59,8 +59,8 @@ JSONObject object;
 		linear_returns.setOnClickListener(this);
 		btn_withdrawal.setOnClickListener(this);
 		
-		// The withdrawal branch reads yinhangka_allnum, so tapping it before this reply arrives
-		// fails on null.
+		// The withdrawal branch reads yinhangka_allnum, so until this reply has been read it only
+		// shows the failure toast.
 		new MyTask().execute();
 	}
 	@Override
@@ -76,6 +76,11 @@ JSONObject object;
 			break;
 		case R.id.btn_withdrawal:
 			System.out.println("yinhangka_allnum............."+yinhangka_allnum);
+			// 账户情况还没取到(请求未返回或失败)
+			if (yinhangka_allnum == null || yinhangka_txpwd == null) {
+				Toast.makeText(BalanceActivity.this, "访问网络异常", Toast.LENGTH_LONG).show();
+				break;
+			}
 			// "0" means no card is bound yet, so the user is sent to add one first.
 			if (yinhangka_allnum.equals("0")) {
 				intent.setClass(BalanceActivity.this, AddBankCard.class);

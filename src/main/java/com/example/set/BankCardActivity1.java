@@ -142,7 +142,7 @@ public class BankCardActivity1 extends BaseActivity {
 		if (result.length() >= 40) {
 			BankCardCategory category = JackSonUtil.jsonToBean(result,BankCardCategory.class);
 			mList = category.pagelist;
-			System.out.println("mList.size().........."+mList.size());
+			System.out.println("mList.size().........."+(mList == null ? 0 : mList.size()));
 			// The list container is only made visible once at least one card has been parsed.
 			if (mList != null && mList.size() != 0) {
 				setAdapter();

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.example.util.BillRecoredCategory;
 import com.example.weizhu.BaseActivity;
@@ -72,8 +73,8 @@ public class BillListActivity extends BaseActivity implements XListView.IXListVi
 	}
 
 	/**
-	 * Replies are routed by matching the requested URL with urlList or urlAdd; failures are
-	 * ignored silently.
+	 * Replies are routed by matching the requested URL with urlList or urlAdd; a failure shows a
+	 * toast and ends a pending load-more.
 	 */
 	private void initData(final String ul) {
 		HttpUtil.getHttpUtils().send(HttpRequest.HttpMethod.GET, ul,
@@ -81,7 +82,8 @@ public class BillListActivity extends BaseActivity implements XListView.IXListVi
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						listview.stopLoadMore();
+						Toast.makeText(BillListActivity.this, "访问网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -159,6 +159,8 @@ public class PaySet extends BaseActivity implements View.OnClickListener {
 					bankpayState = jsonObject2.getString("is_yinlian");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(PaySet.this, "访问网络异常", 1).show();
+					return;
 				}
 				System.out.println("alipayState................" + alipayState);
 				System.out.println("weixinpayState................"
@@ -200,11 +202,13 @@ public class PaySet extends BaseActivity implements View.OnClickListener {
 				JSONObject jsonObject1 = null;
 				try {
 					jsonObject1 = new JSONObject(result);
-					tmp_statewx = jsonObject1.getString("tmp_state");
+					tmp_stateapl = jsonObject1.getString("tmp_state");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(PaySet.this, "访问网络异常", 1).show();
+					return;
 				}
-				if (tmp_statewx.equals("1"))
+				if (tmp_stateapl.equals("1"))
 					new PayTask().execute();
 
 			} else {
@@ -233,6 +237,8 @@ public class PaySet extends BaseActivity implements View.OnClickListener {
 					tmp_statewx = jsonObject1.getString("tmp_state");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(PaySet.this, "访问网络异常", 1).show();
+					return;
 				}
 				if (tmp_statewx.equals("1"))
 					new PayTask().execute();
@@ -263,6 +269,8 @@ public class PaySet extends BaseActivity implements View.OnClickListener {
 					tmp_statebank = jsonObject1.getString("tmp_state");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(PaySet.this, "访问网络异常", 1).show();
+					return;
 				}
 				if (tmp_statebank.equals("1"))
 					new PayTask().execute();
