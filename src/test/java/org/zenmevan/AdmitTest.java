@@ -19,7 +19,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.message.MessageActivity;
 import com.example.registered.RegSuccessActivity;
@@ -82,6 +84,10 @@ public class AdmitTest extends AppTest {
 		String uid = account(NEW);
 		Activity admit = admit(NEW);
 		click(admit, R.id.PeopleAdmit);
+		// 转屏重建: 只有恢复的个人表单一张, 个人标签仍标出
+		admit = Robolectric.buildActivity(AdmitActivity.class, admit.getIntent()).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) admit.findViewById(R.id.a1)).getChildCount());
+		assertEquals(Color.WHITE, ((TextView) admit.findViewById(R.id.PeopleAdmit)).getCurrentTextColor());
 		click(admit, R.id.linear_type);
 		Intent pick = shadowOf(admit).getNextStartedActivity();
 		IdCardType types = Robolectric.buildActivity(IdCardType.class, pick).setup().get();

@@ -30,10 +30,17 @@ public class AdmitActivity extends FragmentActivity implements View.OnClickListe
 		fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		// Stored "aa" opens the personal form first; any other value, including none, opens the
-		// company form.
+		// company form. On a recreate (e.g. rotation) the fragment manager has restored the form
+		// that was shown: nothing is added, only its tab is highlighted.
 		SharedPreferences preferences = getSharedPreferences("user_info", MODE_PRIVATE);
 		String renzhengState=preferences.getString("renzhengState", "");		
-		if (renzhengState.equals("aa")) {
+		if (savedInstanceState != null) {
+			if (fm.findFragmentById(R.id.a1) instanceof PeopleFragment) {
+				people();
+			} else {
+				company();
+			}
+		} else if (renzhengState.equals("aa")) {
 			fragment_people = new PeopleFragment();
 			// Add is used only here, so the container starts with exactly one fragment and later
 			// switches replace it.

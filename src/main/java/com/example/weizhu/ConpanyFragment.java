@@ -367,6 +367,8 @@ public class ConpanyFragment extends Fragment implements View.OnClickListener{
 				            is_audit=object.getString("is_audit");
 		            } catch (JSONException e) {
 			         e.printStackTrace();
+			         Toast.makeText(context, "访问网络异常", Toast.LENGTH_LONG).show();
+			         return;
 		            }
 		System.out.println("is_audit................"+is_audit);
 		 if(is_audit.equals("y")){
@@ -398,6 +400,8 @@ public class ConpanyFragment extends Fragment implements View.OnClickListener{
 				            is_audit=object.getString("is_audit");
 		            } catch (JSONException e) {
 			         e.printStackTrace();
+			         Toast.makeText(context, "访问网络异常", Toast.LENGTH_LONG).show();
+			         return;
 		            }
 		System.out.println("is_audit................"+is_audit);
 		 if(is_audit.equals("y")){

@@ -464,6 +464,9 @@ public class PeopleFragment extends Fragment implements View.OnClickListener {
 					is_audit = jsonObject.getString("is_audit");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(PeopleFragment.this.context, "访问网络异常",
+							Toast.LENGTH_LONG).show();
+					return;
 				}
 				System.out.println("is_audit................"+is_audit);
 				if (is_audit.equals("y")) {
@@ -492,6 +495,9 @@ public class PeopleFragment extends Fragment implements View.OnClickListener {
 					is_audit = jsonObject.getString("is_audit");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(PeopleFragment.this.context, "访问网络异常",
+							Toast.LENGTH_LONG).show();
+					return;
 				}
 				System.out.println("is_audit................"+is_audit);
 				if (is_audit.equals("y")) {
