@@ -25,7 +25,7 @@ public class Managers {
 			boolean ok = r != null && !q.get("rankname").isEmpty();
 			if (ok) {
 				r.put("rank_name", q.get("rankname"));
-				r.put("rank_value", q.get("rankvalue").equals("null") ? "" : q.get("rankvalue"));
+				r.put("rank_value", q.get("rankvalue"));
 			}
 			return Json.write(Json.obj("tmp_userstate", ok ? "1" : "0", "msg_info", ok ? "保存成功" : "保存失败"));
 		case "4": // 所有功能, 供新建职位勾选

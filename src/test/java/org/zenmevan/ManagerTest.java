@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -137,6 +138,24 @@ public class ManagerTest extends AppTest {
 		click(d, R.id.linear_nextActivity);
 		waitFor(() -> "修改成功".equals(toast()));
 		assertTrue(table("ranks").contains("\"rank_name\":\"经理\",\"rank_value\":\"2,3,4,5,6,7,8,9,10,\""));
+		// 普通职员的功能全部取消: 职位不再有功能
+		ManagersPermiss back = next(d, ManagersPermiss.class);
+		ListView ranks = (ListView) back.findViewById(R.id.rankList);
+		waitFor(() -> ranks.getAdapter() != null && ranks.getAdapter().getCount() == 2);
+		clickItem(ranks, 1);
+		RankDetail staff = next(back, RankDetail.class);
+		ListView staffNavs = (ListView) staff.findViewById(R.id.rankList);
+		waitFor(() -> staffNavs.getAdapter() != null && staffNavs.getAdapter().getCount() == 10);
+		row(staffNavs, 3).findViewById(R.id.linear_state).performClick(); // 取消 投诉
+		row(staffNavs, 4).findViewById(R.id.linear_state).performClick(); // 取消 报修
+		click(staff, R.id.linear_nextActivity);
+		waitFor(() -> shadowOf(staff).getNextStartedActivity() != null);
+		assertTrue(table("ranks").contains("\"rank_name\":\"普通职员\",\"rank_value\":\"\""));
+	}
+
+	/** 行里勾选图标的图片 */
+	static int pressState(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.press_state)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
@@ -146,8 +165,18 @@ public class ManagerTest extends AppTest {
 		waitFor(() -> navs.getAdapter() != null && navs.getAdapter().getCount() == 10);
 		setText(add, R.id.edt_nameRank, "保安");
 		row(navs, 6).findViewById(R.id.linear_state).performClick(); // 访客
+		assertEquals(R.drawable.press, pressState(row(navs, 6))); // 滚动后重做的行仍显示已选
+		assertEquals(R.drawable.unpress, pressState(row(navs, 5)));
 		click(add, R.id.linear_nextActivity);
 		waitFor(() -> "添加成功".equals(toast()));
 		assertTrue(table("ranks").contains("\"rank_name\":\"保安\",\"rank_value\":\"7,\""));
+		// 一项也不选: 新职位没有功能
+		RankDetailAdd empty = next(clickOn(next(add, ManagersPermiss.class), R.id.linear_nextActivityBtn), RankDetailAdd.class);
+		ListView emptyNavs = (ListView) empty.findViewById(R.id.rankList);
+		waitFor(() -> emptyNavs.getAdapter() != null && emptyNavs.getAdapter().getCount() == 10);
+		setText(empty, R.id.edt_nameRank, "保洁");
+		click(empty, R.id.linear_nextActivity);
+		waitFor(() -> shadowOf(empty).getNextStartedActivity() != null);
+		assertTrue(table("ranks").contains("\"rank_name\":\"保洁\",\"rank_value\":\"\""));
 	}
 }

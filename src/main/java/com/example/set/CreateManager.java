@@ -203,6 +203,10 @@ public class CreateManager extends BaseActivity implements View.OnClickListener 
 
 			break;
 		case R.id.layout_managers:
+			if (nameItems == null) { // 职位列表没有取到
+				Toast.makeText(CreateManager.this, "访问网络异常", 0).show();
+				break;
+			}
 			nameOptions.setPicker(nameItems);
 			nameOptions.setSelectOptions(0);
 			nameOptions
@@ -283,6 +287,9 @@ public class CreateManager extends BaseActivity implements View.OnClickListener 
 					stateContent = object.getString("msg_info");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(CreateManager.this, "访问网络异常",
+							Toast.LENGTH_LONG).show();
+					return;
 				}
 				if (state.equals("2")) {
 					Toast.makeText(CreateManager.this, stateContent,

@@ -97,6 +97,8 @@ public class HelpFeedback extends BaseActivity implements View.OnClickListener{
 					msg_info = p.getString("msg_info");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(HelpFeedback.this, "访问网络异常", 1).show();
+					return;
 				}	
 				Toast.makeText(HelpFeedback.this,msg_info, 0).show();
 				if (tmp_state.equals("1")) {

@@ -150,7 +150,7 @@ public class PermissManagerSet extends BaseActivity implements
 
 	/**
 	 * Responses shorter than 50 characters are treated as holding no rank list, so nameItems stays
-	 * null and the picker has nothing to show.
+	 * null and tapping the rank row shows the failure toast instead of the picker.
 	 */
 	private void getResult(String result) {
 		if(result.length()>=50){
@@ -186,6 +186,10 @@ public class PermissManagerSet extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_permissSet:
+			if (nameItems == null) { // 职位列表没有取到
+				Toast.makeText(PermissManagerSet.this,"访问网络异常",Toast.LENGTH_SHORT).show();
+				break;
+			}
 			nameOptions.setPicker(nameItems);
 			nameOptions.setSelectOptions(0);
 			nameOptions.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {

@@ -112,8 +112,7 @@ public class RankDetail extends BaseActivity implements AdapterView.OnItemClickL
 				return;
 			}
 			System.out.println("buffers..........."+buffers);
-			// This rebuilds buffers from the current selection. If nothing is selected, buffers
-			// keeps whatever value it already had, which is null before the first non-empty build.
+			// This rebuilds buffers from the current selection; nothing selected gives an empty one.
 			getListString();
 			urlSubmit = ZenmeVanUrl.getRankDetailChange(uid,name,buffers,rankId);
 			System.out.println("urlSubmit..角色............."+urlSubmit);
@@ -253,8 +252,8 @@ public class RankDetail extends BaseActivity implements AdapterView.OnItemClickL
 	}
 	
 	/**
-	 * Example: the selection ["3","7"] gives "3,7," with a trailing comma. The result is stored in
-	 * buffers, which is what the submit reads.
+	 * Example: the selection ["3","7"] gives "3,7," with a trailing comma, and no selection gives "".
+	 * The result is stored in buffers, which is what the submit reads.
 	 */
 	private StringBuffer getListString() {
 		if (list.size() > 0) {
@@ -265,6 +264,7 @@ public class RankDetail extends BaseActivity implements AdapterView.OnItemClickL
 			buffers = buffer;
 			return buffers;
 		}
-		return null;
+		buffers = new StringBuffer();
+		return buffers;
 	}
 }

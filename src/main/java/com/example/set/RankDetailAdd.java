@@ -107,8 +107,7 @@ public class RankDetailAdd extends BaseActivity{
 				return;
 			}
 			System.out.println("buffers..........."+buffers);
-			// When nothing is selected, buffers keeps its prior value, which is null before the
-			// first non-empty build.
+			// When nothing is selected, buffers becomes "".
 			getListString();
 			urlSubmit = ZenmeVanUrl.getRankDetailAdd(uid,name,buffers);
 			System.out.println("urlSubmit..配置角色。。。。。。。。。"+urlSubmit);
@@ -179,9 +178,8 @@ public class RankDetailAdd extends BaseActivity{
 			@Override
 			protected void convert(final BasicsHolder holper, final RankDetailAddCategory.RankDetailAddC item) {
 				holper.setText(R.id.tv_nameRankDetail, item.nav_name);
-				// Every bind resets the icon to unpressed, even for ids already in the list, so a
-				// rebound row can show unpressed while still selected.
-				holper.setImageDrawable(R.id.press_state, getResources().getDrawable(R.drawable.unpress));
+				// Every bind shows the icon from the list, so a rebound row keeps showing its selection.
+				holper.setImageDrawable(R.id.press_state, getResources().getDrawable(getNavFlag(item.nav_id) ? R.drawable.unpress : R.drawable.press));
 				holper.setOnClickListener(R.id.linear_state, new View.OnClickListener() {
 
 					@Override
@@ -217,7 +215,8 @@ public class RankDetailAdd extends BaseActivity{
 	}
 	
 	/**
-	 * Example: ["2","5"] becomes "2,5,", and the result is stored in buffers for the submit.
+	 * Example: ["2","5"] becomes "2,5,", no selection "", and the result is stored in buffers for the
+	 * submit.
 	 */
 	private String getListString() {
 		if (list.size() > 0) {
@@ -228,6 +227,7 @@ public class RankDetailAdd extends BaseActivity{
 			buffers = buffer.toString();
 			return buffers;
 		}
-		return null;
+		buffers = "";
+		return buffers;
 	}
 }
