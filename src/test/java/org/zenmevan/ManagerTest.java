@@ -102,6 +102,8 @@ public class ManagerTest extends AppTest {
 		click(c, R.id.creat_manager);
 		waitFor(() -> shadowOf(c).getNextStartedActivity() != null);
 		assertEquals(MessageActivity.class.getName(), login("13900000005", "654321").getComponent().getClassName());
+		waitFor(() -> table("sms").contains("13900000005"));
+		assertFalse(table("requests").contains("pwd="));
 	}
 
 	static Activity clickOn(Activity a, int id) {

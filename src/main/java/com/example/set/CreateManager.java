@@ -272,7 +272,7 @@ public class CreateManager extends BaseActivity implements View.OnClickListener 
 			System.out.println("mTelephone.............." + mTelephone);
 			System.out.println("mName.............." + mName);
 			System.out.println("-------doInBackground");
-			return GetUtils.getAsynResult(UrlPath.getCreateManager(uid,
+			return GetUtils.postAsynResult(UrlPath.getCreateManager(uid,
 					mTelephone, mName, getUid, mPassword));
 		}
 
@@ -308,7 +308,7 @@ public class CreateManager extends BaseActivity implements View.OnClickListener 
 		@Override
 		protected String doInBackground(Void... params) {
 
-			return GetUtils.getAsynResult(UrlPath.getMessageCreateManager(
+			return GetUtils.postAsynResult(UrlPath.getMessageCreateManager(
 					mTelephone, xqname, mTelephone, mPassword));
 		}
 
