@@ -2,7 +2,7 @@
 // 表 complaints: id(nid) xqid n_title n_pubtime n_cl_state("1" 已处理) n_cl_time classname imglist u_nickname u_logo;
 //   repairs: id(bxid) xqid bx_title bx_pubtime bx_cl_state("1" 已处理) bx_cl_time classname imglist u_nickname u_logo;
 //   wy_comments: id kind("ts" 投诉 / "bx" 报修) nid(所属条目) type("hf" 物业回复 / "pl" 用户评论) uid hf_name u_logo hf_time hf_content。
-// 评论两类共用一张表(id 唯一), 所以报修详情的删除也走 wyios_complaint.php(pt=5 / pt=2&m=del)。
+// 评论两类共用一张表(id 唯一); 删除(pt=5 / pt=2&m=del)只删本接口那一类(投诉 wyios_complaint.php, 报修 wyios_baoxiou.php)的评论。
 // 列表: clst=3 未处理, clst=1 已处理, 新的在前; ps=N 取前 N 条, pn=P 跳过已载入的 P 页(每页 10 条), k 按标题搜索。
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,7 +72,7 @@ public class Complaints {
 			return state(msg.isEmpty(), "回复成功", msg);
 		case "5": // 删除用户评论(投诉与报修)
 		case "2del": // 删除物业回复(投诉与报修)
-			Map<String, String> c = s.find("wy_comments", "id", q.get("id"), "type", q.get("pt").equals("5") ? "pl" : "hf");
+			Map<String, String> c = s.find("wy_comments", "id", q.get("id"), "kind", kind, "type", q.get("pt").equals("5") ? "pl" : "hf");
 			msg = c == null ? "评论不存在" : Auth.may(s, a, c.get("kind").equals("ts") ? "投诉" : "报修").equals("n") ? "暂无权限" : "";
 			if (msg.isEmpty()) {
 				s.table("wy_comments").remove(c);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.URLEncoder;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,6 +86,11 @@ public class ComplaintTest extends AppTest {
 		assertEquals("", text(c, R.id.icetsearch));
 		search(c, "没有这个");
 		waitFor(() -> c.findViewById(R.id.linear_noData).getVisibility() == View.VISIBLE);
+		// 断网时搜索失败, 列表隐藏; 联网后再搜索, 结果又显示出来
+		searchOffline(c, LIST);
+		search(c, "快递");
+		waitFor(() -> row(c, LIST, 0, R.id.name_complins).equals("快递柜故障"));
+		assertEquals(View.VISIBLE, c.findViewById(LIST).getVisibility());
 	}
 
 	@Test
@@ -98,10 +105,18 @@ public class ComplaintTest extends AppTest {
 
 	@Test
 	public void j34SearchHandledComplaints() throws Exception {
+		addRow("complaints", "n_", "2#楼电梯停运", "1");
+		addRow("complaints", "n_", "车库2号门坏了", "1");
 		ComplaintsArely a = handled();
 		search(a, "收据");
 		waitFor(() -> rows(a, LIST) == 1);
 		assertEquals("物业费收据未开", row(a, LIST, 0, R.id.name_complins));
+		// 断网时搜索失败后再搜索: 列表回来, 关键字里的 # 原样送到服务器
+		searchOffline(a, LIST);
+		search(a, "2#楼");
+		waitFor(() -> row(a, LIST, 0, R.id.name_complins).equals("2#楼电梯停运"));
+		assertEquals(1, rows(a, LIST));
+		assertEquals(View.VISIBLE, a.findViewById(LIST).getVisibility());
 	}
 
 	@Test
@@ -207,5 +222,23 @@ public class ComplaintTest extends AppTest {
 		((EditText) f.findViewById(R.id.edt_content)).setText(content);
 		f.findViewById(R.id.imageView).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 断网时(代理指向没有服务的端口)搜索: 请求失败, 列表被隐藏; 然后恢复网络 */
+	static void searchOffline(Activity a, int list) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			search(a, "电梯");
+			waitFor(() -> a.findViewById(list).getVisibility() == View.GONE);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** 服务器上加一条投诉(p = "n_")或报修(p = "bx_"), state "1" 为已处理 */
+	static void addRow(String table, String p, String title, String state) throws Exception {
+		admin("op=add&table=" + table + "&xqid=1&" + p + "title=" + URLEncoder.encode(title, "UTF-8") + "&" + p
+				+ "pubtime=2015-11-30%2008:00:00&" + p + "cl_state=" + state + "&imglist=&u_nickname=&u_logo=");
 	}
 }

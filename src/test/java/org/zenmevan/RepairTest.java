@@ -1,12 +1,16 @@
 package org.zenmevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.zenmevan.ComplaintTest.addRow;
 import static org.zenmevan.ComplaintTest.reply;
+import static org.zenmevan.ComplaintTest.searchOffline;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import android.content.Intent;
@@ -77,6 +81,14 @@ public class RepairTest extends AppTest {
 		assertEquals("热水器不出热水", row(r, LIST, 0, R.id.name_complins));
 		search(r, "没有这个");
 		waitFor(() -> r.findViewById(R.id.repair_nodata).getVisibility() == View.VISIBLE);
+		// 断网时搜索失败后再搜索: 列表回来, 关键字里的 # 原样送到服务器
+		addRow("repairs", "bx_", "2#楼水管爆裂", "0");
+		addRow("repairs", "bx_", "车库2号灯不亮", "0");
+		searchOffline(r, LIST);
+		search(r, "2#楼");
+		waitFor(() -> row(r, LIST, 0, R.id.name_complins).equals("2#楼水管爆裂"));
+		assertEquals(1, rows(r, LIST));
+		assertEquals(View.VISIBLE, r.findViewById(LIST).getVisibility());
 	}
 
 	@Test
@@ -92,13 +104,21 @@ public class RepairTest extends AppTest {
 
 	@Test
 	public void j42SearchHandledRepairs() throws Exception {
+		addRow("repairs", "bx_", "2#楼水管爆裂", "1");
+		addRow("repairs", "bx_", "车库2号灯不亮", "1");
 		Repair r = repairs();
 		click(r, R.id.linear_nextActivity);
 		RepairArely a = next(r, RepairArely.class);
-		waitFor(() -> rows(a, DONE) == 2);
+		waitFor(() -> rows(a, DONE) == 4);
 		search(a, "闭门器");
 		waitFor(() -> rows(a, DONE) == 1);
 		assertEquals("单元门闭门器损坏", row(a, DONE, 0, R.id.name_complins));
+		// 断网时搜索失败后再搜索: 列表回来, 关键字里的 # 原样送到服务器
+		searchOffline(a, DONE);
+		search(a, "2#楼");
+		waitFor(() -> row(a, DONE, 0, R.id.name_complins).equals("2#楼水管爆裂"));
+		assertEquals(1, rows(a, DONE));
+		assertEquals(View.VISIBLE, a.findViewById(DONE).getVisibility());
 	}
 
 	@Test
@@ -150,6 +170,16 @@ public class RepairTest extends AppTest {
 		click(h, R.id.appl_complaint_2_1);
 		dialogClick(R.id.reg_user);
 		assertEquals("您已经完成处理", alert());
+		// 这条报修已被删掉, 详情载不出来: 点 标记完成 只关闭菜单
+		click(h, R.id.returns_2_1);
+		RepairArely back = next(h, RepairArely.class);
+		waitFor(() -> rows(back, DONE) == 3);
+		admin("op=remove&table=repairs&id=13"); // 门铃没反应
+		item(back, DONE, 0);
+		RepairDetilArealy gone = next(back, RepairDetilArealy.class);
+		click(gone, R.id.appl_complaint_2_1);
+		dialogClick(R.id.reg_user);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -216,6 +216,7 @@ public class Complaints extends BaseActivity implements AdapterView.OnItemClickL
 			}
 		};
 		linear_noData.setVisibility(View.GONE);
+		xListView.setVisibility(View.VISIBLE);
 		xListView.setAdapter(mAdapter);
 	}
 

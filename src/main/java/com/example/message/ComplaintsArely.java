@@ -31,6 +31,8 @@ import com.zenmevan.view.RoundImageView;
 import com.zenmevan.view.XListView;
 import com.zenmevan.view.XListView.IXListViewListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.zenmevan.R;
@@ -78,9 +80,14 @@ public class ComplaintsArely extends BaseActivity implements OnItemClickListener
 	    	@Override
 	    	public void onSearchClick(View v) {
 	    		String key=icet_search.getText().toString().trim();
-	    		// The trimmed search text is appended as-is, with no encoding, and an empty key
-	    		// still sends "&k=".
-	    		String keyUrl=urlList+"&k="+key;
+	    		// The trimmed search text is URL-encoded (raw text if UTF-8 were unavailable), and an
+	    		// empty key still sends "&k=".
+	    		String keyUrl;
+	    		try {
+	    			keyUrl=urlList+"&k="+URLEncoder.encode(key, "UTF-8");
+	    		} catch (UnsupportedEncodingException e) {
+	    			keyUrl=urlList+"&k="+key;
+	    		}
 	    		SearchHttp(keyUrl);
 	    	}
 	    });
@@ -179,6 +186,7 @@ public class ComplaintsArely extends BaseActivity implements OnItemClickListener
 			}
 		};
 		linear_noData.setVisibility(View.GONE);
+		xListView.setVisibility(View.VISIBLE);
 		xListView.setAdapter(mAdapter);
 	}
 	

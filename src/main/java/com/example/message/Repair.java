@@ -33,6 +33,8 @@ import com.zenmevan.view.RoundImageView;
 import com.zenmevan.view.XListView;
 import com.zenmevan.view.XListView.IXListViewListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.zenmevan.R;
@@ -114,9 +116,13 @@ public class Repair extends BaseActivity implements OnItemClickListener,
             @Override
             public void onSearchClick(View view) {
                 String key = icet_search.getText().toString().trim();
-                // The key is appended without URL encoding, so spaces or '&' in the search text
-                // become part of the raw query string.
-                String keyUrl = urlList + "&k=" + key;
+                // The key is URL-encoded; the raw text is used if UTF-8 were unavailable.
+                String keyUrl;
+                try {
+                    keyUrl = urlList + "&k=" + URLEncoder.encode(key, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    keyUrl = urlList + "&k=" + key;
+                }
                 SearchHttp(keyUrl);
             }
         });
@@ -279,6 +285,7 @@ public class Repair extends BaseActivity implements OnItemClickListener,
 
         };
         repair_nodata.setVisibility(View.GONE);
+        xListView.setVisibility(View.VISIBLE);
         xListView.setAdapter(mAdapter);
 
     }

@@ -32,6 +32,8 @@ import com.zenmevan.view.RoundImageView;
 import com.zenmevan.view.XListView;
 import com.zenmevan.view.XListView.IXListViewListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.zenmevan.R;
@@ -102,8 +104,13 @@ public class RepairArely extends BaseActivity implements OnItemClickListener,
 			@Override
 			public void onSearchClick(View view) {
 				String key = icet_search.getText().toString().trim();
-				// The raw search text is concatenated into the query, so it is not escaped.
-				String keyUrl = urlList + "&k=" + key;
+				// The search text is URL-encoded; the raw text is used if UTF-8 were unavailable.
+				String keyUrl;
+				try {
+					keyUrl = urlList + "&k=" + URLEncoder.encode(key, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					keyUrl = urlList + "&k=" + key;
+				}
 				SearchHttp(keyUrl);
 
 			}
@@ -233,6 +240,7 @@ public class RepairArely extends BaseActivity implements OnItemClickListener,
 
 		};
 		repair_nodata.setVisibility(View.GONE);
+		xListView.setVisibility(View.VISIBLE);
 		xListView.setAdapter(mAdapter);
 
 	}

@@ -432,7 +432,7 @@ public class RepairDetilArealy extends BaseActivity implements View.OnClickListe
 						moreDialog.cancel();
 						// Only the already-completed state (bx_isshow "1") gives feedback here;
 						// other states just close the dialog.
-						if (stateStr.equals("1")) {
+						if ("1".equals(stateStr)) {
 							String title = "提示";
 							String content = "您已经完成处理";
 							alert(title, content);

@@ -72,13 +72,13 @@ public class ZenmeVanUrl {
 	
 	// 报修删除接口
 	public static String getDelTak(String uid, String id) {
-		String delTak = "http://api.community.example/wyios_complaint.php?pt=5&uid="+uid+"&id="+id;
+		String delTak = "http://api.community.example/wyios_baoxiou.php?pt=5&uid="+uid+"&id="+id;
 		return delTak;
 	}
 	
 	// 报修反馈删除接口
 	public static String getDelTak1(String uid, String id) {
-		String delTak1 = "http://api.community.example/wyios_complaint.php?pt=2&m=del&uid="+uid+"&id="+id;
+		String delTak1 = "http://api.community.example/wyios_baoxiou.php?pt=2&m=del&uid="+uid+"&id="+id;
 		return delTak1;
 	}
 	
