@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -140,6 +141,7 @@ public class FeeTest extends AppTest {
 		View row = ((ListView) d.findViewById(R.id.bill_detail_listview)).getChildAt(0);
 		row.findViewById(R.id.main_bill).performClick();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_fee_desc).getVisibility());
+		assertArrow(row);
 		assertEquals("1.50元", text(row, R.id.bill_detail_one));
 		assertEquals("89平米", text(row, R.id.bill_detail_two));
 	}
@@ -179,6 +181,12 @@ public class FeeTest extends AppTest {
 		later(0);
 	}
 
+	/** 展开的一项: 标题右边的箭头有大小(画得出来) */
+	static void assertArrow(View row) {
+		Drawable arrow = ((TextView) row.findViewById(R.id.bill_detail_money)).getCompoundDrawables()[2];
+		assertTrue(arrow.getBounds().width() > 0 && arrow.getBounds().height() > 0);
+	}
+
 	@Test
 	public void j58CreateABillAndSubmitIt() throws Exception {
 		PropertyMainList m = mainList();
@@ -196,6 +204,10 @@ public class FeeTest extends AppTest {
 		PropertyMainDetail d = next(m, PropertyMainDetail.class);
 		assertEquals("196.00", text(d, R.id.tv_paySum));
 		assertEquals("账单时间为：2015-11-01至2015-11-30", text(d, R.id.bill_detail_time));
+		later(400);
+		View row = ((ListView) d.findViewById(R.id.bill_detail_listview)).getChildAt(0);
+		row.findViewById(R.id.main_bill).performClick();
+		assertArrow(row);
 		click(d, R.id.btn_propertyPre);
 		waitFor(() -> "账单创建成功".equals(toast()));
 		PropertyMainList back = next(d, PropertyMainList.class);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.zenmevan.FeeTest.tap;
 import static org.zenmevan.FeeTest.texts;
 import static org.zenmevan.FeeTest.waitRows;
+import static org.zenmevan.NoticeTest.offline;
 
 import java.util.Arrays;
 
@@ -23,6 +24,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.example.application.AddUser;
 import com.example.application.ChooseHouseType;
@@ -64,7 +68,15 @@ public class HouseholdTest extends AppTest {
 		UsersManager u = app(login(), R.id.appl_user, UsersManager.class);
 		waitFor(() -> texts(u, R.id.user_address, R.id.tv_user).size() == 12);
 		assertEquals("2位成员", texts(u, R.id.user_address, R.id.tv_member).get(0));
-		u.onLoadMore();
+		// 复用的行视图: 待激活的标记不留给没有待激活住户的一户
+		ListView l = u.findViewById(R.id.user_address);
+		View pending = row(l, 1);
+		assertNotNull(((ImageView) pending.findViewById(R.id.tv_radius)).getDrawable());
+		View reused = l.getAdapter().getView(l.getHeaderViewsCount(), pending, l);
+		assertNull(((ImageView) reused.findViewById(R.id.tv_radius)).getDrawable());
+		// 加载更多失败后, 尾部又是"查看更多", 再点即加载
+		offline(() -> more(l), () -> "访问网络异常".equals(toast()));
+		more(l);
 		waitFor(() -> texts(u, R.id.user_address, R.id.tv_user).size() == 13);
 		assertEquals("5栋1单元510", texts(u, R.id.user_address, R.id.tv_user).get(12));
 		addHousehold("1", "101", "13800000199");
@@ -82,8 +94,13 @@ public class HouseholdTest extends AppTest {
 	@Test
 	public void j53SearchHouseholds() throws Exception {
 		UsersManager u = households();
+		offline(() -> search(u, "201"), () -> u.findViewById(R.id.user_address).getVisibility() == View.GONE);
 		search(u, "201");
 		waitRows(u, R.id.user_address, R.id.tv_user, "2栋1单元201");
+		assertEquals(View.VISIBLE, u.findViewById(R.id.user_address).getVisibility());
+		addHousehold("A%2BB", "501", "13800000150");
+		search(u, "A+B");
+		waitRows(u, R.id.user_address, R.id.tv_user, "A+B栋1单元501");
 	}
 
 	/** 通讯录: 一个联系人, 一个号码 */
@@ -124,6 +141,17 @@ public class HouseholdTest extends AppTest {
 		shadowOf(a).receiveResult(started.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 	}
 
+	/** 点开选择页再点它的返回: 它关掉, 不另开一个 AddUser */
+	static void chooseNothing(AddUser a, int button, Class<? extends Activity> cls, int back) {
+		click(a, button);
+		Activity c = Robolectric.buildActivity(cls, shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+		while (shadowOf(c).getNextStartedActivity() != null) { // 共用的记录: 先取走之前的
+		}
+		click(c, back);
+		assertTrue(c.isFinishing());
+		assertNull(shadowOf(c).getNextStartedActivity());
+	}
+
 	@Test
 	public void j54AddAHouseholdWithTypesAndAContact() throws Exception {
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
@@ -133,6 +161,8 @@ public class HouseholdTest extends AppTest {
 		assertEquals("阳光花园", text(a, R.id.tv_areaName));
 		choose(a, R.id.linear_HouseType, ChooseHouseType.class, 1);
 		choose(a, R.id.linear_liveType, ChooseStayType.class, 1);
+		chooseNothing(a, R.id.linear_HouseType, ChooseHouseType.class, R.id.linear_user_return);
+		chooseNothing(a, R.id.linear_liveType, ChooseStayType.class, R.id.linear_stay);
 		assertEquals("店铺", text(a, R.id.tv_houseType));
 		assertEquals("租客", text(a, R.id.tv_liveType));
 		click(a, R.id.linear_contacts);

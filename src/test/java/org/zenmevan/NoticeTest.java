@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.zenmevan.HomeTest.main;
 
+import java.util.concurrent.Callable;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,6 +72,22 @@ public class NoticeTest extends AppTest {
 		return new JSONArray(table(table)).length();
 	}
 
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** 断网(代理指向没人听的端口)做 step, 等 failed 成立后恢复 */
+	static void offline(Step step, Callable<Boolean> failed) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+			waitFor(failed);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	@Test
 	public void secretaryListLoadsMoreAndRefreshes() throws Exception {
 		Secretaty s = secretary();
@@ -116,7 +135,9 @@ public class NoticeTest extends AppTest {
 		XListView lv = list(a);
 		assertEquals(10, rows(lv));
 		assertEquals("中秋活动", title(lv, 1));
-		more(lv);
+		offline(() -> more(lv), () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("访问网络异常", alert());
+		more(lv); // 失败后尾部又是"查看更多", 再点即加载
 		waitFor(() -> rows(lv) == 11);
 		assertEquals("停水通知", title(lv, 11));
 		add("notices", "notice-new");
@@ -126,10 +147,16 @@ public class NoticeTest extends AppTest {
 
 	@Test
 	public void announcementsSearch() throws Exception {
+		add("notices", "水费%2B电费");
 		Announcement a = announcements();
+		offline(() -> search(a, "停"), () -> list(a).getVisibility() == View.GONE);
 		search(a, "停");
 		waitFor(() -> rows(list(a)) == 2);
 		assertEquals("停电通知", title(list(a), 1));
+		assertEquals(View.VISIBLE, list(a).getVisibility());
+		search(a, "水费+电费");
+		waitFor(() -> rows(list(a)) == 1);
+		assertEquals("水费+电费", title(list(a), 1));
 		search(a, "nothing");
 		waitFor(() -> a.findViewById(R.id.linear_annNoData).getVisibility() == View.VISIBLE);
 	}
@@ -155,6 +182,9 @@ public class NoticeTest extends AppTest {
 		CreateAnnount c = next(a, CreateAnnount.class);
 		setText(c, R.id.edt_title, "新公告");
 		setText(c, R.id.edt_content_release, "周末大扫除");
+		// 图片没传上去: 提示, 而不是不声不响地发布没有图片的公告
+		offline(() -> photo(c, R.id.img_picturn_release, picture(Color.BLACK), true), () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("访问网络异常", alert());
 		photo(c, R.id.img_picturn_release, picture(Color.BLACK), true);
 		waitFor(() -> !ReflectionHelpers.<String> getField(c, "uploadimg").isEmpty());
 		click(c, R.id.appl_pay);
@@ -186,6 +216,14 @@ public class NoticeTest extends AppTest {
 		assertEquals("删除成功", toast());
 		assertEquals("物业费缴纳", title(lv, 1));
 		assertEquals(10, count("notices"));
+		// 第一行的删除还没回来就点了第二行的: 各删各的
+		layout(a);
+		String third = title(lv, 3);
+		lv.getChildAt(1 - lv.getFirstVisiblePosition()).findViewById(R.id.ll).performClick();
+		lv.getChildAt(2 - lv.getFirstVisiblePosition()).findViewById(R.id.ll).performClick();
+		waitFor(() -> rows(lv) == 7 && count("notices") == 8);
+		assertEquals(third, title(lv, 1));
+		assertTrue(!table("notices").contains("物业费缴纳"));
 	}
 
 	@Test

@@ -114,8 +114,8 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 				Log.d(TAG, "位置更新");
 			}
 		});
-		// The click sets the shared selectedPosition before the task starts. A second tap before
-		// the first task finishes overwrites it, so both tasks read the same index.
+		// The click sets the shared selectedPosition, and the task takes that row's item at once, so
+		// a second tap before the first task finishes deletes its own row.
 		ll.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -128,8 +128,8 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 		});
 	}
 	/**
-	 * Index shared between the click handler and DeleteAnountTask, read both in doInBackground and
-	 * in onPostExecute.
+	 * Index set by the click handler; each DeleteAnountTask takes the item at this index when it
+	 * is created.
 	 */
 	int selectedPosition;
 	/**
@@ -139,14 +139,13 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 	class DeleteAnountTask extends AsyncTask<Void, Void, String> {
 		private String userstate;
 		private String info;
+		private NoticeClass.NeighItem item = lists.get(selectedPosition);
 
 		@Override
 		protected String doInBackground(Void... params) {
 			SharedPreferences preferences = context.getSharedPreferences("user_info", context.MODE_PRIVATE);
 			final String uid =  preferences.getString("user", "");
-			// Reads the list from the background thread, so the list must not shrink between the
-			// click and this read.
-			String urlPath = UrlPath.getDeteAnnount(uid, lists.get(selectedPosition).getAnnount_nid());
+			String urlPath = UrlPath.getDeteAnnount(uid, item.getAnnount_nid());
 			String result = GetUtils.getAsynResult(urlPath);
 			return result;
 		}
@@ -170,11 +169,12 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Only a state of exactly "1" removes the entry. notifyDataSetChanged then rebinds
-				// the rows, so the later positions shift down by one.
+				// Only a state of exactly "1" removes the entry, found by the item itself since
+				// earlier deletes may have shifted the positions. notifyDataSetChanged then rebinds
+				// the rows.
 				if ("1".equals(userstate)) {
 					System.out.println("a............."+selectedPosition);
-					lists.remove(selectedPosition);
+					lists.remove(item);
 					notifyDataSetChanged();
 				}
 			}

@@ -139,6 +139,9 @@ public class PropertyMainDetail extends BaseActivity {
 		
 		right = getResources().getDrawable(R.drawable.right);
 		down = getResources().getDrawable(R.drawable.down);
+		// setCompoundDrawables draws a drawable only within its bounds
+		right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
+		down.setBounds(0, 0, down.getMinimumWidth(), down.getMinimumHeight());
 		viewList = new ArrayList<ViewBean>();
 		adapter = new BillDetailPreAdapter(PropertyMainDetail.this,listType);
 		listView.setAdapter(adapter);

@@ -25,6 +25,8 @@ import com.zenmevan.util.Simpleutils;
 import com.zenmevan.view.IconCenterEditText;
 import com.zenmevan.view.XListView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,6 +102,11 @@ public class Announcement extends BaseActivity implements AdapterView.OnItemClic
 			@Override
 			public void onSearchClick(View view) { // 单击事件
 				String key = icet_search.getText().toString().trim();
+				try {
+					key = URLEncoder.encode(key, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				String keyUrl=urlList+"&k="+key;
 				SearchHttp(keyUrl);
 			}
@@ -192,6 +199,7 @@ public class Announcement extends BaseActivity implements AdapterView.OnItemClic
 				alert("提示！", "访问网络异常");
 				mLoading.dismiss();
 				rank_add="";
+				listView.stopLoadMore();
 			}
 
 			@Override
@@ -264,6 +272,7 @@ public class Announcement extends BaseActivity implements AdapterView.OnItemClic
 					share.edit().putString("title", json.getString("n_title")).commit();
 					share.edit().putString("date", json.getString("n_pubtime")).commit();
 					linear_annNoData.setVisibility(View.GONE);
+					listView.setVisibility(View.VISIBLE);
 					classes.add(noticeclass);
 					// The adapter is rebuilt on every item; the last build holds the full page.
 					mAdapter = new ListViewAdapter(Announcement.this, classes);

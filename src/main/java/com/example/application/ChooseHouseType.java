@@ -97,8 +97,7 @@ public class ChooseHouseType extends BaseActivity implements View.OnClickListene
 		{
 		case R.id.linear_user_return:
 			{
-				intent.setClass(ChooseHouseType.this, AddUser.class);
-				startActivity(intent);
+				// 本页由 AddUser 以 startActivityForResult 打开, 返回即回到原来的 AddUser
 				this.finish();
 				break;
 			}

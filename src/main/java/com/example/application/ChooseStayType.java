@@ -104,8 +104,7 @@ public class ChooseStayType extends BaseActivity implements View.OnClickListener
 		{
 		case R.id.linear_stay:
 			{
-				intent.setClass(ChooseStayType.this, AddUser.class);
-				startActivity(intent);
+				// 本页由 AddUser 以 startActivityForResult 打开, 返回即回到原来的 AddUser
 				this.finish();
 				break;
 			}

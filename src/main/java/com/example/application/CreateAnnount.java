@@ -335,6 +335,11 @@ public class CreateAnnount extends BaseActivity implements View.OnClickListener,
 				else if (msg.what == 2)
 				{
 					mLoading.dismiss();
+					// 上传失败时 uploadimg 为"", 公告会不带图片发布
+					if (uploadimg.equals(""))
+					{
+						alert("提示！", "访问网络异常");
+					}
 				}
 			}
 		};

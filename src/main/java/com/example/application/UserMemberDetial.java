@@ -142,8 +142,7 @@ public class UserMemberDetial extends BaseActivity implements View.OnClickListen
 						JSONObject jsonObject = new JSONObject(result);
 						JSONObject jsonObject2=jsonObject.getJSONObject("userinfo");
 					
-						// If any getString throws, later fields keep their previous values, which
-						// are null on the first load, and the views below are still filled.
+						// If any getString throws, the failure toast is shown and nothing below runs.
 						num=jsonObject2.getString("z_housenumber");
 						name=jsonObject2.getString("u_realname");
 						telephone=jsonObject2.getString("u_mobilephone");
@@ -159,6 +158,8 @@ public class UserMemberDetial extends BaseActivity implements View.OnClickListen
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(UserMemberDetial.this, "访问网络异常", Toast.LENGTH_LONG).show();
+						return;
 					}
 					
 					//填充住户信息
@@ -169,7 +170,7 @@ public class UserMemberDetial extends BaseActivity implements View.OnClickListen
 					
 					        
 					// Only "1", "2" and "3" move the highlight. Any other value leaves the image
-					// backgrounds unchanged, and a null is_status throws here.
+					// backgrounds unchanged.
 					if(is_status.equals("1")){
 						imag_view1.setBackgroundResource(R.drawable.zc_2);
 						imag_view2.setBackgroundResource(0);

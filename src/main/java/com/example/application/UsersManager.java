@@ -27,6 +27,8 @@ import com.zenmevan.util.Simpleutils;
 import com.zenmevan.view.IconCenterEditText;
 import com.zenmevan.view.XListView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.zenmevan.R;
@@ -92,6 +94,11 @@ public class UsersManager extends BaseActivity implements AdapterView.OnItemClic
 			@Override
 			public void onSearchClick(View v) {
 				String key=icet_search.getText().toString().trim();
+				try {
+					key = URLEncoder.encode(key, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				String keyUrl=urlList+"&k="+key;
 				SearchHttp(keyUrl);
 			}
@@ -174,6 +181,7 @@ public class UsersManager extends BaseActivity implements AdapterView.OnItemClic
 			Toast.makeText(UsersManager.this,"访问网络异常", Toast.LENGTH_SHORT).show();
 				mLoading.dismiss();
 				rank_add="";
+				xListView.stopLoadMore();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -221,10 +229,13 @@ public class UsersManager extends BaseActivity implements AdapterView.OnItemClic
 				holper.setText(R.id.tv_member, item.unum + "位成员");	
 				if(item.ishave_jh.equals("y")){
 					holper.setImageDrawable(R.id.tv_radius,UsersManager.this.getResources().getDrawable(R.drawable.radius));
+				}else{
+					holper.setImageDrawable(R.id.tv_radius,null);
 				}
 			}
 		};
 		user_noData.setVisibility(View.GONE);
+		xListView.setVisibility(View.VISIBLE);
 		xListView.setAdapter(mAdapter);
 
 	}

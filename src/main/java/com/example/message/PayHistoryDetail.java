@@ -97,6 +97,9 @@ public class PayHistoryDetail extends BaseActivity implements OnClickListener{
 		right = PayHistoryDetail.this.getResources().getDrawable(R.drawable.right);
 		down = PayHistoryDetail.this.getResources().getDrawable(
 				R.drawable.down);
+		// setCompoundDrawables draws a drawable only within its bounds
+		right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
+		down.setBounds(0, 0, down.getMinimumWidth(), down.getMinimumHeight());
 		viewList = new ArrayList<ViewBean>();
 		System.out.println("账单详情。。。。。。。。。。。"+uid);
 		System.out.println("账单详情。。。。。。。。。。。"+hounseNumber);
