@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,6 +116,28 @@ public class FeeTest extends AppTest {
 		PayActivity p = pay();
 		search(p, "102");
 		waitRows(p, R.id.listview_pay, R.id.tv_address, "1栋1单元102");
+		// "1#" 按原词搜(编码后 # 不截断地址): 没有这样的房屋
+		search(p, "1#");
+		waitFor(() -> p.findViewById(R.id.pay_noData).getVisibility() == View.VISIBLE);
+		// 断网时搜索失败, 列表被藏起; 之后的搜索结果又显示出来
+		ListView list = p.findViewById(R.id.listview_pay);
+		NeighbourTest.offline(() -> search(p, "101"), () -> list.getVisibility() == View.GONE);
+		search(p, "101");
+		waitRows(p, R.id.listview_pay, R.id.tv_address, "1栋1单元101");
+		assertEquals(View.VISIBLE, list.getVisibility());
+
+		// 搜到 12 户以上: 加载更多取搜索结果的下一页(断网失败后可再点)
+		for (int i = 301; i <= 313; i++) {
+			admin("op=add&table=houses&xqid=1&hn=3-1-" + i + "&name=" + URLEncoder.encode("3栋1单元" + i, "UTF-8") + "&dong=3&danyuan=1&room=" + i);
+		}
+		search(p, "3栋");
+		waitFor(() -> texts(p, R.id.listview_pay, R.id.tv_address).size() == 12);
+		NeighbourTest.offline(() -> more(list), () -> "访问网络异常".equals(toast()));
+		more(list);
+		waitFor(() -> texts(p, R.id.listview_pay, R.id.tv_address).size() > 12);
+		List<String> rows = texts(p, R.id.listview_pay, R.id.tv_address);
+		assertEquals(13, rows.size());
+		assertEquals("3栋1单元313", rows.get(12));
 	}
 
 	@Test
@@ -148,6 +171,8 @@ public class FeeTest extends AppTest {
 	public void j30RemindByMessageOnceIn30Minutes() throws Exception {
 		PayHistoryDetail d = detail();
 		assertEquals(View.VISIBLE, d.findViewById(R.id.linear_letter).getVisibility());
+		// 断网时没发出去: 提示发送失败
+		NeighbourTest.offline(() -> click(d, R.id.linear_letter), () -> "短信发送失败".equals(toast()));
 		click(d, R.id.linear_letter);
 		waitFor(() -> "短信发送成功".equals(toast()));
 		assertTrue(table("sms").contains("13900000001"));

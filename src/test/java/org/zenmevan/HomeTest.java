@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.application.Announcement;
@@ -52,6 +55,13 @@ public class HomeTest extends AppTest {
 		Announcement a = next(m, Announcement.class);
 		click(a, R.id.linear_returnButton);
 		assertTrue(tab(next(a, MessageActivity.class)) instanceof ApplicationFrag);
+		// 重建(如旋转屏幕)后只有恢复的 设置 一页, 标签也仍是 设置
+		ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class, login()).setup();
+		click(c.get(), R.id.lay_set);
+		c.recreate();
+		assertTrue(tab(c.get()) instanceof SetFrag);
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.frame_lay)).getChildCount());
+		assertEquals(m.getResources().getColor(R.color.redNew), ((TextView) c.get().findViewById(R.id.tv_set)).getCurrentTextColor());
 	}
 
 	@Test

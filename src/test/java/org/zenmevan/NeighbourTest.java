@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,6 +40,24 @@ import com.zxing.android.FkeActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NeighbourTest extends AppTest {
 
+	/** 断网(代理指向没有服务的端口)时做 act, 等到 until */
+	static void offline(Runnable act, Callable<Boolean> until) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			act.run();
+			waitFor(until);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** 种子帖子(2015 年 10 月)距今的月数, 帖子时间按它显示 */
+	static String monthsSinceSeed() {
+		Calendar now = Calendar.getInstance();
+		return (now.get(Calendar.YEAR) - 2015) * 12 + now.get(Calendar.MONTH) - Calendar.OCTOBER + "月前";
+	}
+
 	// J18: 邻里圈列表, 新帖在前, 图片九宫格; 加载更多; 下拉刷新按已加载条数重取
 	@Test
 	public void browsePosts() throws Exception {
@@ -47,10 +68,12 @@ public class NeighbourTest extends AppTest {
 		assertEquals("小区游泳池开放了", text(first, R.id.neigh_content));
 		assertEquals("朱琳", text(first, R.id.neigh_name));
 		assertEquals("阳光花园", text(first, R.id.neigh_location));
+		assertEquals(monthsSinceSeed(), text(first, R.id.tv_time));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.neigh_gv).getVisibility());
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.neigh_gv).getVisibility());
 
-		// 尾部"查看更多"
+		// 尾部"查看更多"; 断网时失败, 尾部回到"查看更多"可再点
+		offline(() -> more(list), () -> "访问网络异常".equals(toast()));
 		more(list);
 		waitFor(() -> rows(list) == 13);
 		assertEquals("小区花园的月季开了", text(row(list, 12), R.id.neigh_content));
@@ -70,6 +93,14 @@ public class NeighbourTest extends AppTest {
 		assertEquals("小区游泳池开放了", text(row(list, 0), R.id.neigh_content));
 		search(a, "没有这个");
 		waitFor(() -> a.findViewById(R.id.neight_noData).getVisibility() == View.VISIBLE);
+		// 话题式的 "#游泳" 按原词搜(编码后 # 不截断地址): 没有这样的帖子
+		search(a, "#游泳");
+		waitFor(() -> text(a, R.id.icetsearch).isEmpty());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.neight_noData).getVisibility());
+		// 断网时搜索失败, 列表被藏起; 之后的搜索结果又显示出来
+		offline(() -> search(a, "游泳"), () -> list.getVisibility() == View.GONE);
+		search(a, "游泳");
+		waitFor(() -> rows(list) == 1 && list.getVisibility() == View.VISIBLE);
 	}
 
 	/** 列表第一帖(有图、有评论)的详情 */
@@ -139,6 +170,8 @@ public class NeighbourTest extends AppTest {
 		waitFor(() -> rows(list) == 12);
 		assertEquals("访客管理", text(a.getWindow().getDecorView(), R.id.tv_maintopTitle));
 		assertEquals("杨柳", text(row(list, 0), R.id.visitor_list_name));
+		// 断网时加载更多失败, 尾部回到"查看更多"可再点
+		offline(() -> more(list), () -> "访问网络异常".equals(toast()));
 		more(list);
 		waitFor(() -> rows(list) == 13);
 		assertEquals("钱进", text(row(list, 12), R.id.visitor_list_name));
@@ -152,8 +185,10 @@ public class NeighbourTest extends AppTest {
 		VisitorListActivity a = app(login(), R.id.appl_fangke, VisitorListActivity.class);
 		XListView list = (XListView) a.findViewById(R.id.listview);
 		waitFor(() -> rows(list) == 12);
+		// 断网时搜索失败, 列表被藏起; 之后的搜索结果又显示出来
+		offline(() -> search(a, "韩梅"), () -> list.getVisibility() == View.GONE);
 		search(a, "韩梅");
-		waitFor(() -> rows(list) == 1);
+		waitFor(() -> rows(list) == 1 && list.getVisibility() == View.VISIBLE);
 		assertEquals("韩梅", text(row(list, 0), R.id.visitor_list_name));
 	}
 
@@ -177,11 +212,21 @@ public class NeighbourTest extends AppTest {
 
 	/** 消息页扫码按钮 → 扫码界面, 相册给它一张二维码图片 → 打开的通行证界面 */
 	static FkeActivity scan(String gid, String phone) throws Exception {
+		return open(FkeActivity.class, scanned(pass(gid), phone));
+	}
+
+	/** 住户邀请 gid 的二维码内容(gid 1 已过期) */
+	static String pass(String gid) {
+		return "{\"wxinfo\":{\"id\":\"" + gid + "\",\"zh_uid\":\"101\",\"stime\":\"1446220000\",\"etime\":\""
+				+ (gid.equals("1") ? "1446300000" : "2000000000") + "\"}}";
+	}
+
+	/** 扫一张写着 text 的二维码, 返回扫码界面要打开的界面 */
+	static Intent scanned(String text, String phone) throws Exception {
 		CaptureActivity c = next(home(login(phone, PASSWORD), R.id.er), CaptureActivity.class);
 		click(c, R.id.btn_piture);
 		Intent pick = shadowOf(c).getNextStartedActivity();
-		BitMatrix m = new QRCodeWriter().encode("{\"wxinfo\":{\"id\":\"" + gid + "\",\"zh_uid\":\"101\",\"stime\":\"1446220000\",\"etime\":\""
-				+ (gid.equals("1") ? "1446300000" : "2000000000") + "\"}}", BarcodeFormat.QR_CODE, 300, 300);
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
 		Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		for (int x = 0; x < 300; x++) {
 			for (int y = 0; y < 300; y++) {
@@ -193,7 +238,7 @@ public class NeighbourTest extends AppTest {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-		return next(c, FkeActivity.class);
+		return started(c);
 	}
 
 	// J17: 扫访客的二维码, 服务器核验后显示访客, 通行证记为已到访
@@ -208,9 +253,17 @@ public class NeighbourTest extends AppTest {
 		assertTrue(table("guests").matches(".*\"id\":\"13\"[^}]*\"real_state\":\"y\".*"));
 	}
 
-	// 拒绝: 过期的通行证; 没有邻里圈权限的管理员点 处理
+	// 拒绝: 不是通行证的二维码; 过期的通行证(回复到达前已离开则不弹框); 没有邻里圈权限的管理员点 处理
 	@Test
 	public void refusals() throws Exception {
+		open(FkeActivity.class, scanned("http://www.example.com/", PHONE));
+		assertEquals("数据错误提示框!", text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.tv_dialog_text));
+
+		FkeActivity left = Robolectric.buildActivity(FkeActivity.class, scanned(pass("1"), PHONE)).create().get();
+		click(left, R.id.returns);
+		waitFor(() -> left.findViewById(R.id.isgone).getVisibility() == View.VISIBLE);
+		assertEquals("数据错误提示框!", text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.tv_dialog_text));
+
 		FkeActivity f = scan("1", PHONE);
 		waitFor(() -> f.findViewById(R.id.isgone).getVisibility() == View.VISIBLE);
 		assertEquals("通行证已失效", text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.tv_dialog_text));

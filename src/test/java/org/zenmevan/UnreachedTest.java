@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.URLEncoder;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -144,7 +146,13 @@ public class UnreachedTest extends AppTest {
 		com.example.activity.NeightActivity a = Robolectric.buildActivity(com.example.activity.NeightActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 12);
-		View first = list.getAdapter().getView(1, null, list);
+		assertEquals(NeighbourTest.monthsSinceSeed(), ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_time)).getText().toString());
+		// 下拉刷新: 新帖出现在最前
+		admin("op=add&table=posts&xqid=1&classname=" + URLEncoder.encode("闲聊", "UTF-8") + "&u_nickname=" + URLEncoder.encode("李明", "UTF-8")
+				+ "&n_title=" + URLEncoder.encode("今晚停电", "UTF-8") + "&n_pubtime=2015-10-23%2010:00:00&n_isshow=1&imglist=");
+		refresh(list);
+		assertEquals("今晚停电", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.neigh_content)).getText().toString());
+		View first = list.getAdapter().getView(2, null, list);
 		first.findViewById(R.id.comment_btn).performClick();
 		com.example.activity.NeightDetailActivity d = next(a, com.example.activity.NeightDetailActivity.class);
 		TextView content = (TextView) d.findViewById(R.id.neighdetail_content);

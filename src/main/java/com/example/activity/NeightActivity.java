@@ -97,7 +97,8 @@ public class NeightActivity extends BaseActivity implements XListView.IXListView
 					public void onSuccess(ResponseInfo<String> result) {
 						// The URL string decides which handler runs, so a load-more URL that
 						// happened to equal urlList would be treated as a fresh list.
-						if (url.equals(urlList)) {
+						// The refresh asks for urlList plus "&ps=", and its reply is a fresh list too.
+						if (url.equals(urlList) || url.startsWith(urlList + "&ps=")) {
 							getResult(result.result);
 						} else if (url.equals(urlAdd)) {
 							addDataResult(result.result);

@@ -41,10 +41,18 @@ public class MessageActivity extends FragmentActivity implements OnClickListener
 		// including a missing one, opens the message tab.
 		String can = share.getString("frag", "");
 		System.out.println("canllllllllllllllllllllll" + can);
-		if (can.equals("app")) {
+		// 重建(如旋转屏幕)时系统已恢复上次显示的碎片: 只按它选标签, 不再另加一个
+		Fragment restored = fm.findFragmentById(R.id.frame_lay);
+		if (restored instanceof ApplicationFrag) {
+			ApplicationId();
+		} else if (restored instanceof SetFrag) {
+			SetId();
+		} else if (restored != null) {
+			messageId();
+		} else if (can.equals("app")) {
 			fragment_application = new ApplicationFrag();
-			// Added rather than replaced because the container starts empty; later tab taps use
-			// replace so only one fragment is shown.
+			// Added rather than replaced because the container starts empty here; later tab taps
+			// use replace so only one fragment is shown.
 			ft.add(R.id.frame_lay, fragment_application).commit();
 			ApplicationId();
 		} else if (can.equals("set")) {

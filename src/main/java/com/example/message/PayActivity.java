@@ -29,6 +29,8 @@ import com.zenmevan.util.Simpleutils;
 import com.zenmevan.view.IconCenterEditText;
 import com.zenmevan.view.XListView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.zenmevan.R;
@@ -43,7 +45,7 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemClick
 	
 	Intent intent;
 	Button btn_pay;
-    String state,key,uid;
+    String state,key="",uid;
 	/**
 	 * rank_add starts as "", so the add button reports a network problem until a list response
 	 * sets it.
@@ -90,9 +92,14 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemClick
 			@Override
 			public void onSearchClick(View view) {
 				//搜索操作事件
-				String key = icet_search.getText().toString().trim();
+				key = icet_search.getText().toString().trim();
+				try {
+					key = URLEncoder.encode(key, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					// UTF-8 始终可用
+				}
 				// The keyword is appended to the current urlList, which after a refresh may
-				// already carry an "&ps=" part.
+				// already carry an "&ps=" part; it is kept so load-more asks for the same search.
 				key = "&k="+key;
 				String urlSearch = urlList+key;
 				SearchHttp(urlSearch);
@@ -177,6 +184,7 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemClick
 				public void onFailure(HttpException arg0, String arg1) {
 					Toast.makeText(PayActivity.this, "访问网络异常", Toast.LENGTH_SHORT).show();
 					mLoading.dismiss();
+					xListView.stopLoadMore();
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -238,6 +246,7 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemClick
 			}
 		};
 		pay_noData.setVisibility(View.GONE);
+		xListView.setVisibility(View.VISIBLE);
 		xListView.setAdapter(mAdapter);
 	}
 
@@ -260,6 +269,8 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemClick
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// 刷新取全部房屋, 之后的加载更多也不再带搜索词
+				key = "";
 				if (mList != null) {
 					// Refresh asks for as many rows as are already loaded, e.g. 24 rows give
 					// "&ps=24", and this URL stays in urlList for later searches.
@@ -282,7 +293,7 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemClick
 		// Page number from the loaded count: 10 rows give (9)/10+1 = 1, 12 rows give (11)/10+1 =
 		// 2, 21 rows give 3.
 		int page = (mList.size()-1)/10+1;
-		   urlAdd = ZenmeVanUrl.getPay(uid)+"&pn="+page;
+		   urlAdd = ZenmeVanUrl.getPay(uid)+key+"&pn="+page;
 		   initData(urlAdd);
 	}
 	@Override

@@ -137,9 +137,8 @@ public class PayHistoryDetail extends BaseActivity implements OnClickListener{
 	}
 	
 	private void disPose(final BillDetailCategory category) {
-		// The check passes when either part is present, but the lines below dereference idinfo, so
-		// an idinfo of null with tmp_string present throws.
-		if (category.idinfo!=null||category.tmp_string!=null) {
+		// Both parts are read below, so the bill is shown only when both are present.
+		if (category.idinfo!=null&&category.tmp_string!=null) {
 
 			System.out.println("category.tmp_string................."+category.tmp_string);
 			System.out.println("category.idinfo................."+category.idinfo);
@@ -341,15 +340,15 @@ public class PayHistoryDetail extends BaseActivity implements OnClickListener{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			System.out.println("...............///"+result);
+			code=null;
 			try {
 				JSONObject jsonObject=new JSONObject(result);
-				// code is stored but not checked here; the success toast below shows even when
-				// parsing fails or the result is null.
 				code=jsonObject.getString("code");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			Toast.makeText(PayHistoryDetail.this, "短信发送成功", Toast.LENGTH_LONG).show();
+			// 只有 code 为 "1" 才是发送成功; 解析失败或其他 code 都算失败
+			Toast.makeText(PayHistoryDetail.this, "1".equals(code) ? "短信发送成功" : "短信发送失败", Toast.LENGTH_LONG).show();
 			
 
 		}

@@ -28,8 +28,8 @@ public class Simpleutils {
 	}
 	
 	/**
-	 * Parses "yyyy-MM-dd HH:mm:ss"; a different calendar year, a future time or a parse failure
-	 * all yield "刚刚".
+	 * Parses "yyyy-MM-dd HH:mm:ss"; an earlier calendar year counts 12 months per year. A later
+	 * year, a future time or a parse failure all yield "刚刚".
 	 */
 	public static String getTimediff(String n_pubtime)
 	   {
@@ -46,11 +46,11 @@ public class Simpleutils {
 				c.setTime(date);
 				int month1 = c.get(Calendar.MONTH);
 				int year1 = c.get(Calendar.YEAR);
-				if (year == year1) {
-					if (month != month1) {
+				if (year >= year1) {
+					if (year != year1 || month != month1) {
 						// Counts calendar months, not elapsed time: Jan 31 versus Feb 1 gives
-						// "1月前".
-						return month - month1+ "月前";
+						// "1月前", and Dec 31 versus the next Jan 1 too.
+						return (year - year1) * 12 + month - month1+ "月前";
 					} else {
 						long l=now.getTime()-date.getTime();
 						// Each unit is what remains after the larger ones: 90061000 ms gives 1

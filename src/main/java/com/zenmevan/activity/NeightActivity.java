@@ -29,6 +29,8 @@ import com.zenmevan.view.IconCenterEditText;
 import com.zenmevan.view.RoundImageView;
 import com.zenmevan.view.XListView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.zenmevan.R;
@@ -101,7 +103,12 @@ public class NeightActivity extends BaseActivity implements XListView.IXListView
 			@Override
 			public void onSearchClick(View view) {
 				String key = icet_search.getText().toString().trim();
-				// The trimmed keyword is appended unencoded, so an empty keyword sends "&k=" with
+				try {
+					key = URLEncoder.encode(key, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					// UTF-8 始终可用
+				}
+				// The trimmed keyword is appended encoded, so an empty keyword sends "&k=" with
 				// no value.
 				String keyUrl = urlList + "&k=" + key;
 				SearchHttp(keyUrl);
@@ -158,6 +165,7 @@ public class NeightActivity extends BaseActivity implements XListView.IXListView
 					public void onFailure(HttpException arg0, String arg1) {
 						Toast.makeText(NeightActivity.this, "访问网络异常", 0).show();
 						mLoading.dismiss();
+						xListView.stopLoadMore();
 					}
 
 					@Override
@@ -187,6 +195,7 @@ public class NeightActivity extends BaseActivity implements XListView.IXListView
 			NeightListCategory category = JackSonUtil.jsonToBean(result,
 					NeightListCategory.class);
 			setAdapter(category);
+			xListView.setVisibility(View.VISIBLE);
 			xListView.setAdapter(mAdapter);
 			icet_search.setText("");
 		}

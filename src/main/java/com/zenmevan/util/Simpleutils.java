@@ -77,9 +77,9 @@ public class Simpleutils {
 			d1.setTime(oldDate);
 			int yt = d1.get(Calendar.MONTH);
 			int yr = d1.get(Calendar.YEAR);
-			if (nr == yr) {
-				// 如果是同一年的
-				int h = n - yt;// 两个时间的月相减
+			if (nr >= yr) {
+				// 同一年或以前的年份: 按月份差计(跨年每年加 12 个月)
+				int h = (nr - yr) * 12 + n - yt;// 两个时间的月相减
 				if (h != 0) {
 					String time = h + "" + "月前";
 					return time;

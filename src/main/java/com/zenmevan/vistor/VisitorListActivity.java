@@ -170,6 +170,7 @@ public class VisitorListActivity extends BaseActivity implements XListView.IXLis
 			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(VisitorListActivity.this, "访问网络异常", Toast.LENGTH_SHORT).show();
 				mLoading.dismiss();
+				listview.stopLoadMore();
 			}
 
 			@Override
@@ -246,6 +247,7 @@ public class VisitorListActivity extends BaseActivity implements XListView.IXLis
 			}
 		};
 		neight_noData.setVisibility(View.GONE);
+		listview.setVisibility(View.VISIBLE);
 		listview.setAdapter(mAdapter);
 	}
 	

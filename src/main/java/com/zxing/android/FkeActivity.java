@@ -77,11 +77,13 @@ public class FkeActivity extends BaseActivity{
 			}
 		});
 		// The "fkeinfo" extra holds the scanned JSON text; if it is missing or lacks wxinfo,
-		// JsonData logs the error and returns url still null.
+		// JsonData shows the data-error dialog and returns url still null, and nothing is sent.
 		intent = getIntent();
 		jsondata = intent.getStringExtra("fkeinfo");
 		url = JsonData(jsondata);
-		GetText(url);
+		if (url != null) {
+			GetText(url);
+		}
 	}
 	
 	/**
@@ -161,6 +163,10 @@ public class FkeActivity extends BaseActivity{
 	 * replaced by the builder's layout. Pressing done also closes this activity.
 	 */
 	private void ShowDialog(String msg_info) {
+		// 回复到达前用户已离开: 已结束的界面不能再弹框
+		if (isFinishing()) {
+			return;
+		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final AlertDialog dialog = builder.create();
@@ -234,6 +240,7 @@ public class FkeActivity extends BaseActivity{
 			url = dswyapi.FKeInfom(uid,zh_uid,gid,stime,etime);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ShowDialog("数据错误提示框!");
 		}
 		return url;
 	}
