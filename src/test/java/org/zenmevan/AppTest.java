@@ -163,6 +163,22 @@ public abstract class AppTest {
 		}
 	}
 
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** 断网(代理指向没人听的端口)做 step, 等 failed 成立后恢复 */
+	static void offline(Step step, Callable<Boolean> failed) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+			waitFor(failed);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** 走一段时间(延时任务、布局) */
 	static void later(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

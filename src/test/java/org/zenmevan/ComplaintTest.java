@@ -226,14 +226,7 @@ public class ComplaintTest extends AppTest {
 
 	/** 断网时(代理指向没有服务的端口)搜索: 请求失败, 列表被隐藏; 然后恢复网络 */
 	static void searchOffline(Activity a, int list) throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			search(a, "电梯");
-			waitFor(() -> a.findViewById(list).getVisibility() == View.GONE);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		offline(() -> search(a, "电梯"), () -> a.findViewById(list).getVisibility() == View.GONE);
 	}
 
 	/** 服务器上加一条投诉(p = "n_")或报修(p = "bx_"), state "1" 为已处理 */

@@ -122,7 +122,7 @@ public class FeeTest extends AppTest {
 		waitFor(() -> p.findViewById(R.id.pay_noData).getVisibility() == View.VISIBLE);
 		// 断网时搜索失败, 列表被藏起; 之后的搜索结果又显示出来
 		ListView list = p.findViewById(R.id.listview_pay);
-		NeighbourTest.offline(() -> search(p, "101"), () -> list.getVisibility() == View.GONE);
+		offline(() -> search(p, "101"), () -> list.getVisibility() == View.GONE);
 		search(p, "101");
 		waitRows(p, R.id.listview_pay, R.id.tv_address, "1栋1单元101");
 		assertEquals(View.VISIBLE, list.getVisibility());
@@ -133,7 +133,7 @@ public class FeeTest extends AppTest {
 		}
 		search(p, "3栋");
 		waitFor(() -> texts(p, R.id.listview_pay, R.id.tv_address).size() == 12);
-		NeighbourTest.offline(() -> more(list), () -> "访问网络异常".equals(toast()));
+		offline(() -> more(list), () -> "访问网络异常".equals(toast()));
 		more(list);
 		waitFor(() -> texts(p, R.id.listview_pay, R.id.tv_address).size() > 12);
 		List<String> rows = texts(p, R.id.listview_pay, R.id.tv_address);
@@ -174,7 +174,7 @@ public class FeeTest extends AppTest {
 		PayHistoryDetail d = detail();
 		assertEquals(View.VISIBLE, d.findViewById(R.id.linear_letter).getVisibility());
 		// 断网时没发出去: 提示发送失败
-		NeighbourTest.offline(() -> click(d, R.id.linear_letter), () -> "短信发送失败".equals(toast()));
+		offline(() -> click(d, R.id.linear_letter), () -> "短信发送失败".equals(toast()));
 		click(d, R.id.linear_letter);
 		waitFor(() -> "短信发送成功".equals(toast()));
 		assertTrue(table("sms").contains("13900000001"));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.zenmevan.FeeTest.tap;
 import static org.zenmevan.FeeTest.texts;
 import static org.zenmevan.FeeTest.waitRows;
-import static org.zenmevan.NoticeTest.offline;
 
 import java.util.Arrays;
 

@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,18 +38,6 @@ import com.zxing.android.FkeActivity;
 /** J17 扫码核验访客通行证, J18–J22 邻里圈, J23–J25 访客 */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NeighbourTest extends AppTest {
-
-	/** 断网(代理指向没有服务的端口)时做 act, 等到 until */
-	static void offline(Runnable act, Callable<Boolean> until) throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			act.run();
-			waitFor(until);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-	}
 
 	/** 种子帖子(2015 年 10 月)距今的月数, 帖子时间按它显示 */
 	static String monthsSinceSeed() {

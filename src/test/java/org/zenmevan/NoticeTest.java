@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.zenmevan.HomeTest.main;
 
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,22 +69,6 @@ public class NoticeTest extends AppTest {
 
 	static int count(String table) throws Exception {
 		return new JSONArray(table(table)).length();
-	}
-
-	interface Step {
-		void run() throws Exception;
-	}
-
-	/** 断网(代理指向没人听的端口)做 step, 等 failed 成立后恢复 */
-	static void offline(Step step, Callable<Boolean> failed) throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			step.run();
-			waitFor(failed);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
 	}
 
 	@Test
