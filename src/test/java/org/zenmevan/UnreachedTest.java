@@ -1,6 +1,7 @@
 package org.zenmevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,9 @@ public class UnreachedTest extends AppTest {
 
 	@Test
 	public void nextPasswordSetsTheLoginPassword() throws Exception {
+		// 前一步(找回密码页)已经让服务器核对过短信验证码
+		get("wyios_sms.php?pt=1&mobile=" + PHONE);
+		get("wyios_sms.php?pt=5&mobile=" + PHONE + "&code=" + AuthTest.smsCode(PHONE, 1));
 		Intent i = new Intent().putExtra("first_user", PHONE);
 		NextPassword n = Robolectric.buildActivity(NextPassword.class, i).setup().get();
 		setText(n, R.id.edt_setPassword, "123");
@@ -128,6 +132,7 @@ public class UnreachedTest extends AppTest {
 		click(n, R.id.btn_nextComplete);
 		waitFor(() -> shadowOf(n).getNextStartedActivity() != null);
 		assertEquals(MessageActivity.class.getName(), login(PHONE, "abcdef").getComponent().getClassName());
+		assertFalse(table("requests").contains("pwd="));
 	}
 
 	@Test

@@ -65,7 +65,7 @@ public class NextPassword extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(Void... arg0) {
 			System.out.println("-------doInBackground");
-			return GetUtils.getAsynResult(UrlPath.
+			return GetUtils.postAsynResult(UrlPath.
 					getChangePassword(user, newPassword));
 		}
 
