@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.zenmevan.HomeTest.main;
 
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
