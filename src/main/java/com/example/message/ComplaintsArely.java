@@ -101,8 +101,7 @@ public class ComplaintsArely extends BaseActivity implements OnItemClickListener
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					mLoading.dismiss();
-					// 8 is View.GONE, so a failed search hides the whole list.
-					xListView.setVisibility(8);
+					xListView.setVisibility(View.GONE);
 				}
 	 			@Override
 	 			public void onSuccess(ResponseInfo<String> arg0) {
@@ -118,7 +117,7 @@ public class ComplaintsArely extends BaseActivity implements OnItemClickListener
 	 		});
 	  }else{
 		  mLoading.dismiss();
-		  xListView.setVisibility(8);
+		  xListView.setVisibility(View.GONE);
 		  Toast.makeText(this, "访问网络异常", Toast.LENGTH_SHORT).show();
 	  }
 	}

@@ -120,8 +120,7 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemClick
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							mLoading.dismiss();
-							// 8 is View.GONE.
-							xListView.setVisibility(8);
+							xListView.setVisibility(View.GONE);
 							rank_add = "";
 						}
 						@Override
@@ -139,7 +138,7 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemClick
 					});
 		}else {
 			mLoading.dismiss();
-			xListView.setVisibility(8);
+			xListView.setVisibility(View.GONE);
 			Toast.makeText(this, "访问网络异常", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -112,7 +112,7 @@ public class RepairDetil extends BaseActivity implements View.OnClickListener{
 		linear_state = (LinearLayout) findViewById(R.id.appl_complaint_2_1);
 		linear_return.setOnClickListener(this);
 		linear_state.setOnClickListener(this);
-		SharedPreferences sp = getSharedPreferences("user_info", 0);
+		SharedPreferences sp = getSharedPreferences("user_info", MODE_PRIVATE);
 		uid = sp.getString("user", "");
 		urlDetail = ZenmeVanUrl.getRepairDetail("3", uid, fromNid);
 		System.out.println(urlDetail);

@@ -334,11 +334,11 @@ public class RepairDetilArealy extends BaseActivity implements View.OnClickListe
 						0x25)));
 				// Width and title size are converted from dp so the delete button scales with
 				// screen density.
-				delItem.setWidth(ZenmeVanUrl.dip2px(RepairDetilArealy.this, 90.0F));
+				delItem.setWidth(ZenmeVanUrl.dip2px(RepairDetilArealy.this, 90));
 				delItem.setTitle("删除");
 				delItem.setTitleColor(Color.WHITE);
 				delItem.setTitleSize(ZenmeVanUrl.dip2px(RepairDetilArealy.this,
-						8.0F));
+						8));
 				menu.addMenuItem(delItem);
 			}
 		};
@@ -372,11 +372,11 @@ public class RepairDetilArealy extends BaseActivity implements View.OnClickListe
 						getApplicationContext());
 				delItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
 						0x25)));
-				delItem.setWidth(ZenmeVanUrl.dip2px(RepairDetilArealy.this, 90.0F));
+				delItem.setWidth(ZenmeVanUrl.dip2px(RepairDetilArealy.this, 90));
 				delItem.setTitle("删除");
 				delItem.setTitleColor(Color.WHITE);
 				delItem.setTitleSize(ZenmeVanUrl.dip2px(RepairDetilArealy.this,
-						8.0F));
+						8));
 				menu.addMenuItem(delItem);
 			}
 		};

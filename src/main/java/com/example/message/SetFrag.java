@@ -298,7 +298,7 @@ public class SetFrag extends Fragment implements View.OnClickListener{
 			super.onPostExecute(result);
 			System.out.println("rellllllllll-------"+result);
 			if(result==null||result.equals("")){//判断网络异常的返回值（ERROR）
-				Toast.makeText(context, "访问网络异常", 1).show();
+				Toast.makeText(context, "访问网络异常", Toast.LENGTH_LONG).show();
 			}else{
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -331,7 +331,7 @@ public class SetFrag extends Fragment implements View.OnClickListener{
 			protected void onPostExecute(String result) {
 				System.out.println("re-------"+result);
 				if(result==null||result.equals("")){//判断网络异常的返回值（ERROR）
-					Toast.makeText(context, "访问网络异常", 1).show();
+					Toast.makeText(context, "访问网络异常", Toast.LENGTH_LONG).show();
 				}else{
 					areaLists=new ArrayList<AreaList>();
 					try {
@@ -384,7 +384,7 @@ public class SetFrag extends Fragment implements View.OnClickListener{
 		protected void onPostExecute(String result) {
 			System.out.println("re-------"+result);
 			if(result==null||result.equals("")){//判断网络异常的返回值（ERROR）
-				Toast.makeText(context, "访问网络异常", 1).show();
+				Toast.makeText(context, "访问网络异常", Toast.LENGTH_LONG).show();
 			}else{
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -433,7 +433,7 @@ public class SetFrag extends Fragment implements View.OnClickListener{
 		protected void onPostExecute(String result) {
 			System.out.println("re-------"+result);
 			if(result==null||result.equals("")){//判断网络异常的返回值（ERROR）
-				Toast.makeText(context, "访问网络异常", 1).show();
+				Toast.makeText(context, "访问网络异常", Toast.LENGTH_LONG).show();
 			}else{
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -442,7 +442,7 @@ public class SetFrag extends Fragment implements View.OnClickListener{
 					e.printStackTrace();
 				}
 				if (rank.equals("n")) {
-					Toast.makeText(context, "暂无权限进入钱包页面", 1).show();
+					Toast.makeText(context, "暂无权限进入钱包页面", Toast.LENGTH_LONG).show();
 				}else{
 					intent.setClass(context, My_wallet.class);
 					startActivity(intent);
