@@ -156,7 +156,7 @@ public class ComplaintsDetil extends BaseActivity implements
 	// 返回用户评论删除请求结果
 	private void getDelComResilt(String result) {
 		System.out.println("result.length()" + result.length());
-		DelCommet delcom = (DelCommet) JackSonUtil.jsonToBean(result,
+		DelCommet delcom = JackSonUtil.jsonToBean(result,
 				DelCommet.class);
 		// Rows are removed only when the server replies with this exact message text; any other
 		// reply leaves both the list and the adapter unchanged.
@@ -176,7 +176,7 @@ public class ComplaintsDetil extends BaseActivity implements
 
 	private void getDelComResilt1(String result) {
 		System.out.println("result.length()" + result.length());
-		DelCommet delcom = (DelCommet) JackSonUtil.jsonToBean(result,
+		DelCommet delcom = JackSonUtil.jsonToBean(result,
 				DelCommet.class);
 		if (delcom.msg_info.equals("撒消一条评论")) {
 			comList1.remove(delComPosition);
@@ -197,7 +197,7 @@ public class ComplaintsDetil extends BaseActivity implements
 		if (result.length() < 50) {
 
 		} else {
-			NeightDetailCategory category = (NeightDetailCategory) JackSonUtil
+			NeightDetailCategory category = JackSonUtil
 					.jsonToBean(result, NeightDetailCategory.class);
 			// rank decides what the state button does: "n" means no permission, "y" opens the
 			// handling dialog, and anything else, including the empty value before a detail

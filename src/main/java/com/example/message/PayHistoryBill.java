@@ -242,7 +242,7 @@ public class PayHistoryBill extends BaseActivity implements OnClickListener,IXLi
 		{
 			PayUtil noticeClass = getItem(position);
 			// A new row is inflated on every call and convertView is ignored.
-			View view = (View) getLayoutInflater().inflate(R.layout.pay_table_item,null);
+			View view = getLayoutInflater().inflate(R.layout.pay_table_item,null);
 			TextView tv_address= (TextView)view.findViewById(R.id.tv_address);
 			// The date is expected as "year-month..."; the month part is parsed as an int so a
 			// leading zero is dropped: "2015-03" gives "3月账单". A date without "-" or with a

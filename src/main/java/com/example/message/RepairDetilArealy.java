@@ -428,7 +428,7 @@ public class RepairDetilArealy extends BaseActivity implements View.OnClickListe
 		view.findViewById(R.id.reg_user).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						moreDialog.cancel();
 						// Only the already-completed state (bx_isshow "1") gives feedback here;
 						// other states just close the dialog.
@@ -442,7 +442,7 @@ public class RepairDetilArealy extends BaseActivity implements View.OnClickListe
 		view.findViewById(R.id.reg_user1).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						moreDialog.cancel();
 						showMoredialog1();
 					}
@@ -450,7 +450,7 @@ public class RepairDetilArealy extends BaseActivity implements View.OnClickListe
 		view.findViewById(R.id.cancel).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						moreDialog.cancel();
 					}
 				});
@@ -477,7 +477,7 @@ public class RepairDetilArealy extends BaseActivity implements View.OnClickListe
 		view.findViewById(R.id.imageView).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						try {
 							// The feedback text is URL-encoded because it is placed in the request
 							// URL by getFeekbackRepair.
