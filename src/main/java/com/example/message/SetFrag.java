@@ -96,7 +96,7 @@ public class SetFrag extends Fragment implements View.OnClickListener{
 		tv_company=(TextView) companyLayout.findViewById(R.id.tv_company);
 		tv_companyId=(TextView) companyLayout.findViewById(R.id.companyid);
 		if(companyNames.equals("")){
-			new PayTask().execute();
+			new CompanyTask().execute();
 		}else{
 			if(logos.equals("")){
 				imge_head.setBackgroundResource(R.drawable.annount);
@@ -372,7 +372,7 @@ public class SetFrag extends Fragment implements View.OnClickListener{
 	 * 公司async
 	 */
 	
-	class PayTask extends AsyncTask<Void, Void, String> {
+	class CompanyTask extends AsyncTask<Void, Void, String> {
 
 		@Override
 		protected String doInBackground(Void... params) {
