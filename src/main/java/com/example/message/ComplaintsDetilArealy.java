@@ -246,7 +246,6 @@ public class ComplaintsDetilArealy extends BaseActivity implements OnClickListen
     }
 
     public void setAdapter() {
-        // The adapter is built over comList itself, which the delete handler also edits by index.
         adapter = new BasicsAdapter<CommentCategory>(this, R.layout.item_comment, comList) {
         	protected void convert(BasicsHolder holper, CommentCategory item) {
                 holper.setText(R.id.comment_title, item.hf_name);

@@ -160,9 +160,8 @@ public class PayHistoryBill extends BaseActivity implements OnClickListener,IXLi
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						// The response is routed by comparing the requested URL with the
-						// first-page and load-more URLs; a URL that matches neither, such as one
-						// with "&ps=" appended, is dropped.
+						// Neither urlList nor this urlAdd is ever assigned, so no reply matches and
+						// every reply is dropped.
 						if (url.equals(urlList)) {
 							getResult(responseInfo.result);
 						} else if (url.equals(urlAdd)) {

@@ -277,8 +277,6 @@ public class PayHistoryDetail extends BaseActivity implements OnClickListener{
 
 			}
 			viewLayout .startAnimation(anim);
-			// The listener is attached after startAnimation, so its start callback may not fire
-			// for this run and animState may not go false.
 			anim.setAnimationListener(animationListener);
 		}
 	}

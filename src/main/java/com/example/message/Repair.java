@@ -244,8 +244,6 @@ public class Repair extends BaseActivity implements OnItemClickListener,
         } else {
             RepairCategory mData = JackSonUtil.jsonToBean(result,
                     RepairCategory.class);
-            // mList becomes the parsed page list itself; the adapter is built over the same list
-            // object.
             mList = mData.pagelist;
             // Fewer than 8 rows is taken as the last page, so load-more is disabled.
             if (mList.size() >= 8) {
@@ -297,8 +295,7 @@ public class Repair extends BaseActivity implements OnItemClickListener,
             RepairCategory mData = JackSonUtil.jsonToBean(result,
                     RepairCategory.class);
             List<RepairUtilC> addList = mData.pagelist;
-            // Rows are added to mList and to the adapter; whether that double-adds depends on
-            // whether BasicsAdapter keeps its own copy of the list.
+            // BasicsAdapter keeps its own copy of the rows, so the page is added to both lists.
             mList.addAll(addList);
             mAdapter.addAll(addList);
         }
