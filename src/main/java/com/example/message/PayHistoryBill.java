@@ -160,9 +160,8 @@ public class PayHistoryBill extends BaseActivity implements OnClickListener,IXLi
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						// The response is routed by comparing the requested URL with the
-						// first-page and load-more URLs; a URL that matches neither, such as one
-						// with "&ps=" appended, is dropped.
+						// Neither urlList nor this urlAdd is ever assigned, so no reply matches and
+						// every reply is dropped.
 						if (url.equals(urlList)) {
 							getResult(responseInfo.result);
 						} else if (url.equals(urlAdd)) {
@@ -242,7 +241,7 @@ public class PayHistoryBill extends BaseActivity implements OnClickListener,IXLi
 		{
 			PayUtil noticeClass = getItem(position);
 			// A new row is inflated on every call and convertView is ignored.
-			View view = (View) getLayoutInflater().inflate(R.layout.pay_table_item,null);
+			View view = getLayoutInflater().inflate(R.layout.pay_table_item,null);
 			TextView tv_address= (TextView)view.findViewById(R.id.tv_address);
 			// The date is expected as "year-month..."; the month part is parsed as an int so a
 			// leading zero is dropped: "2015-03" gives "3月账单". A date without "-" or with a

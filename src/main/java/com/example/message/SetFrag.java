@@ -96,7 +96,7 @@ public class SetFrag extends Fragment implements View.OnClickListener{
 		tv_company=(TextView) companyLayout.findViewById(R.id.tv_company);
 		tv_companyId=(TextView) companyLayout.findViewById(R.id.companyid);
 		if(companyNames.equals("")){
-			new PayTask().execute();
+			new CompanyTask().execute();
 		}else{
 			if(logos.equals("")){
 				imge_head.setBackgroundResource(R.drawable.annount);
@@ -298,7 +298,7 @@ public class SetFrag extends Fragment implements View.OnClickListener{
 			super.onPostExecute(result);
 			System.out.println("rellllllllll-------"+result);
 			if(result==null||result.equals("")){//判断网络异常的返回值（ERROR）
-				Toast.makeText(context, "访问网络异常", 1).show();
+				Toast.makeText(context, "访问网络异常", Toast.LENGTH_LONG).show();
 			}else{
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -331,7 +331,7 @@ public class SetFrag extends Fragment implements View.OnClickListener{
 			protected void onPostExecute(String result) {
 				System.out.println("re-------"+result);
 				if(result==null||result.equals("")){//判断网络异常的返回值（ERROR）
-					Toast.makeText(context, "访问网络异常", 1).show();
+					Toast.makeText(context, "访问网络异常", Toast.LENGTH_LONG).show();
 				}else{
 					areaLists=new ArrayList<AreaList>();
 					try {
@@ -372,7 +372,7 @@ public class SetFrag extends Fragment implements View.OnClickListener{
 	 * 公司async
 	 */
 	
-	class PayTask extends AsyncTask<Void, Void, String> {
+	class CompanyTask extends AsyncTask<Void, Void, String> {
 
 		@Override
 		protected String doInBackground(Void... params) {
@@ -384,7 +384,7 @@ public class SetFrag extends Fragment implements View.OnClickListener{
 		protected void onPostExecute(String result) {
 			System.out.println("re-------"+result);
 			if(result==null||result.equals("")){//判断网络异常的返回值（ERROR）
-				Toast.makeText(context, "访问网络异常", 1).show();
+				Toast.makeText(context, "访问网络异常", Toast.LENGTH_LONG).show();
 			}else{
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -433,7 +433,7 @@ public class SetFrag extends Fragment implements View.OnClickListener{
 		protected void onPostExecute(String result) {
 			System.out.println("re-------"+result);
 			if(result==null||result.equals("")){//判断网络异常的返回值（ERROR）
-				Toast.makeText(context, "访问网络异常", 1).show();
+				Toast.makeText(context, "访问网络异常", Toast.LENGTH_LONG).show();
 			}else{
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -442,7 +442,7 @@ public class SetFrag extends Fragment implements View.OnClickListener{
 					e.printStackTrace();
 				}
 				if (rank.equals("n")) {
-					Toast.makeText(context, "暂无权限进入钱包页面", 1).show();
+					Toast.makeText(context, "暂无权限进入钱包页面", Toast.LENGTH_LONG).show();
 				}else{
 					intent.setClass(context, My_wallet.class);
 					startActivity(intent);
