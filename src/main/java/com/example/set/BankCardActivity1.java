@@ -111,7 +111,7 @@ public class BankCardActivity1 extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						mLoading.dismiss();
-						Toast.makeText(BankCardActivity1.this, "访问网络异常", 0)
+						Toast.makeText(BankCardActivity1.this, "访问网络异常", Toast.LENGTH_SHORT)
 								.show();
 					}
 

@@ -175,11 +175,11 @@ public class BankWithdrawal extends BaseActivity implements
 			// An amount above the balance, or one equal to zero, is rejected and the field is
 			// cleared.
 			if (d > d1) {
-				Toast.makeText(BankWithdrawal.this, "超出本次可提现金额", 1).show();
+				Toast.makeText(BankWithdrawal.this, "超出本次可提现金额", Toast.LENGTH_LONG).show();
 				edt_num.setText("");
 				return;
 			} else if (d == d2) {
-				Toast.makeText(BankWithdrawal.this, "请输入提现金额大于0", 1).show();
+				Toast.makeText(BankWithdrawal.this, "请输入提现金额大于0", Toast.LENGTH_LONG).show();
 				edt_num.setText("");
 				return;
 			} else {
@@ -282,7 +282,7 @@ public class BankWithdrawal extends BaseActivity implements
 					}
 				});
 			} else {
-				Toast.makeText(BankWithdrawal.this, "访问网络异常", 1).show();
+				Toast.makeText(BankWithdrawal.this, "访问网络异常", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -68,7 +68,7 @@ public class CreateManager extends BaseActivity implements View.OnClickListener 
 
 	private void idView() {
 		intent = new Intent();
-		SharedPreferences preferences = getSharedPreferences("user_info", 0);
+		SharedPreferences preferences = getSharedPreferences("user_info", MODE_PRIVATE);
 		uid = preferences.getString("user", "");
 		xqname = preferences.getString("areaName", "");
 
@@ -110,7 +110,7 @@ public class CreateManager extends BaseActivity implements View.OnClickListener 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						mLoading.dismiss();
-						Toast.makeText(CreateManager.this, "访问网络异常", 0).show();
+						Toast.makeText(CreateManager.this, "访问网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -204,7 +204,7 @@ public class CreateManager extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.layout_managers:
 			if (nameItems == null) { // 职位列表没有取到
-				Toast.makeText(CreateManager.this, "访问网络异常", 0).show();
+				Toast.makeText(CreateManager.this, "访问网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			nameOptions.setPicker(nameItems);

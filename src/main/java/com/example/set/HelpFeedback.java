@@ -37,7 +37,7 @@ public class HelpFeedback extends BaseActivity implements View.OnClickListener{
 	}
 	private void idView() {
 		intent= new Intent();
-		SharedPreferences preferences = getSharedPreferences("user_info", 0);
+		SharedPreferences preferences = getSharedPreferences("user_info", MODE_PRIVATE);
 		uid = preferences.getString("user", "");
 		//设置返回&发送
 		linear_returns = (LinearLayout) findViewById(R.id.returns_areMag);
@@ -97,17 +97,17 @@ public class HelpFeedback extends BaseActivity implements View.OnClickListener{
 					msg_info = p.getString("msg_info");
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(HelpFeedback.this, "访问网络异常", 1).show();
+					Toast.makeText(HelpFeedback.this, "访问网络异常", Toast.LENGTH_LONG).show();
 					return;
 				}	
-				Toast.makeText(HelpFeedback.this,msg_info, 0).show();
+				Toast.makeText(HelpFeedback.this,msg_info, Toast.LENGTH_SHORT).show();
 				if (tmp_state.equals("1")) {
 					intent.setClass(HelpFeedback.this, AboutZenmevan.class);
 					startActivity(intent);
 					finish();
 				}
 			}else{
-				Toast.makeText(HelpFeedback.this, "访问网络异常", 1).show();
+				Toast.makeText(HelpFeedback.this, "访问网络异常", Toast.LENGTH_LONG).show();
 			}			
 		}
 		

@@ -59,7 +59,7 @@ public class ManagersPermiss extends BaseActivity implements AdapterView.OnItemC
 		listView = (MySwipeMenuListView) findViewById(R.id.rankList);
 		listView.setOnItemClickListener(this);
 		
-		SharedPreferences preferences = getSharedPreferences("user_info", 0);
+		SharedPreferences preferences = getSharedPreferences("user_info", MODE_PRIVATE);
 		uid = preferences.getString("user","");
 		urlList = ZenmeVanUrl.getRankManager(uid);
 		initData(urlList);
@@ -93,7 +93,7 @@ public class ManagersPermiss extends BaseActivity implements AdapterView.OnItemC
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				mLoading.dismiss();
-				Toast.makeText(ManagersPermiss.this, "访问网络异常", 0).show();
+				Toast.makeText(ManagersPermiss.this, "访问网络异常", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

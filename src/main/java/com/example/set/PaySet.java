@@ -159,7 +159,7 @@ public class PaySet extends BaseActivity implements View.OnClickListener {
 					bankpayState = jsonObject2.getString("is_yinlian");
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(PaySet.this, "访问网络异常", 1).show();
+					Toast.makeText(PaySet.this, "访问网络异常", Toast.LENGTH_LONG).show();
 					return;
 				}
 				System.out.println("alipayState................" + alipayState);
@@ -179,8 +179,7 @@ public class PaySet extends BaseActivity implements View.OnClickListener {
 				else
 					bankpayToggle.setToggleOff();
 			} else {
-				// The value 1 is the constant behind Toast.LENGTH_LONG.
-				Toast.makeText(PaySet.this, "访问网络异常", 1).show();
+				Toast.makeText(PaySet.this, "访问网络异常", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -205,14 +204,14 @@ public class PaySet extends BaseActivity implements View.OnClickListener {
 					tmp_stateapl = jsonObject1.getString("tmp_state");
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(PaySet.this, "访问网络异常", 1).show();
+					Toast.makeText(PaySet.this, "访问网络异常", Toast.LENGTH_LONG).show();
 					return;
 				}
 				if (tmp_stateapl.equals("1"))
 					new PayTask().execute();
 
 			} else {
-				Toast.makeText(PaySet.this, "访问网络异常", 1).show();
+				Toast.makeText(PaySet.this, "访问网络异常", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -237,14 +236,14 @@ public class PaySet extends BaseActivity implements View.OnClickListener {
 					tmp_statewx = jsonObject1.getString("tmp_state");
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(PaySet.this, "访问网络异常", 1).show();
+					Toast.makeText(PaySet.this, "访问网络异常", Toast.LENGTH_LONG).show();
 					return;
 				}
 				if (tmp_statewx.equals("1"))
 					new PayTask().execute();
 
 			} else {
-				Toast.makeText(PaySet.this, "访问网络异常", 1).show();
+				Toast.makeText(PaySet.this, "访问网络异常", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -269,14 +268,14 @@ public class PaySet extends BaseActivity implements View.OnClickListener {
 					tmp_statebank = jsonObject1.getString("tmp_state");
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(PaySet.this, "访问网络异常", 1).show();
+					Toast.makeText(PaySet.this, "访问网络异常", Toast.LENGTH_LONG).show();
 					return;
 				}
 				if (tmp_statebank.equals("1"))
 					new PayTask().execute();
 
 			} else {
-				Toast.makeText(PaySet.this, "访问网络异常", 1).show();
+				Toast.makeText(PaySet.this, "访问网络异常", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

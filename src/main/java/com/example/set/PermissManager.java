@@ -226,7 +226,7 @@ public class PermissManager extends BaseActivity implements View.OnClickListener
 			} else {
 				// A null or empty reply shows a long toast and leaves the list and managerLists
 				// unchanged.
-				Toast.makeText(PermissManager.this, "访问网络异常", 1).show();
+				Toast.makeText(PermissManager.this, "访问网络异常", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
