@@ -165,8 +165,7 @@ public class BankWithdrawal extends BaseActivity implements
 
 		case R.id.btn_withdrawal:
 			num = edt_num.getText().toString();
-			// A parse failure throws here, e.g. for text that is only "0." followed by nothing
-			// parseable or a non-numeric balance.
+			// A parse failure throws here, e.g. for an empty or non-numeric stored balance.
 			double d = Double.parseDouble(num);
 			double d1 = Double.parseDouble(cash);
 			double d2 = Double.parseDouble("0.00");

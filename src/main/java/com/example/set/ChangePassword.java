@@ -36,7 +36,6 @@ public class ChangePassword extends BaseActivity implements View.OnClickListener
 	// 找控件的id
 	private void idView() {
 		intent = new Intent();
-		new UrlPath();
 		url = UrlPath.center;
 
 		SharedPreferences preferences = getSharedPreferences("user_info",
