@@ -25,7 +25,7 @@ import org.zenmevan.R;
 public class BalanceForgetPwd  extends BaseActivity implements View.OnClickListener{
 	LinearLayout linear_returns;
 	Button btn_codeForget,btn_next;
-	EditText edt_password;
+	EditText edt_code;
 	String phone,password,code;
 	StringBuffer sb = null; 
 	private TextWatcher watcher;
@@ -48,7 +48,7 @@ public class BalanceForgetPwd  extends BaseActivity implements View.OnClickListe
 		btn_next = (Button) findViewById(R.id.btn_next);
 		linear_returns.setOnClickListener(this);
 		btn_codeForget.setOnClickListener(this);
-		edt_password = (EditText) findViewById(R.id.edt_code_forget);
+		edt_code = (EditText) findViewById(R.id.edt_code_forget);
 		watcher = new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -72,7 +72,7 @@ public class BalanceForgetPwd  extends BaseActivity implements View.OnClickListe
 				
 			}
 		};
-		edt_password.addTextChangedListener(watcher);
+		edt_code.addTextChangedListener(watcher);
 	}
 	@Override
 	public void onClick(View v) {
@@ -156,7 +156,7 @@ public class BalanceForgetPwd  extends BaseActivity implements View.OnClickListe
 			String content = "验证码有误，请重新输入";
 			alert(title, content);
 		}else{
-			getCode = edt_password.getText().toString();
+			getCode = edt_code.getText().toString();
 			System.out.println("code................."+code);
 			//验证码由服务器核对, 对了才去设置新的提现密码
 			new CheckCodeTask() {
