@@ -25,7 +25,7 @@ import org.zenmevan.R;
 
 /**
  * Screen that shows the app version and links to help, the service rules and the system notice
- * list; each link except the notice opens its screen and closes this one.
+ * list; each link opens its screen and closes this one, the notice once the server has replied.
  */
 public class AboutZenmevan extends BaseActivity implements View.OnClickListener {
 	LinearLayout linear_returns, linear_help, linear_system_notice;
