@@ -37,7 +37,7 @@ public class RegSuccessActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.returns_areMag:
-			String renzheng = getSharedPreferences("user_info", 0).getString("renzhengs","");
+			String renzheng = getSharedPreferences("user_info", MODE_PRIVATE).getString("renzhengs","");
 			System.out.println("renzheng................"+renzheng);
 			if(renzheng.equals("renzheng")){
 				intent.setClass(this, EnterActivity.class);
@@ -52,7 +52,7 @@ public class RegSuccessActivity extends BaseActivity implements View.OnClickList
 			
 			break;
 		case R.id.prove:
-			SharedPreferences mSp=getSharedPreferences("user_info", 0);
+			SharedPreferences mSp=getSharedPreferences("user_info", MODE_PRIVATE);
 			mSp.edit().putString("secondReg","1").commit();
 			intent.setClass(this, AdmitActivity.class);
 			startActivity(intent);

@@ -175,7 +175,7 @@ public class RegisteredActivity extends BaseActivity implements
 	private void RegSuccess() {
 		if (userState.equals("1") || userState == "1") {
 			Intent intent = new Intent();
-			SharedPreferences mSp = getSharedPreferences("user_info", 0);
+			SharedPreferences mSp = getSharedPreferences("user_info", MODE_PRIVATE);
 			String renzheng = "renzheng1";
 			mSp.edit().putString("renzhengs",renzheng).commit();
 			mSp.edit().putString("user", uid).commit();
@@ -185,7 +185,7 @@ public class RegisteredActivity extends BaseActivity implements
 		} else if (userState.equals("2")) {
 			alert4();
 		} else {
-			Toast.makeText(this, "注册失败", 1).show();
+			Toast.makeText(this, "注册失败", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -201,7 +201,7 @@ public class RegisteredActivity extends BaseActivity implements
 			showMoredialog();
 			break;
 		case R.id.return_reg2:
-			String reg = getSharedPreferences("user_info", 0).getString("registers","");
+			String reg = getSharedPreferences("user_info", MODE_PRIVATE).getString("registers","");
 			if(reg.equals("register")){
 				intent.setClass(this, EnterActivity.class);
 				startActivity(intent);
@@ -226,7 +226,7 @@ public class RegisteredActivity extends BaseActivity implements
 			panduans();
 			break;
 		case R.id.text_pro:
-			SharedPreferences protocol = getSharedPreferences("user_info", 0);
+			SharedPreferences protocol = getSharedPreferences("user_info", MODE_PRIVATE);
 			String proto = "protocol_reg";
 			protocol.edit().putString("protocol", proto).commit();
 			intent.setClass(this, ProtocolActivity.class);
@@ -396,7 +396,7 @@ public class RegisteredActivity extends BaseActivity implements
 			super.onPostExecute(result);
 			System.out.println("...............///" + result);
 			if (result == null || result.equals("")) {
-				Toast.makeText(RegisteredActivity.this, "访问网络异常", 1).show();
+				Toast.makeText(RegisteredActivity.this, "访问网络异常", Toast.LENGTH_LONG).show();
 			} else {
 
 				linear_protocol.setVisibility(View.VISIBLE);
@@ -430,12 +430,12 @@ public class RegisteredActivity extends BaseActivity implements
 							+ tmp_state);
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(RegisteredActivity.this, "访问网络异常", 1).show();
+					Toast.makeText(RegisteredActivity.this, "访问网络异常", Toast.LENGTH_LONG).show();
 					return;
 				}
 				proveReg();
 			} else {
-				Toast.makeText(RegisteredActivity.this, "访问网络异常", 1).show();
+				Toast.makeText(RegisteredActivity.this, "访问网络异常", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -469,12 +469,12 @@ public class RegisteredActivity extends BaseActivity implements
 					System.out.println("nickname............" + nickname);
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(RegisteredActivity.this, "访问网络异常", 1).show();
+					Toast.makeText(RegisteredActivity.this, "访问网络异常", Toast.LENGTH_LONG).show();
 					return;
 				}
 				RegSuccess();
 			} else {
-				Toast.makeText(RegisteredActivity.this, "访问网络异常", 1).show();
+				Toast.makeText(RegisteredActivity.this, "访问网络异常", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

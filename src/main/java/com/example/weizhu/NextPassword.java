@@ -49,9 +49,9 @@ public class NextPassword extends BaseActivity implements View.OnClickListener {
 	private void PasswordNum() {
 		newPassword = edt_newPassword.getText().toString();
 		if (newPassword.length() == 0) {
-			Toast.makeText(NextPassword.this, "请设置密码", 0).show();
+			Toast.makeText(NextPassword.this, "请设置密码", Toast.LENGTH_SHORT).show();
 		} else if (newPassword.length() < 6) {
-			Toast.makeText(NextPassword.this, "请设置至少6位数的密码", 0).show();
+			Toast.makeText(NextPassword.this, "请设置至少6位数的密码", Toast.LENGTH_SHORT).show();
 			
 		} else {
 			
@@ -82,7 +82,7 @@ public class NextPassword extends BaseActivity implements View.OnClickListener {
 					content = jsonObject.getString("msg_info");
 					System.out.println("object......"+object);
 					System.out.println("content......"+content);
-					Toast.makeText(NextPassword.this, content, 0).show();
+					Toast.makeText(NextPassword.this, content, Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

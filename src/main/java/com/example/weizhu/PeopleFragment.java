@@ -1,5 +1,6 @@
 package com.example.weizhu;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -89,7 +90,7 @@ public class PeopleFragment extends Fragment implements View.OnClickListener {
 		context = getActivity();
 		// 获取缓存在sp中的用户唯一标示
 		SharedPreferences sp = context.getSharedPreferences(
-				"user_info", 0);
+				"user_info", Context.MODE_PRIVATE);
 		uid = sp.getString("user", "");
 		String canshu = "aa";
 		sp.edit().putString("renzhengState", canshu).commit();// 记录修改后的认证参数
@@ -220,7 +221,7 @@ public class PeopleFragment extends Fragment implements View.OnClickListener {
 				alert();
 			} else {
 				SharedPreferences sps = context.getSharedPreferences(
-						"user_info", 0);
+						"user_info", Context.MODE_PRIVATE);
 				String rzCount = sps.getString("secondReg", "");
 				System.out.println("认证参数。。。。。。。。。。。"+rzCount);
 				if (rzCount.equals("1")) {
@@ -259,7 +260,7 @@ public class PeopleFragment extends Fragment implements View.OnClickListener {
 		if (requestCode == TAKE_PICTURE && resultCode == 2) {// 证件类型
 			tv_type.setText(data.getStringExtra("IdCardType"));
 		}
-		if (requestCode == TAKE_PICTURE && resultCode == -1) {// 通过相机返回获取图片
+		if (requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK) {// 通过相机返回获取图片
 			Bitmap bitmap = BitmapFactory.decodeFile(FileUtils.SDPATH
 					+ "/temporary.jpg");
 			
@@ -324,7 +325,7 @@ public class PeopleFragment extends Fragment implements View.OnClickListener {
 			}
 		}
 
-		if (requestCode == RESULT_LOAD_IMAGE && resultCode == -1 && null != data) {
+		if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK && null != data) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = context.getContentResolver().query(
