@@ -36,8 +36,8 @@ import org.zenmevan.R;
  */
 public class NeightActivity extends BaseActivity implements XListView.IXListViewListener {
 	/**
-	 * Holds the two screens' shared state: mList is the same list object handed to mAdapter, so
-	 * both must be changed together on load-more.
+	 * mList and mAdapter each keep their own copy of the items, so load-more adds the new items
+	 * to both.
 	 */
 	private XListView xListView;
 	private String urlAdd;

@@ -184,7 +184,7 @@ public class NeightDetailActivity extends Activity {
 	 * 设置评论信息列表
 	 */
 	public void  setAdapter() {
-		// The adapter is built over comList itself, which is why deletes remove from both.
+		// The adapter keeps its own copy of comList, which is why deletes remove from both.
 		adapter = new BasicsAdapter<CommentCategory>(this,
 				R.layout.item_comment, comList) {
 			@Override
