@@ -456,7 +456,7 @@ public class PeopleFragment extends Fragment implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			System.out.println("re-------" + result);
 			if (result == null || result.equals("")) {
-				Toast.makeText(PeopleFragment.this.context, "访问网络异常",
+				Toast.makeText(context, "访问网络异常",
 						Toast.LENGTH_LONG).show();
 			} else {
 
@@ -465,7 +465,7 @@ public class PeopleFragment extends Fragment implements View.OnClickListener {
 					is_audit = jsonObject.getString("is_audit");
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(PeopleFragment.this.context, "访问网络异常",
+					Toast.makeText(context, "访问网络异常",
 							Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -488,7 +488,7 @@ public class PeopleFragment extends Fragment implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			System.out.println("re-------" + result);
 			if (result == null || result.equals("")) {
-				Toast.makeText(PeopleFragment.this.context, "访问网络异常",
+				Toast.makeText(context, "访问网络异常",
 						Toast.LENGTH_LONG).show();
 			} else {
 				try {
@@ -496,7 +496,7 @@ public class PeopleFragment extends Fragment implements View.OnClickListener {
 					is_audit = jsonObject.getString("is_audit");
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(PeopleFragment.this.context, "访问网络异常",
+					Toast.makeText(context, "访问网络异常",
 							Toast.LENGTH_LONG).show();
 					return;
 				}
