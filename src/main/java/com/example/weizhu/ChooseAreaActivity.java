@@ -210,14 +210,14 @@ public class ChooseAreaActivity extends BaseActivity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			AreaList noticeClass = nClasses.get(position);
+			AreaList areaList = nClasses.get(position);
 			View view = getLayoutInflater().inflate(R.layout.choose_area_item,
 					null);
 			TextView tv_address = (TextView) view.findViewById(R.id.tv_area);
-			tv_address.setText(noticeClass.getArea());
+			tv_address.setText(areaList.getArea());
 			// Rows flagged "y" get the marker drawable on the right; setBounds is required because
 			// setCompoundDrawables does not size it.
-			if (noticeClass.getXq_isdef().equals("y")) {
+			if (areaList.getXq_isdef().equals("y")) {
 				Drawable drawable = getResources().getDrawable(R.drawable.zc_2);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 						drawable.getIntrinsicHeight());

@@ -41,7 +41,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	String code;
 	int time = 60;
 	private Handler mHandler = new Handler();                     // 全局Handler Object
-	String object,a1,a2,a3;
+	String tmp_state,a1,a2,a3;
 	String url;
 	LinearLayout linear_protocol;
 	protected void onCreate(Bundle savedInstanceState) {
@@ -219,8 +219,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			try {
 				
 				JSONObject jsonObject = new JSONObject(result);
-				object = jsonObject.getString("tmp_state");
-				System.out.println("object......"+object);
+				tmp_state = jsonObject.getString("tmp_state");
+				System.out.println("object......"+tmp_state);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				alert("提示！", "访问网络异常");
@@ -233,7 +233,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 }
     }
 	private void judgeReturnState() {
-		if(object.equals("1")||object=="1"){
+		if(tmp_state.equals("1")||tmp_state=="1"){
 			btn_getCode.setBackgroundColor(getResources().getColor(R.color.gray));
 			btn_getCode.setTextColor(getResources().getColor(R.color.hintcolor));
 			btn_getCode.setEnabled(false);

@@ -23,7 +23,7 @@ public class NextPassword extends BaseActivity implements View.OnClickListener {
 	String newPassword;
 	TextView tv_user;
 	String user;
-	String object;
+	String tmp_state;
 	String content;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,9 +78,9 @@ public class NextPassword extends BaseActivity implements View.OnClickListener {
 			if (result != null && (!result.equals(""))) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					object = jsonObject.getString("tmp_state");
+					tmp_state = jsonObject.getString("tmp_state");
 					content = jsonObject.getString("msg_info");
-					System.out.println("object......"+object);
+					System.out.println("object......"+tmp_state);
 					System.out.println("content......"+content);
 					Toast.makeText(NextPassword.this, content, Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
@@ -103,8 +103,8 @@ public class NextPassword extends BaseActivity implements View.OnClickListener {
 	 * null, returns to the forgot-password screen. Both paths close this activity.
 	 */
 	private void changePwResult() {
-		// object stays null when the response could not be parsed
-		if ("1".equals(object)) {
+		// tmp_state stays null when the response could not be parsed
+		if ("1".equals(tmp_state)) {
 			Intent intent = new Intent();
 			intent.setClass(NextPassword.this, EnterActivity.class);
 			startActivity(intent);
