@@ -59,7 +59,7 @@ public class UserMember extends BaseActivity implements View.OnClickListener{
 		// One Intent object is reused for both the item-tap navigation and the return navigation,
 		// so extras set on an item tap are still attached if return is pressed later.
 		intent=new Intent();
-		SharedPreferences preferences=getSharedPreferences("user_info", 0);
+		SharedPreferences preferences=getSharedPreferences("user_info", MODE_PRIVATE);
 		uid=preferences.getString("user", "");
 		address=preferences.getString("addressNum", "");
 		try {
@@ -178,7 +178,7 @@ public class UserMember extends BaseActivity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.return_user_member:
-			SharedPreferences preferences2=getSharedPreferences("user_info", 0);
+			SharedPreferences preferences2=getSharedPreferences("user_info", MODE_PRIVATE);
 			String annount = preferences2.getString("annount", "");
 			// Both branches call methods from the base class, chosen by the "annount" flag. The
 			// return navigation below happens either way.

@@ -54,7 +54,7 @@ public class UserMemberDetial extends BaseActivity implements View.OnClickListen
 		// memberNum_zid and userZid both read the same "memberZid" extra.
 		memberNum_zid=intent2.getStringExtra("memberZid");
 	
-		 SharedPreferences preferences=getSharedPreferences("user_info", 0);
+		 SharedPreferences preferences=getSharedPreferences("user_info", MODE_PRIVATE);
 		 uid=preferences.getString("user", "");
 		 
 		System.out.println(".............................................");
@@ -95,7 +95,7 @@ public class UserMemberDetial extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.linearLayout1:
-			preferences=getSharedPreferences("user_info", 0);
+			preferences=getSharedPreferences("user_info", MODE_PRIVATE);
 			// The chosen status goes through preferences rather than a field. UpdateUserStateTask
 			// reads it back from "user_statec". commit() writes synchronously, so the value is
 			// stored before the task starts.
@@ -105,7 +105,7 @@ public class UserMemberDetial extends BaseActivity implements View.OnClickListen
 			
 			break;
 		case R.id.linearLayout2:
-			preferences=getSharedPreferences("user_info", 0);
+			preferences=getSharedPreferences("user_info", MODE_PRIVATE);
 			st="2";
 			preferences.edit().putString("user_statec", st).commit();
 			new UpdateUserStateTask().execute();
@@ -206,7 +206,7 @@ public class UserMemberDetial extends BaseActivity implements View.OnClickListen
 			protected String doInBackground(Void... params) {
 				
 				System.out.println("----HFFFFFFFJ---doInBackground");
-				SharedPreferences preferences=getSharedPreferences("user_info", 0);
+				SharedPreferences preferences=getSharedPreferences("user_info", MODE_PRIVATE);
 				String ust = preferences.getString("user_statec", "");
 				System.out.println("........ustustustust..........."+ust);
 				// userUid is the uid of the member being edited, while uid is the signed-in user
