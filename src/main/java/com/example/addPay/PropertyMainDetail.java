@@ -61,7 +61,7 @@ public class PropertyMainDetail extends BaseActivity {
 	private String ssmoney;
 	TextView tv_detail;
 	LinearLayout returns_payDetail;
-	String urlList,string,msg_info,code,numbersd;
+	String urlList,xmstring,msg_info,code,numbersd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,8 +82,8 @@ public class PropertyMainDetail extends BaseActivity {
 		tv_detail.setText("账单详情预览");
 		tv_payDetail = (TextView) findViewById(R.id.tv_payDetail);
 		
-		Intent personDye = getIntent();
-		String address = personDye.getStringExtra("addressPre");
+		Intent intent = getIntent();
+		String address = intent.getStringExtra("addressPre");
 		tv_payDetail.setText(address);
 		
 		tv_paySum = (TextView) findViewById(R.id.tv_paySum);
@@ -116,25 +116,25 @@ public class PropertyMainDetail extends BaseActivity {
 		detailTime.setText(desc);
 		Object[] cObjects = (Object[]) getIntent().getSerializableExtra("dataList");
 		listType = new ArrayList<PropertyType>();
-		Double double1 = 0.0;
+		Double sum = 0.0;
 		// dataList must be present and every element a PropertyType; price and quantity must parse
 		// as numbers or this throws.
 		for (int i = 0; i < cObjects.length; i++) {
 			PropertyType type = (PropertyType) cObjects[i];
 			
-			Double double2 = Double.valueOf(type.getPropertyPrice());
-			Double double3 = Double.valueOf(type.getPropertyNum());
+			Double price = Double.valueOf(type.getPropertyPrice());
+			Double quantity = Double.valueOf(type.getPropertyNum());
 			
 			
 			// Each item adds price times quantity, for example 2.5 x 4 plus 1.2 x 3 gives 13.6.
-			double1 = double1 + (double2*double3);
+			sum = sum + (price*quantity);
 			
 			listType.add(type);
 		}
 		// Always two decimals with at least one integer digit: 13.6 becomes "13.60" and 0.005
 		// rounds by half-even.
 		DecimalFormat df = new DecimalFormat("######0.00");
-		ssmoney = df.format(double1);
+		ssmoney = df.format(sum);
 		tv_paySum.setText(ssmoney);
 		
 		right = getResources().getDrawable(R.drawable.right);
@@ -205,14 +205,14 @@ public class PropertyMainDetail extends BaseActivity {
 		}
 		try {
 			// The item list travels as URL-encoded JSON in the same query.
-			string = URLEncoder.encode(JackSonUtil.beanToJson(propertyUtil.xmstring),"UTF-8");
+			xmstring = URLEncoder.encode(JackSonUtil.beanToJson(propertyUtil.xmstring),"UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		
 		
 		urlList = ZenmeVanUrl.getPropertyPay(propertyUtil.uid, propertyUtil.hn, propertyUtil.ym, propertyUtil.getuid, 
-				propertyUtil.getdates, propertyUtil.getdatee, propertyUtil.ssmoney, string);
+				propertyUtil.getdates, propertyUtil.getdatee, propertyUtil.ssmoney, xmstring);
 		System.out.println("urlList................"+urlList);
 		initData(urlList);
 	}
