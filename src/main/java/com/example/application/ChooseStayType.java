@@ -55,9 +55,9 @@ public class ChooseStayType extends BaseActivity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, final View view,
 					int position, long id)
 			{
-				StayType houseType = data.get(position % data.size());
-				inputIntent.putExtra("stayType", houseType.getStayType());
-				inputIntent.putExtra("id", houseType.getId());
+				StayType stayType = data.get(position % data.size());
+				inputIntent.putExtra("stayType", stayType.getStayType());
+				inputIntent.putExtra("id", stayType.getId());
 				setResult(3, inputIntent);
 				finish();
 			}

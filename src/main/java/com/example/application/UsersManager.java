@@ -244,8 +244,8 @@ public class UsersManager extends BaseActivity implements AdapterView.OnItemClic
 		if(result.length()<50){
 			xListView.setPullLoadEnable(false);
 		}else{
-			com.example.util.UserCategory orderCategory = JackSonUtil.jsonToBean(result, com.example.util.UserCategory.class);
-			List<com.example.util.UserCategory.UserC> items = orderCategory.pagelist;
+			UserCategory userCategory = JackSonUtil.jsonToBean(result, UserCategory.class);
+			List<UserCategory.UserC> items = userCategory.pagelist;
 			mList.addAll(items);
 			mAdapter.addAll(items);
 		}
