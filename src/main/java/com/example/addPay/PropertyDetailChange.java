@@ -52,13 +52,13 @@ public class PropertyDetailChange extends BaseActivity {
 		tv_nextActivity = (TextView) findViewById(R.id.tv_nextActivity);
 		tv_nextActivity.setText("");
 		tv_maintopTitle = (TextView) findViewById(R.id.tv_maintopTitle);
-		// The button is left fully visible and clickable with no listener, so taps do nothing
-		// until a field changes.
 		tv_maintopTitle.setText("费用項目详情");
 		edt_className = (EditText) findViewById(R.id.project_name);
 		edt_unit = (EditText) findViewById(R.id.unit);
 		edt_unitPrice = (EditText) findViewById(R.id.unit_price);
 
+		// The button is left fully visible and clickable with no listener, so taps do nothing
+		// until a field changes.
 		btn_change = (Button) findViewById(R.id.btn_payDetail);
 		btn_change.setText("修改");
 

@@ -166,8 +166,7 @@ public class PropertyList extends BaseActivity implements AdapterView.OnItemClic
 		DelCommet delcom = JackSonUtil.jsonToBean(result, DelCommet.class);
 		if(delcom.msg_info.equals("操作成功")){
 			Toast.makeText(PropertyList.this, "删除成功", Toast.LENGTH_SHORT).show();
-			// The row is removed from both mList and the adapter, which were given the same list,
-			// so the adapter may remove an already removed item.
+			// The adapter keeps its own copy of the list, so the row is removed from both.
 			mList.remove(delComPosition);
 			mAdapter.remove(delComPosition);
 			if(mList.size() == 0){

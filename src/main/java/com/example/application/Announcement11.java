@@ -59,8 +59,7 @@ public class Announcement11 extends BaseActivity implements OnClickListener{
                 }else {
                     message();
                 }
-                // The same Intent object built in idView is reused; setClass overwrites the target
-                // each time, so extras added by the helpers are not involved.
+                // The same Intent object built in idView is reused; setClass overwrites the target.
                 intent.setClass(this, MessageActivity.class);
                 startActivity(intent);
                 finish();
