@@ -117,7 +117,7 @@ public class BalanceDialog extends Dialog
 		setCanceledOnTouchOutside(false);
 
 
-		SharedPreferences settings = mActivity.getSharedPreferences("user_info", 0);
+		SharedPreferences settings = mActivity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		uid = settings.getString("user", "");
 
 		System.out.println("uid........."+uid);
