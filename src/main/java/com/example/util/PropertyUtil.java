@@ -9,12 +9,12 @@ public class PropertyUtil {
 	
 	//物业缴费记录
 	public String pt;
-	public String ym;//业主姓名
+	public String ym;//年月
 	public String hn;//房号
-	public String getuid;//小区编号
+	public String getuid;//业主ID
 	public String getdates;
 	public String getdatee;
 	public String ssmoney;// 实收金额
-	public String uid;// 业主ID
+	public String uid;// 当前登录用户ID
 	public List<PropertyUtilEntity> xmstring;
 }

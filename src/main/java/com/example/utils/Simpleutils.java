@@ -29,7 +29,7 @@ public class Simpleutils {
 	
 	/**
 	 * Parses "yyyy-MM-dd HH:mm:ss"; an earlier calendar year counts 12 months per year. A later
-	 * year, a future time or a parse failure all yield "刚刚".
+	 * year or a parse failure yields "刚刚"; a later time in the same year gives a negative count.
 	 */
 	public static String getTimediff(String n_pubtime)
 	   {
