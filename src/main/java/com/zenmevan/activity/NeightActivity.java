@@ -149,7 +149,7 @@ public class NeightActivity extends BaseActivity implements XListView.IXListView
 		} else {
 			mLoading.dismiss();
 			xListView.setVisibility(View.GONE);
-			Toast.makeText(this, "访问网络异常", 0).show();
+			Toast.makeText(this, "访问网络异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -163,7 +163,7 @@ public class NeightActivity extends BaseActivity implements XListView.IXListView
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(NeightActivity.this, "访问网络异常", 0).show();
+						Toast.makeText(NeightActivity.this, "访问网络异常", Toast.LENGTH_SHORT).show();
 						mLoading.dismiss();
 						xListView.stopLoadMore();
 					}

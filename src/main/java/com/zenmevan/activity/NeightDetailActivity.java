@@ -126,7 +126,7 @@ public class NeightDetailActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						mLoading.dismiss();
-						Toast.makeText(NeightDetailActivity.this, "访问网络异常", 0).show();
+						Toast.makeText(NeightDetailActivity.this, "访问网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -402,7 +402,7 @@ public class NeightDetailActivity extends BaseActivity implements View.OnClickLi
 			System.out.println("re-------" + result);
 			// A null or empty reply is reported as a network error.
 			if (result == null || result.equals("")) {
-				Toast.makeText(NeightDetailActivity.this, "访问网络异常", 1).show();
+				Toast.makeText(NeightDetailActivity.this, "访问网络异常", Toast.LENGTH_LONG).show();
 			} else {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -438,7 +438,7 @@ public class NeightDetailActivity extends BaseActivity implements View.OnClickLi
 		protected void onPostExecute(String result) {
 			System.out.println("re--公开-----" + result);
 			if (result == null || result.equals("")) {
-				Toast.makeText(NeightDetailActivity.this, "访问网络异常", 1).show();
+				Toast.makeText(NeightDetailActivity.this, "访问网络异常", Toast.LENGTH_LONG).show();
 			} else {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
