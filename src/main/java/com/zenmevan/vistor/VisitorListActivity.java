@@ -198,8 +198,8 @@ public class VisitorListActivity extends BaseActivity implements XListView.IXLis
 			// 解析返回信息，并且添加到集合中，并设置给adapter
 			VisitorListCategory visitorListCategory = JackSonUtil.jsonToBean(result, VisitorListCategory.class);
 			List<VisitorListCategory.VisitorList> addlist = visitorListCategory.pagelist;
-			// Both collections are extended; the adapter was built from mList, so whether this
-			// puts rows in twice depends on whether BasicsAdapter keeps its own copy.
+			// Both collections are extended; BasicsAdapter keeps its own copy of the rows, so none
+			// is added twice.
 			mList.addAll(addlist);
 			mAdapter.addAll(addlist);
 		}

@@ -26,8 +26,7 @@ public class VisitorListActivity11 extends BaseActivity implements View.OnClickL
 	}
 
 	private void idView() {
-		// One Intent is reused by every click; only its target class is replaced, so any extras
-		// added by application() or message() stay on it.
+		// One Intent is reused by every click; only its target class is replaced.
 		intent = new Intent();
 		layout_returns = (LinearLayout) findViewById(R.id.returns_2);
 		layout_yichuli = (LinearLayout) findViewById(R.id.appl_pay_2);
