@@ -35,13 +35,13 @@ import com.example.weizhu.EnterActivity;
 import com.example.weizhu.IdCardType;
 import com.example.weizhu.WaitAdmit;
 
-/** J08-J11: 企业/个人认证(拍照、相册、上传), 审核中, 审核通过后创建小区 */
+/** 企业/个人认证(拍照、相册、上传), 审核中, 审核通过后创建小区 */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdmitTest extends AppTest {
 
 	static final String NEW = "13900000001";
 
-	/** J08 首次企业认证: 登录(未认证) > 注册成功页 > 立即认证 > 企业名称 + 三张照片(拍照) > 提交 > 审核中 */
+	/** 首次企业认证: 登录(未认证) > 注册成功页 > 立即认证 > 企业名称 + 三张照片(拍照) > 提交 > 审核中 */
 	@Test
 	public void companyFirstTime() throws Exception {
 		String uid = account(NEW);
@@ -59,7 +59,7 @@ public class AdmitTest extends AppTest {
 		assertEquals(60, served.getWidth());
 	}
 
-	/** J08 被拒后重新企业认证: 登录(被拒) > 认证页 > 提交 > 审核中, 新资料取代旧的 */
+	/** 被拒后重新企业认证: 登录(被拒) > 认证页 > 提交 > 审核中, 新资料取代旧的 */
 	@Test
 	public void companyAfterRejection() throws Exception {
 		String uid = account(NEW);
@@ -78,7 +78,7 @@ public class AdmitTest extends AppTest {
 		assertTrue(r.getString("img1").startsWith("http://"));
 	}
 
-	/** J09 个人认证: 认证页 > 个人认证 > 证件类型(IdCardType) > 真实姓名 + 三张照片(相册) > 提交 > 审核中 */
+	/** 个人认证: 认证页 > 个人认证 > 证件类型(IdCardType) > 真实姓名 + 三张照片(相册) > 提交 > 审核中 */
 	@Test
 	public void person() throws Exception {
 		String uid = account(NEW);
@@ -104,7 +104,7 @@ public class AdmitTest extends AppTest {
 		assertEquals("person 李四 中国护照 3", r.getString("kind") + " " + r.getString("name") + " " + r.getString("idtype") + " " + r.getString("state"));
 	}
 
-	/** J10 审核中时登录: 审核中页, 返回登录 */
+	/** 审核中时登录: 审核中页, 返回登录 */
 	@Test
 	public void underReviewAtLogin() throws Exception {
 		String uid = account(NEW);
@@ -116,7 +116,7 @@ public class AdmitTest extends AppTest {
 		assertEquals(EnterActivity.class.getName(), shadowOf(wait).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J11 审核通过后创建小区: 登录 > 审核通过页 > 创建小区 > 名称 + 类型(AreaType) > 主界面; 再登录直达主界面 */
+	/** 审核通过后创建小区: 登录 > 审核通过页 > 创建小区 > 名称 + 类型(AreaType) > 主界面; 再登录直达主界面 */
 	@Test
 	public void createArea() throws Exception {
 		String uid = account(NEW);

@@ -30,7 +30,7 @@ import com.example.weizhu.PasswordSecond;
 import com.example.weizhu.ProtocolActivity;
 import com.example.weizhu.WaitAdmit;
 
-/** J02-J07: 登录(按认证状态分流)、国家区号、注册、协议、找回密码、再次登录 */
+/** 登录(按认证状态分流)、国家区号、注册、协议、找回密码、再次登录 */
 public class AuthTest extends AppTest {
 
 	static final String NEW = "13900000001";

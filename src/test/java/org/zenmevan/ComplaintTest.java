@@ -25,7 +25,7 @@ import com.example.message.ComplaintsDetil;
 import com.example.message.ComplaintsDetilArealy;
 import com.zenmevan.activity.ImagePagerActivity;
 
-/** J31-J38: 投诉列表(未处理/已处理)、搜索、详情、标记已处理、回复、侧滑删除评论和回复 */
+/** 投诉列表(未处理/已处理)、搜索、详情、标记已处理、回复、侧滑删除评论和回复 */
 public class ComplaintTest extends AppTest {
 
 	static final int LIST = R.id.listview_complaint;

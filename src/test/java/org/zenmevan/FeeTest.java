@@ -33,7 +33,7 @@ import com.example.message.PayActivity;
 import com.example.message.PayHistoryBill;
 import com.example.message.PayHistoryDetail;
 
-/** J26-J30 物业费, J58-J62 创建账单与收费项目 */
+/** 物业费, 创建账单与收费项目 */
 public class FeeTest extends AppTest {
 
 	/** 列表各行里 id 视图的文字 */

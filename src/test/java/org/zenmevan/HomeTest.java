@@ -26,7 +26,7 @@ import com.example.message.Repair;
 import com.example.message.Secretaty;
 import com.example.message.SetFrag;
 
-/** J12 主界面的三个标签与版本检查, J13 消息页的汇总 */
+/** 主界面的三个标签与版本检查, 消息页的汇总 */
 public class HomeTest extends AppTest {
 
 	/** 登录后的主界面, 等消息页的汇总到达 */

@@ -34,7 +34,7 @@ import com.example.application.UserMember;
 import com.example.application.UserMemberDetial;
 import com.example.application.UsersManager;
 
-/** J52-J57 住户 */
+/** 住户 */
 public class HouseholdTest extends AppTest {
 
 	static UsersManager households() throws Exception {

@@ -24,7 +24,7 @@ import com.example.set.PermissManagerSet;
 import com.example.set.RankDetail;
 import com.example.set.RankDetailAdd;
 
-/** J78-J84: 管理员列表, 改职位, 删除, 新建管理员, 职位列表, 修改与新建职位 */
+/** 管理员列表, 改职位, 删除, 新建管理员, 职位列表, 修改与新建职位 */
 public class ManagerTest extends AppTest {
 
 	/** 登录 > 设置 > 管理 */

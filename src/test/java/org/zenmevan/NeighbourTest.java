@@ -35,7 +35,7 @@ import com.zenmevan.vistor.VisitorListActivity;
 import com.zxing.android.CaptureActivity;
 import com.zxing.android.FkeActivity;
 
-/** J17 扫码核验访客通行证, J18–J22 邻里圈, J23–J25 访客 */
+/** 扫码核验访客通行证, 邻里圈, 访客 */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NeighbourTest extends AppTest {
 
@@ -45,7 +45,7 @@ public class NeighbourTest extends AppTest {
 		return (now.get(Calendar.YEAR) - 2015) * 12 + now.get(Calendar.MONTH) - Calendar.OCTOBER + "月前";
 	}
 
-	// J18: 邻里圈列表, 新帖在前, 图片九宫格; 加载更多; 下拉刷新按已加载条数重取
+	// 邻里圈列表, 新帖在前, 图片九宫格; 加载更多; 下拉刷新按已加载条数重取
 	@Test
 	public void browsePosts() throws Exception {
 		NeightActivity a = app(login(), R.id.appl_neighbor, NeightActivity.class);
@@ -69,7 +69,7 @@ public class NeighbourTest extends AppTest {
 		assertEquals(13, rows(list));
 	}
 
-	// J19: 搜索帖子; 没有结果时显示"暂无数据"
+	// 搜索帖子; 没有结果时显示"暂无数据"
 	@Test
 	public void searchPosts() throws Exception {
 		NeightActivity a = app(login(), R.id.appl_neighbor, NeightActivity.class);
@@ -103,7 +103,7 @@ public class NeighbourTest extends AppTest {
 		return d;
 	}
 
-	// J20: 帖子详情: 内容、状态、评论, 点图片看大图
+	// 帖子详情: 内容、状态、评论, 点图片看大图
 	@Test
 	public void readPost() throws Exception {
 		NeightDetailActivity d = detail(PHONE);
@@ -122,7 +122,7 @@ public class NeighbourTest extends AppTest {
 		assertEquals("2/2", text(p.getWindow().getDecorView(), R.id.indicator));
 	}
 
-	// J21: 向左滑评论露出"删除", 点它删掉评论
+	// 向左滑评论露出"删除", 点它删掉评论
 	@Test
 	public void deleteComment() throws Exception {
 		NeightDetailActivity d = detail(PHONE);
@@ -134,7 +134,7 @@ public class NeighbourTest extends AppTest {
 		assertTrue(!table("comments").contains("明天带孩子去"));
 	}
 
-	// J22: 处理 → 底部对话框 → 禁止, 详情重取后显示"禁止"; 再处理 → 公开
+	// 处理 → 底部对话框 → 禁止, 详情重取后显示"禁止"; 再处理 → 公开
 	@Test
 	public void banPost() throws Exception {
 		NeightDetailActivity d = detail(PHONE);
@@ -149,7 +149,7 @@ public class NeighbourTest extends AppTest {
 		assertTrue(table("posts").matches(".*\"id\":\"13\"[^}]*\"n_isshow\":\"1\".*"));
 	}
 
-	// J23: 访客列表(新的在前), 加载更多, 下拉刷新
+	// 访客列表(新的在前), 加载更多, 下拉刷新
 	@Test
 	public void browseVisitors() throws Exception {
 		VisitorListActivity a = app(login(), R.id.appl_fangke, VisitorListActivity.class);
@@ -166,7 +166,7 @@ public class NeighbourTest extends AppTest {
 		assertEquals(13, rows(list));
 	}
 
-	// J24: 搜索访客(中文, 编码后发送)
+	// 搜索访客(中文, 编码后发送)
 	@Test
 	public void searchVisitors() throws Exception {
 		VisitorListActivity a = app(login(), R.id.appl_fangke, VisitorListActivity.class);
@@ -179,7 +179,7 @@ public class NeighbourTest extends AppTest {
 		assertEquals("韩梅", text(row(list, 0), R.id.visitor_list_name));
 	}
 
-	// J25: 点一位访客看通行证
+	// 点一位访客看通行证
 	@Test
 	public void viewVisitor() throws Exception {
 		VisitorListActivity a = app(login(), R.id.appl_fangke, VisitorListActivity.class);
@@ -228,7 +228,7 @@ public class NeighbourTest extends AppTest {
 		return started(c);
 	}
 
-	// J17: 扫访客的二维码, 服务器核验后显示访客, 通行证记为已到访
+	// 扫访客的二维码, 服务器核验后显示访客, 通行证记为已到访
 	@Test
 	public void checkPass() throws Exception {
 		FkeActivity f = scan("13", PHONE);

@@ -30,7 +30,7 @@ import com.example.util.NoticeClass;
 import com.example.util.SecretatyCategory.SecretatyC;
 import com.zenmevan.view.XListView;
 
-/** J14-J16 生活秘书, J47-J51 公告 */
+/** 生活秘书, 公告 */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoticeTest extends AppTest {
 

@@ -23,7 +23,7 @@ import com.example.message.RepairDetil;
 import com.example.message.RepairDetilArealy;
 import com.zenmevan.activity.ImagePagerActivity;
 
-/** J39-J46: 报修列表(未处理/已处理)、搜索、详情、标记已处理、回复、侧滑删除评论和回复 */
+/** 报修列表(未处理/已处理)、搜索、详情、标记已处理、回复、侧滑删除评论和回复 */
 public class RepairTest extends AppTest {
 
 	static final int LIST = R.id.listview_repair, DONE = R.id.listview_repairArely;

@@ -27,7 +27,7 @@ import com.example.weizhu.ChooseAreaActivity;
 import com.example.weizhu.CreateAreaActivity;
 import com.example.weizhu.ProtocolActivity;
 
-/** 设置页: 公司信息与 logo, 切换小区, 个人信息(头像 昵称 密码), 关于 服务规则 反馈, 退出 (J63-J65, J85-J92) */
+/** 设置页: 公司信息与 logo, 切换小区, 个人信息(头像 昵称 密码), 关于 服务规则 反馈, 退出 */
 public class SettingsTest extends AppTest {
 
 	/** 登录后进入设置标签, 等公司信息到达 */
@@ -94,7 +94,7 @@ public class SettingsTest extends AppTest {
 		choose = next(main, ChooseAreaActivity.class);
 		click(choose, R.id.add);
 		assertEquals("暂无权限添加小区", alert());
-		// 公司没有小区: 去创建小区 (J11)
+		// 公司没有小区: 去创建小区
 		admin("op=remove&table=communities&cid=1");
 		click(main, R.id.tv_change_area);
 		next(main, AuditPassActivity.class);

@@ -18,7 +18,7 @@ import com.example.guidepage.FirstActivity;
 import com.example.registered.RegisteredActivity;
 import com.example.weizhu.EnterActivity;
 
-/** J01: 启动页的 登录 / 注册 两个按钮; 也是 README 的启动命令(截图到 target/start.png) */
+/** 启动页的 登录 / 注册 两个按钮; 也是 README 的启动命令(截图到 target/start.png) */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTest {
 

@@ -37,7 +37,7 @@ import com.example.set.PaySet;
 import com.example.weizhu.BaseActivity;
 import com.zenmevan.view.ButtonToggle;
 
-/** J66-J77: 钱包(设置 > 我的钱包): 余额、收款方式、提现密码、银行卡、提现、收支记录 */
+/** 钱包(设置 > 我的钱包): 余额、收款方式、提现密码、银行卡、提现、收支记录 */
 public class WalletTest extends AppTest {
 
 	/** 登录后: 设置标签 > 我的钱包 */
