@@ -36,7 +36,7 @@ public class AuthTest extends AppTest {
 	static final String NEW = "13900000001";
 
 	@Test
-	public void j02LoginRoutesByAuthState() throws Exception {
+	public void loginRoutesByAuthState() throws Exception {
 		// 种子管理员: 认证通过且有默认小区 -> 主界面
 		Activity enter = fromLauncher(R.id.enter);
 		setText(enter, R.id.edt_user, PHONE);
@@ -62,13 +62,13 @@ public class AuthTest extends AppTest {
 	}
 
 	@Test
-	public void j02LoginAlerts() throws Exception {
+	public void loginAlerts() throws Exception {
 		assertEquals("请输入帐号和密码", loginAlert("", ""));
 		assertEquals("密码错误", loginAlert(PHONE, "000000"));
 	}
 
 	@Test
-	public void j03CountryCodeFromLoginAndRegistration() throws Exception {
+	public void countryCodeFromLoginAndRegistration() throws Exception {
 		for (int button : new int[] { R.id.enter, R.id.registered }) {
 			Activity a = fromLauncher(button);
 			click(a, R.id.tv_country);
@@ -88,7 +88,7 @@ public class AuthTest extends AppTest {
 	}
 
 	@Test
-	public void j04RegisterWithSmsCode() throws Exception {
+	public void registerWithSmsCode() throws Exception {
 		RegisteredActivity reg = (RegisteredActivity) fromLauncher(R.id.registered);
 		setText(reg, R.id.edt_telephone, NEW);
 		click(reg, R.id.btn_getCode);
@@ -116,7 +116,7 @@ public class AuthTest extends AppTest {
 	}
 
 	@Test
-	public void j04RegistrationRefusals() throws Exception {
+	public void registrationRefusals() throws Exception {
 		// 从启动页来: 返回箭头回到登录页
 		Activity first = fromLauncher(R.id.registered);
 		click(first, R.id.return_reg2);
@@ -142,7 +142,7 @@ public class AuthTest extends AppTest {
 	}
 
 	@Test
-	public void j05ReadAgreement() throws Exception {
+	public void readAgreement() throws Exception {
 		Activity reg = fromLauncher(R.id.registered);
 		click(reg, R.id.text_pro);
 		assertTrue(reg.isFinishing());
@@ -154,7 +154,7 @@ public class AuthTest extends AppTest {
 	}
 
 	@Test
-	public void j06ResetForgottenPassword() throws Exception {
+	public void resetForgottenPassword() throws Exception {
 		Activity enter = fromLauncher(R.id.enter);
 		click(enter, R.id.tv_more);
 		dialogClick(R.id.remeber);
@@ -179,7 +179,7 @@ public class AuthTest extends AppTest {
 	}
 
 	@Test
-	public void j07SecondLoginAndSwitchAccount() throws Exception {
+	public void secondLoginAndSwitchAccount() throws Exception {
 		Activity main = home(login());
 		click(main, R.id.lay_set);
 		click(main, R.id.layout_backApp);

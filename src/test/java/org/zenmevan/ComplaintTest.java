@@ -64,7 +64,7 @@ public class ComplaintTest extends AppTest {
 	}
 
 	@Test
-	public void j31BrowseOpenComplaints() throws Exception {
+	public void browseOpenComplaints() throws Exception {
 		Complaints c = complaints();
 		assertEquals("投诉建议", text(c, R.id.tv_maintopTitle));
 		assertEquals(10, rows(c, LIST));
@@ -78,7 +78,7 @@ public class ComplaintTest extends AppTest {
 	}
 
 	@Test
-	public void j32SearchOpenComplaints() throws Exception {
+	public void searchOpenComplaints() throws Exception {
 		Complaints c = complaints();
 		search(c, "电梯");
 		waitFor(() -> rows(c, LIST) == 1);
@@ -94,7 +94,7 @@ public class ComplaintTest extends AppTest {
 	}
 
 	@Test
-	public void j33BrowseHandledComplaints() throws Exception {
+	public void browseHandledComplaints() throws Exception {
 		ComplaintsArely a = handled();
 		assertEquals("已处理", text(a, R.id.tv_maintopTitle));
 		assertEquals(2, rows(a, LIST));
@@ -104,7 +104,7 @@ public class ComplaintTest extends AppTest {
 	}
 
 	@Test
-	public void j34SearchHandledComplaints() throws Exception {
+	public void searchHandledComplaints() throws Exception {
 		addRow("complaints", "n_", "2#楼电梯停运", "1");
 		addRow("complaints", "n_", "车库2号门坏了", "1");
 		ComplaintsArely a = handled();
@@ -120,7 +120,7 @@ public class ComplaintTest extends AppTest {
 	}
 
 	@Test
-	public void j35ReadComplaints() throws Exception {
+	public void readComplaints() throws Exception {
 		ComplaintsDetil d = detail();
 		assertEquals("赵强", text(d, R.id.neighdetail_name));
 		assertEquals("阳光花园", text(d, R.id.neighdetail_location));
@@ -147,7 +147,7 @@ public class ComplaintTest extends AppTest {
 	}
 
 	@Test
-	public void j36MarkComplaintHandled() throws Exception {
+	public void markComplaintHandled() throws Exception {
 		ComplaintsDetil d = detail();
 		click(d, R.id.appl_complaint_2_1);
 		dialogClick(R.id.reg_user);
@@ -173,7 +173,7 @@ public class ComplaintTest extends AppTest {
 	}
 
 	@Test
-	public void j37ReplyToComplaint() throws Exception {
+	public void replyToComplaint() throws Exception {
 		ComplaintsDetil d = detail();
 		reply(d, "");
 		assertEquals("请输入回馈内容", alert());
@@ -185,7 +185,7 @@ public class ComplaintTest extends AppTest {
 	}
 
 	@Test
-	public void j38DeleteCommentAndReply() throws Exception {
+	public void deleteCommentAndReply() throws Exception {
 		ComplaintsDetil d = detail();
 		swipeDelete(d.findViewById(R.id.neght_listv), 0);
 		waitFor(() -> text(d, R.id.neght_comment_count).equals("用户评论  1"));

@@ -104,7 +104,7 @@ public class FeeTest extends AppTest {
 	}
 
 	@Test
-	public void j26HousesWithPaidOrUnpaidBadge() throws Exception {
+	public void housesWithPaidOrUnpaidBadge() throws Exception {
 		paid(1);
 		paid(2);
 		PayActivity p = pay();
@@ -113,7 +113,7 @@ public class FeeTest extends AppTest {
 	}
 
 	@Test
-	public void j27SearchHouses() throws Exception {
+	public void searchHouses() throws Exception {
 		PayActivity p = pay();
 		search(p, "102");
 		waitRows(p, R.id.listview_pay, R.id.tv_address, "1栋1单元102");
@@ -142,7 +142,7 @@ public class FeeTest extends AppTest {
 	}
 
 	@Test
-	public void j28MonthlyBillsOfAHouse() throws Exception {
+	public void monthlyBillsOfAHouse() throws Exception {
 		PayHistoryBill h = history();
 		assertEquals(Arrays.asList("未缴", "未缴"), texts(h, R.id.listview_payHistory, R.id.btn_pay));
 		// 服务器上新添的账单, 下拉刷新后出现
@@ -152,7 +152,7 @@ public class FeeTest extends AppTest {
 	}
 
 	@Test
-	public void j29OneMonthsBillWithItems() throws Exception {
+	public void oneMonthsBillWithItems() throws Exception {
 		PayHistoryDetail d = detail();
 		assertEquals("1栋1单元101", text(d, R.id.tv_payDetail));
 		assertEquals("152.70", text(d, R.id.tv_paySum));
@@ -170,7 +170,7 @@ public class FeeTest extends AppTest {
 	}
 
 	@Test
-	public void j30RemindByMessageOnceIn30Minutes() throws Exception {
+	public void remindByMessageOnceIn30Minutes() throws Exception {
 		PayHistoryDetail d = detail();
 		assertEquals(View.VISIBLE, d.findViewById(R.id.linear_letter).getVisibility());
 		// 断网时没发出去: 提示发送失败
@@ -213,7 +213,7 @@ public class FeeTest extends AppTest {
 	}
 
 	@Test
-	public void j58CreateABillAndSubmitIt() throws Exception {
+	public void createABillAndSubmitIt() throws Exception {
 		PropertyMainList m = mainList();
 		Spinner house = m.findViewById(R.id.sp_house);
 		house.setSelection(1);
@@ -262,13 +262,13 @@ public class FeeTest extends AppTest {
 	}
 
 	@Test
-	public void j59BrowseFeeItems() throws Exception {
+	public void browseFeeItems() throws Exception {
 		PropertyList l = propertyList();
 		assertEquals(View.VISIBLE, l.findViewById(R.id.linear_gonePayList).getVisibility());
 	}
 
 	@Test
-	public void j60AddAFeeItem() throws Exception {
+	public void addAFeeItem() throws Exception {
 		PropertyList l = propertyList();
 		click(l, R.id.linear_nextActivityBtn);
 		PropertyDetailAdd a = next(l, PropertyDetailAdd.class);
@@ -283,7 +283,7 @@ public class FeeTest extends AppTest {
 	}
 
 	@Test
-	public void j61EditAFeeItem() throws Exception {
+	public void editAFeeItem() throws Exception {
 		PropertyList l = propertyList();
 		tap(l, R.id.list_property, 1);
 		PropertyDetailChange c = next(l, PropertyDetailChange.class);
@@ -297,7 +297,7 @@ public class FeeTest extends AppTest {
 	}
 
 	@Test
-	public void j62DeleteAFeeItemBySwipeMenu() throws Exception {
+	public void deleteAFeeItemBySwipeMenu() throws Exception {
 		PropertyList l = propertyList();
 		ListView list = l.findViewById(R.id.list_property);
 		View row = list.getAdapter().getView(0, null, list);

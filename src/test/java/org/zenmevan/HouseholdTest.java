@@ -60,7 +60,7 @@ public class HouseholdTest extends AppTest {
 	}
 
 	@Test
-	public void j52BrowseRefreshAndLoadMore() throws Exception {
+	public void browseRefreshAndLoadMore() throws Exception {
 		for (int i = 1; i <= 10; i++) { // 再加 10 户, 共 13 户
 			addHousehold("5", "" + (500 + i), "138000001" + (10 + i));
 		}
@@ -91,7 +91,7 @@ public class HouseholdTest extends AppTest {
 	}
 
 	@Test
-	public void j53SearchHouseholds() throws Exception {
+	public void searchHouseholds() throws Exception {
 		UsersManager u = households();
 		offline(() -> search(u, "201"), () -> u.findViewById(R.id.user_address).getVisibility() == View.GONE);
 		search(u, "201");
@@ -152,7 +152,7 @@ public class HouseholdTest extends AppTest {
 	}
 
 	@Test
-	public void j54AddAHouseholdWithTypesAndAContact() throws Exception {
+	public void addAHouseholdWithTypesAndAContact() throws Exception {
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
 		UsersManager u = households();
 		click(u, R.id.linear_nextActivityBtn);
@@ -203,7 +203,7 @@ public class HouseholdTest extends AppTest {
 	}
 
 	@Test
-	public void j55MembersOfAHouse() throws Exception {
+	public void membersOfAHouse() throws Exception {
 		UserMember m = members();
 		assertEquals("已激活", text(m, R.id.tv_addState));
 		assertEquals(Arrays.asList("13900000001", "13900000002"), texts(m, R.id.add_member_1, R.id.tv_tele));
@@ -224,7 +224,7 @@ public class HouseholdTest extends AppTest {
 	}
 
 	@Test
-	public void j56MemberDetail() throws Exception {
+	public void memberDetail() throws Exception {
 		UserMemberDetial d = member();
 		assertEquals("1栋1单元101", text(d, R.id.tv_doorNum));
 		assertEquals("13900000002", text(d, R.id.tv_telephone));
@@ -233,7 +233,7 @@ public class HouseholdTest extends AppTest {
 	}
 
 	@Test
-	public void j57DisableAndRestoreAMember() throws Exception {
+	public void disableAndRestoreAMember() throws Exception {
 		UserMemberDetial d = member();
 		click(d, R.id.linearLayout2);
 		waitFor(() -> d.findViewById(R.id.image_view2).getBackground() != null);

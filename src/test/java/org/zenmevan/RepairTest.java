@@ -60,7 +60,7 @@ public class RepairTest extends AppTest {
 	}
 
 	@Test
-	public void j39BrowseOpenRepairs() throws Exception {
+	public void browseOpenRepairs() throws Exception {
 		Repair r = repairs();
 		assertEquals("报修管理", text(r, R.id.tv_maintopTitle));
 		assertEquals(10, rows(r, LIST));
@@ -74,7 +74,7 @@ public class RepairTest extends AppTest {
 	}
 
 	@Test
-	public void j40SearchOpenRepairs() throws Exception {
+	public void searchOpenRepairs() throws Exception {
 		Repair r = repairs();
 		search(r, "热水器");
 		waitFor(() -> rows(r, LIST) == 1);
@@ -92,7 +92,7 @@ public class RepairTest extends AppTest {
 	}
 
 	@Test
-	public void j41BrowseHandledRepairs() throws Exception {
+	public void browseHandledRepairs() throws Exception {
 		Repair r = repairs();
 		click(r, R.id.linear_nextActivity);
 		RepairArely a = next(r, RepairArely.class);
@@ -103,7 +103,7 @@ public class RepairTest extends AppTest {
 	}
 
 	@Test
-	public void j42SearchHandledRepairs() throws Exception {
+	public void searchHandledRepairs() throws Exception {
 		addRow("repairs", "bx_", "2#楼水管爆裂", "1");
 		addRow("repairs", "bx_", "车库2号灯不亮", "1");
 		Repair r = repairs();
@@ -122,7 +122,7 @@ public class RepairTest extends AppTest {
 	}
 
 	@Test
-	public void j43ReadRepairs() throws Exception {
+	public void readRepairs() throws Exception {
 		RepairDetil d = detail();
 		assertEquals("赵强", text(d, R.id.neighdetail_name));
 		assertEquals("阳光花园", text(d, R.id.neighdetail_location));
@@ -147,7 +147,7 @@ public class RepairTest extends AppTest {
 	}
 
 	@Test
-	public void j44MarkRepairHandled() throws Exception {
+	public void markRepairHandled() throws Exception {
 		RepairDetil d = detail();
 		click(d, R.id.appl_complaint_2_1);
 		dialogClick(R.id.reg_user);
@@ -183,7 +183,7 @@ public class RepairTest extends AppTest {
 	}
 
 	@Test
-	public void j45ReplyToRepair() throws Exception {
+	public void replyToRepair() throws Exception {
 		RepairDetil d = detail();
 		reply(d, "");
 		assertEquals("请输入回馈内容", alert());
@@ -194,7 +194,7 @@ public class RepairTest extends AppTest {
 	}
 
 	@Test
-	public void j46DeleteCommentAndReply() throws Exception {
+	public void deleteCommentAndReply() throws Exception {
 		RepairDetil d = detail();
 		swipeDelete(d.findViewById(R.id.neght_listv), 0);
 		waitFor(() -> rows(d, R.id.neght_listv) == 1);

@@ -43,7 +43,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j63CompanyShownOnSettingsTab() throws Exception {
+	public void companyShownOnSettingsTab() throws Exception {
 		MessageActivity main = openSet();
 		assertEquals("阳光物业管理有限公司", text(main, R.id.tv_company));
 		assertEquals("1", text(main, R.id.companyid));
@@ -51,7 +51,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j64ChangeCompanyLogoFromGallery() throws Exception {
+	public void changeCompanyLogoFromGallery() throws Exception {
 		MessageActivity main = openSet();
 		File f = picture(Color.BLUE);
 		photo(main, R.id.idHead, f, false);
@@ -65,7 +65,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j65SwitchCommunity() throws Exception {
+	public void switchCommunity() throws Exception {
 		MessageActivity main = openSet();
 		click(main, R.id.tv_change_area);
 		ChooseAreaActivity choose = next(main, ChooseAreaActivity.class);
@@ -82,7 +82,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j65AddCommunityNeedsRankAndEmptyListLeadsToCreate() throws Exception {
+	public void addCommunityNeedsRankAndEmptyListLeadsToCreate() throws Exception {
 		MessageActivity main = openSet();
 		click(main, R.id.tv_change_area);
 		ChooseAreaActivity choose = next(main, ChooseAreaActivity.class);
@@ -110,7 +110,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j85ViewPersonalInfo() throws Exception {
+	public void viewPersonalInfo() throws Exception {
 		PersonalMessage me = openPersonal();
 		assertEquals("张经理", text(me, R.id.tv_nickname));
 		assertEquals("注册帐号  13800000000", text(me, R.id.tv_username));
@@ -118,7 +118,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j86ChangeAvatarWithCamera() throws Exception {
+	public void changeAvatarWithCamera() throws Exception {
 		PersonalMessage me = openPersonal();
 		photo(me, R.id.img_logo, picture(Color.RED), true);
 		waitFor(() -> pref("a_logo").length() > 0);
@@ -130,7 +130,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j87ChangeNickname() throws Exception {
+	public void changeNickname() throws Exception {
 		PersonalMessage me = openPersonal();
 		click(me, R.id.linear_members);
 		ChangeName change = next(me, ChangeName.class);
@@ -146,7 +146,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j88ChangePassword() throws Exception {
+	public void changePassword() throws Exception {
 		PersonalMessage me = openPersonal();
 		click(me, R.id.linear_changePassword);
 		ChangePassword change = next(me, ChangePassword.class);
@@ -172,13 +172,13 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j89AboutShowsVersion() throws Exception {
+	public void aboutShowsVersion() throws Exception {
 		AboutZenmevan about = about();
 		assertEquals("微住 ZenmeVan  1.0", text(about, R.id.tv_version));
 	}
 
 	@Test
-	public void j90ServiceRules() throws Exception {
+	public void serviceRules() throws Exception {
 		AboutZenmevan about = about();
 		click(about, R.id.layout_weliverules);
 		ProtocolActivity rules = next(about, ProtocolActivity.class);
@@ -186,7 +186,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j91HelpAndFeedback() throws Exception {
+	public void helpAndFeedback() throws Exception {
 		AboutZenmevan about = about();
 		click(about, R.id.layou_help);
 		HelpFeedback help = next(about, HelpFeedback.class);
@@ -200,7 +200,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void j92LogOutToQuickLogin() throws Exception {
+	public void logOutToQuickLogin() throws Exception {
 		MessageActivity main = openSet();
 		click(main, R.id.layout_backApp);
 		assertTrue(main.isFinishing());
