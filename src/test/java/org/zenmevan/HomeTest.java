@@ -86,9 +86,9 @@ public class HomeTest extends AppTest {
 		MessageActivity m = main();
 		assertEquals("中秋活动", text(m, R.id.nameMessage));
 		assertEquals("2015-10-12", text(m, R.id.name));
-		assertEquals("您有" + open("complaints", "n_cl_state") + "条未处理的投诉消息", text(m, R.id.nameMessage2));
+		assertEquals("您有" + unhandled("complaints", "n_cl_state") + "条未处理的投诉消息", text(m, R.id.nameMessage2));
 		assertEquals("2015-10-20", text(m, R.id.time_complins));
-		assertEquals("您有" + open("repairs", "bx_cl_state") + "条未处理的维修事项", text(m, R.id.repair));
+		assertEquals("您有" + unhandled("repairs", "bx_cl_state") + "条未处理的维修事项", text(m, R.id.repair));
 		assertEquals("版本更新", text(m, R.id.namemishu));
 		int[] rows = { R.id.linear_annount, R.id.linear_complaints, R.id.linear_repair, R.id.linear_secretary };
 		Class<?>[] lists = { Announcement.class, Complaints.class, Repair.class, Secretaty.class };
@@ -99,7 +99,7 @@ public class HomeTest extends AppTest {
 	}
 
 	/** 小区 1 未处理的条数 */
-	static int open(String table, String state) throws Exception {
+	static int unhandled(String table, String state) throws Exception {
 		JSONArray a = new JSONArray(table(table));
 		int n = 0;
 		for (int i = 0; i < a.length(); i++) {

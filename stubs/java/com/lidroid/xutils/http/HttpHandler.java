@@ -73,7 +73,7 @@ public class HttpHandler<T> implements Runnable {
 		String body = null;
 		HttpException error = null;
 		try {
-			body = get();
+			body = fetch();
 		} catch (HttpException e) {
 			error = e;
 		} catch (Exception e) {
@@ -96,7 +96,7 @@ public class HttpHandler<T> implements Runnable {
 		});
 	}
 
-	private String get() throws Exception {
+	private String fetch() throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		connection = conn;
 		try {
