@@ -88,6 +88,18 @@ public class NeighbourTest extends AppTest {
 		offline(() -> search(a, "游泳"), () -> list.getVisibility() == View.GONE);
 		search(a, "游泳");
 		waitFor(() -> rows(list) == 1 && list.getVisibility() == View.VISIBLE);
+		// 搜索结果的加载更多取搜索的下一页; 下拉刷新后又是全部帖子
+		for (int i = 1; i <= 13; i++) {
+			admin("op=add&table=posts&xqid=1&classname=x&u_nickname=x&n_title=carpool" + i + "&n_pubtime=2015-10-23%2010:00:00&n_isshow=1&imglist=");
+		}
+		search(a, "carpool");
+		waitFor(() -> rows(list) == 12);
+		more(list);
+		waitFor(() -> rows(list) == 13);
+		assertEquals("carpool1", text(row(list, 12), R.id.neigh_content));
+		refresh(list);
+		more(list);
+		waitFor(() -> rows(list) == 25);
 	}
 
 	/** 列表第一帖(有图、有评论)的详情 */

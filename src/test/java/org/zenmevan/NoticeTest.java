@@ -89,9 +89,11 @@ public class NoticeTest extends AppTest {
 	public void secretarySearch() throws Exception {
 		Secretaty s = secretary();
 		waitFor(() -> rows(list(s)) == 10);
+		offline(() -> search(s, "钱包"), () -> list(s).getVisibility() == View.GONE);
 		search(s, "钱包");
 		waitFor(() -> rows(list(s)) == 1);
 		assertEquals("钱包说明", title(list(s), 1));
+		assertEquals(View.VISIBLE, list(s).getVisibility());
 		search(s, "nothing");
 		waitFor(() -> s.findViewById(R.id.secretaty_noData).getVisibility() == View.VISIBLE);
 	}

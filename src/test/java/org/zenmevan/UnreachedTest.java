@@ -157,6 +157,10 @@ public class UnreachedTest extends AppTest {
 				+ "&n_title=" + URLEncoder.encode("今晚停电", "UTF-8") + "&n_pubtime=2015-10-23%2010:00:00&n_isshow=1&imglist=");
 		refresh(list);
 		assertEquals("今晚停电", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.neigh_content)).getText().toString());
+		// 断网时加载更多失败: 提示, 尾部回到"查看更多"可再点
+		offline(() -> more(list), () -> "访问网络异常".equals(toast()));
+		more(list);
+		waitFor(() -> rows(list) == 14);
 		View first = list.getAdapter().getView(2, null, list);
 		first.findViewById(R.id.comment_btn).performClick();
 		com.example.activity.NeightDetailActivity d = next(a, com.example.activity.NeightDetailActivity.class);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.zenmevan.base.BasicsAdapter;
 import com.zenmevan.base.BasicsHolder;
@@ -90,7 +91,8 @@ public class NeightActivity extends BaseActivity implements XListView.IXListView
 
 					@Override
 					public void onFailure(HttpException exception, String bean) {
-
+						Toast.makeText(NeightActivity.this, "访问网络异常", Toast.LENGTH_SHORT).show();
+						xListView.stopLoadMore();
 					}
 
 					@Override

@@ -191,6 +191,7 @@ public class Secretaty extends BaseActivity implements OnItemClickListener, IXLi
 				}
 			};
 			secretaty_noData.setVisibility(View.GONE);
+			xListView.setVisibility(View.VISIBLE);
 			xListView.setAdapter(mAdapter);
 		}
 

@@ -57,7 +57,7 @@ public class NeightActivity extends BaseActivity implements XListView.IXListView
 	 * address, and initData compares against it to route the response.
 	 */
 	private String urlList,urlAdd,urlList1;
-	String key;
+	String key = "";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,15 +102,16 @@ public class NeightActivity extends BaseActivity implements XListView.IXListView
 
 			@Override
 			public void onSearchClick(View view) {
-				String key = icet_search.getText().toString().trim();
+				key = icet_search.getText().toString().trim();
 				try {
 					key = URLEncoder.encode(key, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					// UTF-8 始终可用
 				}
 				// The trimmed keyword is appended encoded, so an empty keyword sends "&k=" with
-				// no value.
-				String keyUrl = urlList + "&k=" + key;
+				// no value; it is kept so load-more asks for the same search.
+				key = "&k=" + key;
+				String keyUrl = urlList + key;
 				SearchHttp(keyUrl);
 			}
 		});
@@ -282,6 +283,8 @@ public class NeightActivity extends BaseActivity implements XListView.IXListView
 
 			@Override
 			public void run() {
+				// 刷新取全部帖子, 之后的加载更多也不再带搜索词
+				key = "";
 				if (mList != null) {
 					// The refresh asks for as many items as are currently shown, for example
 					// "&ps=18" after one extra page.
@@ -303,7 +306,7 @@ public class NeightActivity extends BaseActivity implements XListView.IXListView
 		// 25 items gives (24/10)+1 = 3. This requires mList to be non-null, which holds because
 		// load-more is enabled only after setAdapter.
 		int pn = ((mList.size() - 1) / 10 + 1);
-		urlAdd = urlList + "&pn=" + pn;
+		urlAdd = urlList + key + "&pn=" + pn;
 		System.out.println(urlAdd);
 		initData(urlAdd);
 	}
