@@ -171,6 +171,10 @@ public class WalletTest extends AppTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("密码错误，请重新输入", alert());
 		dots(pin.getWindow().getDecorView(), "1234", "12");
+		// 断网时提交: 提示, 密码框清空可重输
+		EditText e = pin.findViewById(R.id.edt_password);
+		offline(() -> e.setText("123456"), () -> "访问网络异常".equals(alert()));
+		assertEquals("", e.getText().toString());
 		assertTrue(table("wallets").contains("\"c_allmoney\":\"1560.00\""));
 		assertNull(shadowOf(w).getNextStartedActivity());
 	}

@@ -261,6 +261,8 @@ public class BalanceDialog extends Dialog
 		HttpUtil.getInstance().getHttpClient().send(HttpRequest.HttpMethod.POST, urlList, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				alert("提示！", "访问网络异常");
+				edt_password.setText("");
 			}
 
 			@Override
